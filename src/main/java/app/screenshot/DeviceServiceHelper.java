@@ -1,0 +1,7 @@
+package app.screenshot;
+
+/**
+ * Package-private and empty, so only code in app.screenshot can reference it.
+ */
+class DeviceServiceHelper {
+}

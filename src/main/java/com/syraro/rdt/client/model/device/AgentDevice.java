@@ -1,0 +1,408 @@
+package com.syraro.rdt.client.model.device;
+
+import com.google.common.eventbus.Subscribe;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.thrift.TException;
+
+import com.syraro.rdt.shared.agent.DeviceAgent;
+import com.syraro.rdt.shared.agent.ScreenShotDiffService;
+import com.syraro.rdt.shared.config.RentalSettings;
+import com.syraro.rdt.shared.config.ServerConnectionSettings;
+import com.syraro.rdt.shared.common.device.DeviceInfoFactory;
+import com.syraro.rdt.shared.common.device.DeviceSummaryFactory;
+import com.syraro.rdt.shared.device.SkinPackIo;
+import tv.solnetor.cloudtestlab.errors.CloudTestLabException;
+import tv.solnetor.cloudtestlab.thrift.CaptureWebPageByWebDriverResult;
+import tv.solnetor.cloudtestlab.thrift.DeviceInfo;
+import tv.solnetor.cloudtestlab.thrift.DeviceMessage;
+import tv.solnetor.cloudtestlab.thrift.DeviceState;
+import tv.solnetor.cloudtestlab.thrift.DeviceSummary;
+import tv.solnetor.cloudtestlab.thrift.DisplayInfo;
+import tv.solnetor.cloudtestlab.thrift.KeyCode;
+import tv.solnetor.cloudtestlab.thrift.KeyEventType;
+import tv.solnetor.cloudtestlab.thrift.LocaleInfo;
+import tv.solnetor.cloudtestlab.thrift.PointerEventType;
+import tv.solnetor.cloudtestlab.thrift.ScreenShotDiff;
+import tv.solnetor.cloudtestlab.thrift.ServiceException;
+import tv.solnetor.cloudtestlab.thrift.SkinPack;
+
+/**
+ * Session backed by a DeviceAgent. Thrift and service errors are rethrown as CloudTestLabException
+ * so callers handle one checked type.
+ */
+public final class AgentDevice extends AbstractDeviceSession {
+	private DeviceAgent agent;
+	private ScreenShotDiffService agentSession;
+	private DeviceSummary summary;
+	
+	public AgentDevice(SessionProvider provider, DeviceAgent agent) {
+	    super(provider, agent.getDeviceId());
+		this.agent = agent;
+		// Registers this object with the agent, which delivers state changes to the @Subscribe
+		// handler below. This happens before the constructor returns, so events can arrive as soon
+		// as the agent field is set.
+		agent.registerListener(this);
+	}
+
+	@Subscribe
+	public void onDeviceState(DeviceAgent.DeviceStateEvent event) throws TException {
+		DeviceState state = event.getState();
+		
+		if (state.isSetDisplayRotation()) {
+			getDeviceState().setDisplayRotation(state.getDisplayRotation());
+		}
+		if (state.isSetClipboardText()) {
+			getDeviceState().setClipboardText(state.getClipboardText());
+		}
+		if (state.isSetDeviceMessage()) {
+			DeviceMessage deviceMessage = state.getDeviceMessage();
+			getDeviceState().setDeviceMessage(deviceMessage);
+		}
+		// The flag is copied only when it is true, so this handler can turn secured-screen on but
+		// never off.
+		if (state.isSecuredScreen()) {
+			getDeviceState().setSecuredScreen(state.isSecuredScreen());
+		}
+	}
+	
+	@Override
+	public DeviceInfo getDeviceInfo2() {
+		// The device entry always reports "localhost" as its local address, the configured server
+		// host and port as its global address, and no WebSocket URL.
+		return DeviceInfoFactory.create(agent.createDetailedDeviceListDevice()
+				.setLocalIp("localhost")
+				.setGlobalIp(ServerConnectionSettings.getServerHost())
+				.setPort(ServerConnectionSettings.getServerPort())
+				.setWebSocketUrl(null));
+	}
+	
+	@Override
+	void doStart() throws IOException {
+		// Screenshot calls use agentSession, so doStart must run before setScreenshotRegion or
+		// getScreenShotDiffs.
+		agentSession = agent.getScreenshotdProxy();
+	}
+	
+	@Override
+	void doStop() {
+		// The screenshot proxy is reset before the agent stops. Once agent is null, no
+		// agent-backed method may be called.
+		agentSession.reset();
+		agent.stop2();
+		agent = null;
+	}
+	
+	@Override
+	public DeviceSummary getDeviceSummary() {
+		// The summary is built on the first call and reused afterwards, so later changes reported
+		// by the agent do not appear in it.
+		if (summary == null) {
+			summary = DeviceSummaryFactory.create(
+				getName(),
+				agent.getOsVersion(),
+				agent.getModel(),
+				agent.getBoard(),
+				agent.getBuildId(),
+				agent.getImei());
+		}
+		return summary;
+	}
+	
+	@Override
+	public DisplayInfo getDisplayInfo() throws CloudTestLabException {
+		try {
+			return agent.getDisplayInfo();
+		} catch (TException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+	
+	@Override
+	public String getModel() throws CloudTestLabException {
+		return agent.getModel();
+	}
+	
+	@Override
+	public String getBoard() throws CloudTestLabException {
+		return agent.getBoard();
+	}
+	
+	@Override
+	public String getOsVersion() throws CloudTestLabException {
+		return agent.getOsVersion();
+	}
+	
+	@Override
+	public String getBuildId() throws CloudTestLabException {
+		return agent.getBuildId();
+	}
+	
+	@Override
+	public String getImei() throws CloudTestLabException {
+		return agent.getImei();
+	}
+
+	@Override
+	public int getPreparationSetting() throws CloudTestLabException {
+		return agent.getPreparationSetting();
+	}
+	
+	@Override
+	public void sendPointerEvent(PointerEventType type, int x, int y) throws CloudTestLabException {
+		try {
+			agent.sendPointerEvent(type, x, y);
+		} catch (TException ex) {
+			throw new CloudTestLabException(ex);
+		}
+	}
+
+	@Override
+	public void sendKeyEvent(KeyEventType type, KeyCode keyCharacter, int modifiers) throws CloudTestLabException {
+		try {
+			agent.sendKeyEvent(type, keyCharacter, modifiers);
+		} catch (TException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+
+	@Override
+	public void typeText(String text) throws CloudTestLabException {
+		try {
+			agent.typeText(text);
+		} catch (TException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+	
+	@Override
+	public void sendMultiPointerEvent(PointerEventType type, int index, int x, int y, int orientation) throws CloudTestLabException {
+		try {
+			agent.sendMultiPointerEvent(type, index, x, y, orientation);
+		} catch (TException ex) {
+			throw new CloudTestLabException(ex);
+		}
+	}
+
+	@Override
+	public void rotateScreen() throws CloudTestLabException {
+		try {
+			agent.rotateScreen();
+		} catch (TException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+	
+	@Override
+	public void goBack() throws CloudTestLabException {
+		try {
+			agent.goBack();
+		} catch (TException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+
+	@Override
+	public void setScreenshotRegion(int index, int sessionId, int x, int y) throws CloudTestLabException {
+		agentSession.setScreenshotRegion(index, sessionId);
+	}
+
+	@Override
+	public List<ScreenShotDiff> getScreenShotDiffs(int sessionId) throws CloudTestLabException {
+		return agentSession.getScreenShotDiffs(sessionId);
+	}
+
+	@Override
+	public boolean installApplication(byte[] iconImageContent) throws CloudTestLabException {
+		return agent.installApplication(iconImageContent);
+	}
+	
+	@Override
+	public void openUrl(String url) throws CloudTestLabException {
+		agent.openUrl(url);
+	}
+	
+	@Override
+	public boolean setDummyLocation(double latitude, double longitude) throws CloudTestLabException {
+		return agent.setDummyLocation(latitude, longitude);
+	}
+	
+	@Override
+	public boolean isLocaleChangeable() throws CloudTestLabException {
+		return agent.isLocaleChangeable();
+	}
+	
+	@Override
+	public List<Locale> getLocales() throws CloudTestLabException {
+		// Gives an empty list when the agent reports no locales. Each entry keeps its language,
+		// country and variant.
+		List<Locale> list = new ArrayList<>();
+		for (LocaleInfo localeInfo : agent.getLocaleList()) {
+			list.add(new Locale(localeInfo.getLanguage(), localeInfo.getCountry(), localeInfo.getVariant()));
+		}
+		return list;
+	}
+	
+	@Override
+	public void setLocale(Locale locale) throws CloudTestLabException {
+		// Converts between Locale and LocaleInfo through the same three fields in both directions,
+		// so a locale read here can be passed back to setLocale unchanged.
+		agent.setLocale(new LocaleInfo(locale.getLanguage(), locale.getCountry(), locale.getVariant()));
+	}
+	
+	@Override
+	public Locale getLocale() throws CloudTestLabException {
+		LocaleInfo localeInfo = agent.getLocale();
+		return new Locale(localeInfo.getLanguage(), localeInfo.getCountry(), localeInfo.getVariant());
+	}
+	
+	@Override
+	public void setWebDriverEnabled(boolean enabled) throws CloudTestLabException {
+		try {
+			agent.setWebDriverEnabled(enabled);
+		} catch (ServiceException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+	
+	@Override
+	public String getWebDebugUrl(String pageId) {
+		return agent.openWebInspector("http://debug.phonegap.com", pageId);
+	}
+	
+	@Override
+	public void deleteUserApplications() throws CloudTestLabException {
+		agent.deleteUserApplications();
+	}
+	
+	@Override
+	public void clearApplicationData() throws CloudTestLabException {
+		try {
+			agent.clearApplicationData();
+		} catch (ServiceException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+	
+	@Override
+	public SkinPack getSkinPack() throws CloudTestLabException {
+		// The skin is looked up by the model and board reported by the agent.
+		return SkinPackIo.getSkinPack(getModel(), getBoard());
+	}
+
+	@Override
+	public void setWifiEnabled(boolean enabled) throws CloudTestLabException {
+		try {
+			agent.setupWifi(enabled);
+		} catch (ServiceException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+
+	@Override
+	public boolean isWifiEnabled() throws CloudTestLabException {
+		try {
+			return agent.isWifiEnabled();
+		} catch (TException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+
+	@Override
+	public void setDirectInputIme(boolean started) throws CloudTestLabException {
+		try {
+			agent.setDirectInputIme(started);
+		} catch (ServiceException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+	
+	@Override
+	public boolean isScreenOn() throws CloudTestLabException {
+		return agent.isDirectInputImeEnabled();
+	}
+	
+	@Override
+	public void sendKeyboardText(String text) throws CloudTestLabException {
+		try {
+			agent.sendKeyboardText(text);
+		} catch (TException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+	
+	@Override
+	public void sendClipboardText(String text) throws CloudTestLabException {
+		agent.sendClipboardText(text);
+	}
+
+	@Override
+	public boolean isDeviceRunning() throws CloudTestLabException {
+		return agent.isTabletDevice();
+	}
+	
+	@Override
+	public CaptureWebPageByWebDriverResult captureWebPage(String cookie) throws CloudTestLabException {
+		try {
+			return agent.captureWebPage(cookie);
+		} catch (TException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+	
+
+	@Override
+	public boolean isSecured() throws CloudTestLabException {
+		return RentalSettings.canResetDevice(agent);
+	}
+	
+	@Override
+	public void reset() throws CloudTestLabException {
+		try {
+			agent.reset();
+		} catch (ServiceException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+	
+	@Override
+	public boolean isDebugMode() throws CloudTestLabException {
+		return RentalSettings.deviceRebootableByUser;
+	}
+	
+	@Override
+	public void startAgent() throws CloudTestLabException {
+		try {
+			// The session is marked ready before the agent starts, so it stays marked ready even
+			// if startAgent throws.
+			markReady();
+			agent.startAgent();
+		} catch (ServiceException ex) {
+		    throw new CloudTestLabException(ex);
+		}
+	}
+
+	@Override
+	public boolean isAdbEnabled() throws CloudTestLabException {
+	    return agent.isAccessibilitySettingsAllowed();
+	}
+
+	@Override
+	public void enableAdb() throws CloudTestLabException {
+		agent.openAccessibilitySettings();
+	}
+
+	@Override
+	public boolean isLocked() throws CloudTestLabException {
+		return agent.isDateTimeSettingsAllowed();
+	}
+
+	@Override
+	public void disableAdb() throws CloudTestLabException {
+		agent.openDateTimeSettings();
+	}
+}

@@ -1,0 +1,50 @@
+package com.syraro.rdt.client.model.rental;
+
+/**
+ * Carries the settings read by SettingsLoadTask onto the session executor. The values are final,
+ * so exactly what was read gets applied, with no further server calls.
+ */
+class SettingsApplyRunnable implements Runnable {
+	final SettingsLoadTask task;
+
+	final int rentalUnitMinutes;
+	final boolean noMailModeUi;
+	final boolean siPackageFreeModeEnabled;
+	final boolean buildIdColumnEnabled;
+	final boolean imeiColumnEnabled;
+	final boolean soundColumnEnabled;
+	final boolean noWarningForUseAndSlaDialog;
+	final boolean noAddPointsButtonMode;
+	final String addPointsButtonTitle;
+	final String billChargeUrl;
+
+	SettingsApplyRunnable(SettingsLoadTask task, int rentalUnitMinutes, boolean noMailModeUi, boolean siPackageFreeModeEnabled, boolean buildIdColumnEnabled,
+			boolean imeiColumnEnabled, boolean soundColumnEnabled, boolean noWarningForUseAndSlaDialog, boolean noAddPointsButtonMode, String addPointsButtonTitle,
+			String billChargeUrl) {
+		this.task = task;
+		this.rentalUnitMinutes = rentalUnitMinutes;
+		this.noMailModeUi = noMailModeUi;
+		this.siPackageFreeModeEnabled = siPackageFreeModeEnabled;
+		this.buildIdColumnEnabled = buildIdColumnEnabled;
+		this.imeiColumnEnabled = imeiColumnEnabled;
+		this.soundColumnEnabled = soundColumnEnabled;
+		this.noWarningForUseAndSlaDialog = noWarningForUseAndSlaDialog;
+		this.noAddPointsButtonMode = noAddPointsButtonMode;
+		this.addPointsButtonTitle = addPointsButtonTitle;
+		this.billChargeUrl = billChargeUrl;
+	}
+
+	@Override
+	public void run() {
+		task.controller.getSession().rentalUnitMinutes.a(rentalUnitMinutes);
+		task.controller.getSession().noMailModeUi.a(noMailModeUi);
+		task.controller.getSession().siPackageFreeModeEnabled.a(siPackageFreeModeEnabled);
+		task.controller.getSession().buildIdColumnEnabled.a(buildIdColumnEnabled);
+		task.controller.getSession().imeiColumnEnabled.a(imeiColumnEnabled);
+		task.controller.getSession().soundColumnEnabled.a(soundColumnEnabled);
+		task.controller.getSession().noWarningForUseAndSlaDialog.a(noWarningForUseAndSlaDialog);
+		task.controller.getSession().noAddPointsButtonMode.a(noAddPointsButtonMode);
+		task.controller.getSession().addPointsButtonTitle.a(addPointsButtonTitle);
+		task.controller.getSession().billChargeUrl.a(billChargeUrl);
+	}
+}

@@ -1,0 +1,33 @@
+package jp.co.bravanix.netty.channel.uds;
+
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
+
+import org.jboss.netty.channel.ChannelFactory;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelSink;
+import org.jboss.netty.channel.Channels;
+import org.taltaren.net.unix.AFUNIXSocket;
+
+class UdsClientSocketChannel extends UdsSocketChannel {
+	volatile PushbackInputStream in;
+	volatile OutputStream out;
+	
+	UdsClientSocketChannel(ChannelFactory factory,
+            ChannelPipeline pipeline,
+            ChannelSink sink) {
+
+        super(null, factory, pipeline, sink, AFUNIXSocket.newInstance());
+        Channels.fireChannelOpen(this);
+    }
+	
+	@Override
+	PushbackInputStream getInputStream() {
+		return in;
+	}
+
+	@Override
+	OutputStream getOutputStream() {
+		return out;
+	}
+}

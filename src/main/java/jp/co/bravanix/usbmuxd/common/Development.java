@@ -1,0 +1,9 @@
+package jp.co.bravanix.usbmuxd.common;
+
+final class Development {
+
+    static final boolean PRINT_MESSAGES = false;
+
+    private Development() {
+    }
+}
