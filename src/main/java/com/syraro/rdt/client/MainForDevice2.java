@@ -15,7 +15,7 @@ import com.syraro.rdt.shared.device.SkinPackIo;
 import com.syraro.rdt.shared.service.agentlist.AgentListService;
 import com.syraro.rdt.shared.service.agentlist.DefaultAgentListService;
 import com.syraro.utils.gui.GuiUtils;
-import com.syraro.utils.promise.callback.DoneCallback2;
+import com.syraro.utils.h.callbacks.DoneCallback2;
 import com.syraro.utils.proguard.DoNotObfuscateClassNameAndMainMethod;
 
 @DoNotObfuscateClassNameAndMainMethod

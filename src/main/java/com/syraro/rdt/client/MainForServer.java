@@ -1,6 +1,6 @@
 package com.syraro.rdt.client;
 
-import app.screenshot.t;
+import app.screenshot.ServicePort2;
 
 import com.syraro.rdt.client.model.ClientSettings;
 import com.syraro.rdt.client.service.DeviceFarmService;
@@ -67,8 +67,8 @@ public final class MainForServer {
 				System.exit(-1);
 			}
 
-			ensurePortFree(t.MAIN_SERVICE_PORT.getValue());
-			ensurePortFree(t.DEVICE_SERVICE_PORT.getValue());
+			ensurePortFree(ServicePort2.MAIN_SERVICE_PORT.getValue());
+			ensurePortFree(ServicePort2.DEVICE_SERVICE_PORT.getValue());
 
 			final DeviceFarmService s = new DeviceFarmService();
 			s.start();

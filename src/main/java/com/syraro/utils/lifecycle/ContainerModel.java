@@ -4,7 +4,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.base.Supplier;
 import com.google.common.collect.Lists;
 import com.syraro.rdt.shared.util.NamedThreadFactory;
-import com.syraro.utils.lifecycle.callbacks.CompletionHandler;
+import com.syraro.utils.h.callbacks.CompletionHandler;
 
 import java.awt.EventQueue;
 import java.lang.reflect.InvocationTargetException;

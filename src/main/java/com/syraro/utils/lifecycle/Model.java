@@ -6,7 +6,7 @@ import com.google.common.base.Supplier;
 import com.google.common.collect.Queues;
 import com.syraro.rdt.shared.Loggers;
 import com.syraro.rdt.shared.service.ServiceExecutors;
-import com.syraro.utils.lifecycle.callback.FailureHandler;
+import com.syraro.utils.h.callbacks.FailureHandler;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;

@@ -35,7 +35,7 @@ import com.syraro.rdt.shared.Loggers;
 import com.syraro.rdt.shared.util.ThreadUtils;
 import com.syraro.utils.lifecycle.ModelException;
 import com.syraro.utils.lifecycle.ModelStateException;
-import com.syraro.utils.lifecycle.callback.CompletionHandler;
+import com.syraro.utils.h.callbacks.CompletionHandler;
 
 import core.util.observable.list.ListEvent;
 import core.util.observable.list.ListEventListener;

@@ -291,8 +291,8 @@ public final class DeviceAgent {
      * marked deleteOnExit.
      */
     private static String copyResourceToTempFile(String fileName, String extension) throws IOException {
-        byte[] bytes = ByteStreams.toByteArray(Resources.newInputStreamSupplier(DeviceAgent.class
-            .getResource(AGENT_RESOURCE_DIR + fileName + "." + extension)));
+        byte[] bytes = Resources.toByteArray(DeviceAgent.class
+            .getResource(AGENT_RESOURCE_DIR + fileName + "." + extension));
         File tempFile = File.createTempFile(fileName, "." + extension);
         Files.write(bytes, tempFile);
         tempFile.deleteOnExit();
@@ -300,8 +300,8 @@ public final class DeviceAgent {
     }
 
     private static byte[] readResourceBytes(String fileName) throws IOException {
-        return ByteStreams.toByteArray(Resources.newInputStreamSupplier(DeviceAgent.class
-            .getResource(AGENT_RESOURCE_DIR + fileName)));
+        return Resources.toByteArray(DeviceAgent.class
+            .getResource(AGENT_RESOURCE_DIR + fileName));
     }
 
     public enum Platform {
@@ -2311,8 +2311,8 @@ public final class DeviceAgent {
                 }
             } else {
                 try {
-                    byte[] bytes = ByteStreams.toByteArray(Resources.newInputStreamSupplier(DeviceAgent.class
-                        .getResource(AGENT_RESOURCE_DIR + IWEBDRIVER_NAME + "." + "ipa")));
+                    byte[] bytes = Resources.toByteArray(DeviceAgent.class
+                        .getResource(AGENT_RESOURCE_DIR + IWEBDRIVER_NAME + "." + "ipa"));
                     if (!iosDevice.installApplication(bytes)) {
                         logError("Failed to install iwebdriver");
                     }

@@ -1,7 +1,7 @@
 package com.syraro.rdt.shared.config;
 
-import com.btr.proxy.search.ProxySearch;
-import com.btr.proxy.util.PlatformUtil;
+import com.github.markusbernhardt.proxy.search.ProxySearch;
+import com.github.markusbernhardt.proxy.util.PlatformUtil;
 import com.syraro.utils.thrift.multiplexer.ProxySettings;
 
 import java.net.InetSocketAddress;

@@ -4,7 +4,7 @@ import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.google.common.eventbus.EventBus;
-import com.syraro.utils.concurrent.NamedDaemonThreadFactory;
+import com.syraro.rdt.shared.util.NamedThreadFactory;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -39,8 +39,8 @@ public final class MultiplexerClient {
 
 	/** The channel factory used for connecting to the server. */
 	private static final ChannelFactory CHANNEL_FACTORY = new NioClientSocketChannelFactory(
-			Executors.newCachedThreadPool(new NamedDaemonThreadFactory("StreamBossExecutor")),
-			Executors.newCachedThreadPool(new NamedDaemonThreadFactory("StreamWorkerExecutor")));
+			Executors.newCachedThreadPool(new NamedThreadFactory("StreamBossExecutor")),
+			Executors.newCachedThreadPool(new NamedThreadFactory("StreamWorkerExecutor")));
 
 	/** True if the client is open. */
 	private boolean _isOpen;

@@ -2,7 +2,7 @@ package com.syraro.utils.thrift.multiplexer;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
-import com.syraro.utils.concurrent.NamedDaemonThreadFactory;
+import com.syraro.rdt.shared.util.NamedThreadFactory;
 
 import java.io.IOException;
 import java.net.SocketAddress;
@@ -140,9 +140,9 @@ public final class MultiplexerServer {
 
 		// Each start creates its own thread pools. stop releases them through the channel factory.
 		ExecutorService bossExecutor = Executors
-				.newCachedThreadPool(new NamedDaemonThreadFactory("StreamBossExecutor")); // $codepro.audit.disable
+				.newCachedThreadPool(new NamedThreadFactory("StreamBossExecutor")); // $codepro.audit.disable
 		ExecutorService workerExecutor = Executors
-				.newCachedThreadPool(new NamedDaemonThreadFactory("StreamWorkerExecutor")); // $codepro.audit.disable
+				.newCachedThreadPool(new NamedThreadFactory("StreamWorkerExecutor")); // $codepro.audit.disable
 
 		if (_oioEnabled) {
 			_channelFactory = new OioServerSocketChannelFactory(bossExecutor, workerExecutor);

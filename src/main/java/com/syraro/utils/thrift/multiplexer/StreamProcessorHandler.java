@@ -2,7 +2,7 @@ package com.syraro.utils.thrift.multiplexer;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
-import com.syraro.utils.concurrent.NamedDaemonThreadFactory;
+import com.syraro.rdt.shared.util.NamedThreadFactory;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -43,7 +43,7 @@ final class StreamProcessorHandler extends SimpleChannelUpstreamHandler {
      * Cached pool: a new daemon thread is made whenever all workers are busy, so requests run in
      * parallel. It is shut down when the channel disconnects.
      */
-    private final ExecutorService _workers = Executors.newCachedThreadPool(new NamedDaemonThreadFactory("Pooled " + NAME + "Worker"));
+    private final ExecutorService _workers = Executors.newCachedThreadPool(new NamedThreadFactory("Pooled " + NAME + "Worker"));
 
     void setProtocolFactory(final TProtocolFactory protocolFactory) {
         _protocolFactory = Preconditions.checkNotNull(protocolFactory);

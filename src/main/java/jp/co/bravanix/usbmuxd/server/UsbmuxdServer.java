@@ -28,7 +28,7 @@ public final class UsbmuxdServer extends AbstractIdleService
 	public static void main(String[] args) throws Exception
 	{
 		UsbmuxdServer server = new UsbmuxdServer();
-		server.startAndWait();
+		server.startAsync().awaitRunning();
 
 		System.out.println("usbmuxd server started");
 		// This gives a client time to connect before the device is added, since addDevice only

@@ -16,8 +16,8 @@ import org.jdeferred.Promise;
 
 import com.syraro.utils.lifecycle.CompositeDisposable;
 import com.syraro.utils.lifecycle.ContainerModel;
-import com.syraro.utils.lifecycle.Callbacks.DoneCallback2;
-import com.syraro.utils.lifecycle.Callbacks.CompletionHandler;
+import com.syraro.utils.h.callbacks.DoneCallback2;
+import com.syraro.utils.h.callbacks.CompletionHandler;
 import com.syraro.utils.lifecycle.Model;
 import com.syraro.utils.lifecycle.ModelStateException;
 import com.syraro.utils.movie.MovieWriter;

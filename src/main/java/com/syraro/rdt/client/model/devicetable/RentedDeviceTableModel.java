@@ -3,7 +3,7 @@ package com.syraro.rdt.client.model.devicetable;
 import com.google.common.base.Strings;
 import com.syraro.rdt.client.model.DeviceInfos;
 import com.syraro.rdt.shared.Messages;
-import com.syraro.utils.concurrent.NamedDaemonThreadFactory;
+import com.syraro.rdt.shared.util.NamedThreadFactory;
 import com.syraro.utils.property.PropertyChange;
 import com.syraro.utils.property.PropertyListener;
 import com.syraro.utils.property.ReadableProperty;
@@ -43,7 +43,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
 	 * it.
 	 */
 	private final static ScheduledExecutorService updater = Executors
-			.newSingleThreadScheduledExecutor(new NamedDaemonThreadFactory(tableName + " Updater"));
+			.newSingleThreadScheduledExecutor(new NamedThreadFactory(tableName + " Updater"));
 
 	/**
 	 * This runs on the executor thread but hands all its work to invokeLater, so rows change and

@@ -11,8 +11,8 @@ import com.syraro.utils.lifecycle.Property;
 import lib.reactive.core.collection.list.EventList;
 import lib.reactive.core.collection.list.ListProperty;
 
-import com.syraro.utils.lifecycle.deferred.CompletionHandler;
-import com.syraro.utils.lifecycle.deferred.DoneCallback2;
+import com.syraro.utils.h.callbacks.CompletionHandler;
+import com.syraro.utils.h.callbacks.DoneCallback2;
 
 import java.util.concurrent.Executors;
 

@@ -8,7 +8,7 @@ import com.syraro.rdt.client.model.device2.DeviceModel;
 import com.syraro.rdt.client.model.preferences.ClientSettings;
 import com.syraro.rdt.shared.Messages;
 import com.syraro.utils.lifecycle.ModelStateException;
-import com.syraro.utils.promise.handler.FailureHandler;
+import com.syraro.utils.h.callbacks.FailureHandler;
 
 import java.awt.Color;
 import java.awt.Graphics;

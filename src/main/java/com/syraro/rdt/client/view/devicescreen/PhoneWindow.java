@@ -34,9 +34,9 @@ import com.syraro.utils.gui.GuiUtils;
 import com.syraro.utils.gui.widgets.BusyOverlay;
 import com.syraro.utils.lifecycle.ContainerModel;
 import com.syraro.utils.lifecycle.ModelStateException;
-import com.syraro.utils.lifecycle.handlers.CompletionHandler;
-import com.syraro.utils.lifecycle.handlers.DoneHandler;
-import com.syraro.utils.lifecycle.handlers.FailureHandler;
+import com.syraro.utils.h.callbacks.CompletionHandler;
+import com.syraro.utils.h.callbacks.DoneCallback2;
+import com.syraro.utils.h.callbacks.FailureHandler;
 import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
@@ -1333,7 +1333,7 @@ public final class PhoneWindow extends JFrame {
                 // The setting is stored only after the command completes. The observer on
                 // framelessMode then rebuilds the window.
                 PhoneWindow.this.model.controlManager.executeCommand("setFramelessMode", "value", "" + enable,
-                    null, null, null, null).done(new DoneHandler() {
+                    null, null, null, null).done(new DoneCallback2() {
                         @Override
                         protected void onDone() {
                             PhoneWindow.this.model.settings.framelessMode.set(Boolean.valueOf(enable));
@@ -1353,7 +1353,7 @@ public final class PhoneWindow extends JFrame {
             public void actionPerformed(ActionEvent event) {
                 final boolean enable = alwaysOnTopItem.isSelected();
                 PhoneWindow.this.model.controlManager.executeCommand("setAlwaysOnTopMode", "value", "" + enable,
-                    null, null, null, null).done(new DoneHandler() {
+                    null, null, null, null).done(new DoneCallback2() {
                         @Override
                         protected void onDone() {
                             // The window is changed only after the command completes.
@@ -1376,7 +1376,7 @@ public final class PhoneWindow extends JFrame {
         qualityAutoItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 PhoneWindow.this.model.controlManager.executeCommand("setAutoCaptureQualityMode", null, null, null, null, null, null)
-                    .done(new DoneHandler() {
+                    .done(new DoneCallback2() {
                         @Override
                         protected void onDone() {
                             // Auto mode is stored only after the command completes.
@@ -1622,7 +1622,7 @@ public final class PhoneWindow extends JFrame {
      */
     private void setCaptureQuality(final int value) {
         this.model.controlManager.executeCommand("setFixedCaptureQualityMode", "quality", "" + value, null, null, null, null)
-            .done(new DoneHandler() {
+            .done(new DoneCallback2() {
                 @Override
                 protected void onDone() {
                     PhoneWindow.this.model.mediaManager.captureQuality.set(Integer.valueOf(value));
@@ -1660,7 +1660,7 @@ public final class PhoneWindow extends JFrame {
                     value1 = "";
                 }
                 PhoneWindow.this.model.controlManager.executeCommand("setDeviceSize", "ratioMode", "" + value1, "ratio",
-                    "" + ratio, null, null).done(new DoneHandler() {
+                    "" + ratio, null, null).done(new DoneCallback2() {
                         @Override
                         protected void onDone() {
                             // Storing the new view mode, after the command completes, triggers the
@@ -1763,7 +1763,7 @@ public final class PhoneWindow extends JFrame {
                 }
                 PhoneWindow.this.model.controlManager
                     .executeCommand("setColorVisionFilter", "mode", "" + value, null, null, null, null)
-                    .done(new DoneHandler() {
+                    .done(new DoneCallback2() {
                         @Override
                         protected void onDone() {
                             PhoneWindow.this.model.mediaManager.colorVisionFilter.set(type);
@@ -1885,7 +1885,7 @@ public final class PhoneWindow extends JFrame {
      */
     private void runCommandThenOpenUrl(final String command, final String url) {
         this.model.controlManager.executeCommand(command, null, null, null, null, null, null)
-            .done(new DoneHandler() {
+            .done(new DoneCallback2() {
                 @Override
                 protected void onDone() {
                     PhoneWindow.this.openBrowser(url);

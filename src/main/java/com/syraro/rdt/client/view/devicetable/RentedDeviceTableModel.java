@@ -7,7 +7,7 @@ import vendor.common.collect.observable.list.EventList;
 import com.google.common.base.Strings;
 import com.syraro.rdt.client.model.DeviceInfos;
 import com.syraro.rdt.shared.Messages;
-import com.syraro.utils.concurrent.NamedDaemonThreadFactory;
+import com.syraro.rdt.shared.util.NamedThreadFactory;
 import com.syraro.utils.table.ColumnDefinition;
 import com.syraro.utils.table.ColumnTableModel;
 import com.syraro.utils.time.DurationFormatter;
@@ -37,7 +37,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
 	 * This executor is static, so one thread serves all instances, and each model built adds its
 	 * own repeating task to it.
 	 */
-	private static final ScheduledExecutorService countdownExecutor = Executors.newSingleThreadScheduledExecutor(new NamedDaemonThreadFactory("TableModelForRentedDevices DecrementRemainingSecondsWorker"));
+	private static final ScheduledExecutorService countdownExecutor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("TableModelForRentedDevices DecrementRemainingSecondsWorker"));
 	
 	private final String loginToken;
 	/**

@@ -1,6 +1,6 @@
 package com.syraro.rdt.shared.agent.tester;
 
-import com.google.common.io.NullOutputStream;
+import com.google.common.io.ByteStreams;
 
 import java.io.PrintStream;
 
@@ -20,7 +20,7 @@ public class TextReportListener extends TextListener {
 		private StringBuilder buffer = new StringBuilder();
 
 		public LineCapturingStream() {
-			super(new NullOutputStream());
+			super(ByteStreams.nullOutputStream());
 		}
 
 		@Override

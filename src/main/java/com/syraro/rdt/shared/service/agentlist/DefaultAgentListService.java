@@ -96,10 +96,10 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 		// Subscribing before each source starts lets events posted during its startup reach this
 		// service.
 		deviceListService.getEventBus().register(this);
-		deviceListService.startAndWait();
+		deviceListService.startAsync().awaitRunning();
 
 		deviceMonitor.getEventBus().register(this);
-		deviceMonitor.startAndWait();
+		deviceMonitor.startAsync().awaitRunning();
 
 		logger.info("{} started", getName3());
 	}
@@ -109,10 +109,10 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 		// Sources are detached first, so no new connect work is queued while the existing agents
 		// are stopped.
 		deviceMonitor.getEventBus().unregister(this);
-		deviceMonitor.stopAndWait();
+		deviceMonitor.stopAsync().awaitTerminated();
 
 		deviceListService.getEventBus().unregister(this);
-		deviceListService.stopAndWait();
+		deviceListService.stopAsync().awaitTerminated();
 
 		// Drops queued connect and disconnect tasks and interrupts running ones; the remaining
 		// agents are then stopped on this thread.

@@ -7,7 +7,7 @@ import org.jboss.netty.channel.ChannelFactory;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelSink;
 import org.jboss.netty.channel.Channels;
-import org.taltaren.net.unix.AFUNIXSocket;
+import org.newsclub.net.unix.AFUNIXSocket;
 
 class UdsClientSocketChannel extends UdsSocketChannel {
 	volatile PushbackInputStream in;

@@ -42,7 +42,7 @@ public final class ProtocolAnalyzer extends AbstractIdleService
 		String remoteHost = args[1];
 		int remotePort = Integer.parseInt(args[2]);
 
-		new ProtocolAnalyzer(localPort, remoteHost, remotePort).startAndWait();
+		new ProtocolAnalyzer(localPort, remoteHost, remotePort).startAsync().awaitRunning();
 
 		System.in.read();
 	}

@@ -2,7 +2,7 @@ package com.syraro.rdt.client.model.device.selenium;
 
 import com.android.ddmlib.AndroidDebugBridge;
 import com.android.ddmlib.IDevice;
-import com.syraro.utils.concurrent.NamedDaemonThreadFactory;
+import com.syraro.rdt.shared.util.NamedThreadFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,7 +39,7 @@ public class SeleniumTestRunner {
 	private static final String TAG = "SeleniumTestScriptRunner";
 	private static final Logger LOG = LoggerFactory.getLogger(PhoneWindow.class.getSimpleName());
 	private static final ExecutorService EXECUTOR =
-		Executors.newCachedThreadPool(new NamedDaemonThreadFactory("SeleniumTestScriptRunner Worker"));
+		Executors.newCachedThreadPool(new NamedThreadFactory("SeleniumTestScriptRunner Worker"));
 	/**
 	 * This lock is static, so choosing a port and creating its forward happen one at a time across
 	 * all runners.
