@@ -1,0 +1,2 @@
+#!/bin/sh
+# placeholder: the device-side clean-up script is not part of this project
