@@ -63,6 +63,8 @@ final class TlsSupporter {
             // A new engine per pipeline, since an SSLEngine holds the state of one connection.
             final SSLEngine engine = _context.createSSLEngine();
             engine.setUseClientMode(_isClient);
+            // Netty 3's SslHandler drops records that arrive while a TLS 1.3 engine wants to wrap.
+            engine.setEnabledProtocols(new String[] {"TLSv1.2"});
             // When null, the engine's default suites stay enabled.
             if (_cipherSuites != null) {
                 engine.setEnabledCipherSuites(_cipherSuites);
