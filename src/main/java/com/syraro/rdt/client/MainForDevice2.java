@@ -1,7 +1,7 @@
 package com.syraro.rdt.client;
 
-import a.a.c.b.a.b_2;
-import a.a.c.b.a.f;
+import lib.reactive.core.collection.list.ObjectList;
+import lib.reactive.core.collection.list.EventList;
 
 import com.google.common.eventbus.Subscribe;
 import com.syraro.rdt.client.model.device2.AgentDeviceBridge;
@@ -23,7 +23,7 @@ public class MainForDevice2 {
 	public static void main(String[] args) {
 		ServiceConnector.setupUi();
 
-		final b_2<DeviceModel> deviceList = new b_2<>();
+		final ObjectList<DeviceModel> deviceList = new ObjectList<>();
 		final AgentListService agentListService = DefaultAgentListService.create();
 
 		agentListService.register2(new Object() {
@@ -42,8 +42,8 @@ public class MainForDevice2 {
 							final AgentDeviceBridge agentBridge = new AgentDeviceBridge(agent);
 							final DeviceModel deviceModel = new DeviceModel(new DeviceBatch() {
 								@Override
-								public f<DeviceModel> devices() {
-									return new f<>(deviceList);
+								public EventList<DeviceModel> devices() {
+									return new EventList<>(deviceList);
 								}
 							}, agent.getDeviceId(), SkinPackIo.getSkinPack(agent.getModel(), agent.getBoard()),
 							agentBridge);

@@ -4,8 +4,8 @@ import java.util.concurrent.Executor;
 
 import org.jdeferred.Promise;
 
-import reactive.lib.core.value.WritableValue;
-import reactive.lib.core.value.WritableValueWrapper;
+import lib.reactive.core.value.WritableValue;
+import lib.reactive.core.value.WritableValueWrapper;
 
 /**
  * Wraps a writable value so that subclasses choose the thread on which the target is written.
@@ -22,7 +22,7 @@ public abstract class AsyncAdapter<T> extends WritableValueWrapper<T> implements
     }
     
     @Override
-    public abstract Promise<Void, Throwable, Void> runAsync(T value);
+    public abstract Promise<Void, Throwable, Void> request(T value);
 
     /**
      * Only queues the write. The target is set on the executor's thread, and nothing reports back

@@ -2,7 +2,7 @@ package com.syraro.utils.lifecycle;
 
 import org.jdeferred.Promise;
 
-import reactive.lib.core.value.WritableValue;
+import lib.reactive.core.value.WritableValue;
 
 public interface AsyncOperation<T> extends WritableValue<T> {
     
@@ -10,6 +10,6 @@ public interface AsyncOperation<T> extends WritableValue<T> {
      * The promise resolves with no result when the write finishes and fails with the Throwable
      * that stopped it.
      */
-    Promise<Void, Throwable, Void> runAsync(T value);
+    Promise<Void, Throwable, Void> request(T value);
     
 }

@@ -25,10 +25,10 @@ import org.jdeferred.DeferredManager;
 import org.jdeferred.DoneCallback;
 import org.jdeferred.Promise;
 
-import reactive.lib.core.event.Observer;
-import reactive.lib.core.value.Observable;
-import reactive.lib.core.value.ObservableValue;
-import reactive.lib.core.value.WritableValue;
+import lib.reactive.core.event.Observer;
+import lib.reactive.core.value.ReadOnlyValue;
+import lib.reactive.core.value.ObservableValue;
+import lib.reactive.core.value.WritableValue;
 
 /**
  * Model that owns child models, a worker executor, a lifecycle state and properties that report
@@ -262,7 +262,7 @@ public abstract class ContainerModel extends Model {
      * 現在の状態を示します。
      */
     protected final Model.Property<ContainerState> stateProperty = createProperty("state", ContainerState.NEW);
-    public final Observable<ContainerState> stateObservable = asObservable(stateProperty);
+    public final ReadOnlyValue<ContainerState> stateObservable = synchronizedProperty(stateProperty);
 
     /* ******************************* */
     /*
@@ -329,13 +329,13 @@ public abstract class ContainerModel extends Model {
     /** 処理要求がある場合はtrueをあらわす。 */
     final WritableValue<Boolean> processingProperty = booleanProperty("isProcessing");
 
-    public final Observable<Boolean> processingObservable = asObservable(this.processingProperty);
+    public final ReadOnlyValue<Boolean> processingObservable = synchronizedProperty(this.processingProperty);
 
     /** 処理開始から一定時間後も処理中であればtrueとなる。 */
     final WritableValue<Boolean> notificationRequiredProperty = booleanProperty("isProcessingNortificationRequired");
 
     /** 時間をたっぷりかけてもスレッドがProcessingしているか */
-    public final Observable<Boolean> notificationRequiredObservable = asObservable(this.notificationRequiredProperty);
+    public final ReadOnlyValue<Boolean> notificationRequiredObservable = synchronizedProperty(this.notificationRequiredProperty);
 
     /**
      * 状態がDISPOSEDに変化したときに通知を受けるリスナーです。
@@ -346,12 +346,25 @@ public abstract class ContainerModel extends Model {
          * Calls onDisposed on every change notification whose value is DISPOSED.
          */
         @Override
-        public final void onChange(ObservableValue<ContainerState> state) {
+        public final void onChanged(ObservableValue<ContainerState> state) {
             if (state.getValue() == ContainerState.DISPOSED) {
                 onDisposed();
             }
         }
     
         protected abstract void onDisposed();
+    }
+
+    /**
+     * Calls onStateChanged on every change of the state, whatever the new state is.
+     */
+    public abstract static class StateListener implements Observer<ObservableValue<ContainerState>> {
+
+        @Override
+        public final void onChanged(ObservableValue<ContainerState> state) {
+            onStateChanged();
+        }
+
+        protected abstract void onStateChanged();
     }
 }

@@ -1,21 +1,21 @@
 package com.syraro.utils.lifecycle;
 
-import reactive.lib.core.event.Observer;
-import reactive.lib.core.event.Subscription;
-import reactive.lib.core.value.Observable;
-import reactive.lib.core.value.ObservableValue;
+import lib.reactive.core.event.Observer;
+import lib.reactive.core.event.Disposable;
+import lib.reactive.core.value.ReadOnlyValue;
+import lib.reactive.core.value.ObservableValue;
 
 /**
  * 変換された値を表すObservableの基底クラスです。
  * 購読はサポートしません。
  */
-public abstract class ConvertedObservable<T> implements Observable<T> {
+public abstract class ConvertedObservable<T> implements ReadOnlyValue<T> {
 
     /**
      * Always throws. These values can only be read, not observed.
      */
     @Override
-    public Subscription subscribe(Observer<? super ObservableValue<T>> callback) {
+    public Disposable addObserver(Observer<? super ObservableValue<T>> callback) {
         throw new UnsupportedOperationException();
     }
     

@@ -26,9 +26,9 @@ import lib.reactive.core.collection.list.ObservableList;
 import lib.reactive.core.event.Disposable;
 import lib.reactive.core.event.Observer;
 import lib.reactive.core.value.DefaultPropertyView;
-import lib.reactive.core.value.ObservableProperty;
+import lib.reactive.core.value.WritableValue;
 import lib.reactive.core.value.ObservableValue;
-import lib.reactive.core.value.PropertyView;
+import lib.reactive.core.value.ReadOnlyValue;
 
 /**
  * Base for models. Executor, deferred manager supplier and fail callback are each resolved the
@@ -206,7 +206,7 @@ public abstract class Model {
         private final String name;
 
         NamedSingle(final String name, final ListEvent<T> source) {
-            super(source.getValue(), source.getIndex(), source.isAdded());
+            super(source.getElement(), source.getIndex(), source.isAdded());
             this.name = name;
         }
 
@@ -309,7 +309,7 @@ public abstract class Model {
         private final String name;
 
         NamedValue(final String name, final ObservableValue<T> source) {
-            super(source.getOldValue(), source.getNewValue());
+            super(source.getOldValue(), source.getValue());
             this.name = name;
         }
 
@@ -337,8 +337,8 @@ public abstract class Model {
         }
 
         @Override
-        public void setValue(final T newValue) {
-            super.setValue(newValue);
+        public void set(final T newValue) {
+            super.set(newValue);
         }
 
         /**
@@ -350,7 +350,7 @@ public abstract class Model {
 
                 @Override
                 public void run() {
-                    Property.super.setValue(newValue);
+                    Property.super.set(newValue);
                 }
             });
         }
@@ -360,17 +360,17 @@ public abstract class Model {
          * without a change.
          */
         public void refresh() {
-            notifyChanged(getValue(), getValue());
+            notifyChanged(get(), get());
         }
 
         @Override
-        public Disposable subscribe(final Observer<? super ObservableValue<T>> observer) {
+        public Disposable addObserver(final Observer<? super ObservableValue<T>> observer) {
 
             // A sync observer is disposed once it has received a notification.
             final boolean isSync = observer instanceof SyncObserver;
             final BlockingQueue<Disposable> tokens = Queues.newArrayBlockingQueue(1);
 
-            final Disposable result = super.subscribe(new Observer<ObservableValue<T>>() {
+            final Disposable result = super.addObserver(new Observer<ObservableValue<T>>() {
 
                 @Override
                 public void onChanged(final ObservableValue<T> value) {
@@ -438,11 +438,11 @@ public abstract class Model {
         return new Property<T>(name, initialValue);
     }
 
-    protected final <T> PropertyView<T> synchronizedProperty(final ObservableProperty<T> property) {
+    protected final <T> ReadOnlyValue<T> synchronizedProperty(final WritableValue<T> property) {
         return new DefaultPropertyView<T>(property);
     }
 
-    protected final <T> EventList<T> createEventList(final ObservableList<T> list) {
+    protected final <T> EventList<T> synchronizedProperty(final ObservableList<T> list) {
         return new EventList<T>(list);
     }
 

@@ -2,41 +2,41 @@ package com.syraro.utils.lifecycle;
 
 import lib.reactive.core.event.Disposable;
 import lib.reactive.core.event.Observer;
-import lib.reactive.core.value.ObservableProperty;
+import lib.reactive.core.value.WritableValue;
 import lib.reactive.core.value.ObservableValue;
 
 /**
  * Locks on the wrapped property object itself, so any other code synchronizing on that instance
  * shares the same lock.
  */
-public class SynchronizedProperty<T> implements ObservableProperty<T> {
+public class SynchronizedProperty<T> implements WritableValue<T> {
 
-    private ObservableProperty<T> property;
+    private WritableValue<T> property;
 
-    public SynchronizedProperty(final ObservableProperty<T> property) {
+    public SynchronizedProperty(final WritableValue<T> property) {
         this.property = property;
     }
 
     @Override
-    public T getValue() {
+    public T get() {
         synchronized (property) {
-            return property.getValue();
+            return property.get();
         }
     }
 
     @Override
-    public void setValue(final T newValue) {
+    public void set(final T newValue) {
         synchronized (property) {
-            property.setValue(newValue);
+            property.set(newValue);
         }
     }
 
     @Override
-    public Disposable subscribe(final Observer<? super ObservableValue<T>> observer) {
+    public Disposable addObserver(final Observer<? super ObservableValue<T>> observer) {
         // Only registration happens under the lock. Notifications are delivered later by the
         // wrapped property.
         synchronized (property) {
-            return property.subscribe(observer);
+            return property.addObserver(observer);
         }
     }
 

@@ -37,8 +37,8 @@ import com.syraro.utils.lifecycle.ModelException;
 import com.syraro.utils.lifecycle.ModelStateException;
 import com.syraro.utils.h.callbacks.CompletionHandler;
 
-import core.util.observable.list.ListEvent;
-import core.util.observable.list.ListEventListener;
+import lib.reactive.core.collection.ListEvent;
+import lib.reactive.core.collection.ListEventListener;
 
 import java.awt.Color;
 import java.awt.Graphics;

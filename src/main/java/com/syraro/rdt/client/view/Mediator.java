@@ -1,9 +1,9 @@
 package com.syraro.rdt.client.view;
 
-import reactive.core.model.list.ListEvent;
-import reactive.core.model.list.ListEventListener;
-import reactive.core.model.observer.Observer;
-import reactive.core.model.value.ObservableValue;
+import lib.reactive.core.collection.ListEvent;
+import lib.reactive.core.collection.ListEventListener;
+import lib.reactive.core.event.Observer;
+import lib.reactive.core.value.ObservableValue;
 
 import com.google.common.base.Strings;
 import com.syraro.rdt.client.GlobalFlags;
@@ -51,7 +51,7 @@ import com.syraro.utils.gui.GuiUtils;
 import com.syraro.utils.gui.os.OSXFunctions;
 import com.syraro.utils.gui.widgets.SplashScreen;
 import com.syraro.utils.gui.widgets.TaskRunner;
-import com.syraro.utils.lifecycle.ContainerLifecycle.ContainerState;
+import com.syraro.utils.lifecycle.ContainerModel.ContainerState;
 import com.syraro.utils.lifecycle.ModelException;
 import com.syraro.utils.lifecycle.ModelStateException;
 import com.syraro.utils.h.callbacks.CompletionHandler;
@@ -193,7 +193,7 @@ public final class Mediator {
                         .done(new DoneCallback2() {
                             @Override public void onDone() {
                                 // Any account status other than JOINED discards the saved login.
-                                if (model.accountStatusObservable.getValue() == AccountStatus.JOINED) {
+                                if (model.accountStatusObservable.get() == AccountStatus.JOINED) {
                                     showDeviceListScreen(model);
                                 } else {
                                     prefs.clearCredentials();
@@ -216,7 +216,7 @@ public final class Mediator {
                 }
             })
             .fail(new FailureHandler(model) {
-                @Override protected void handleStateError(ModelStateException e) {
+                @Override protected void onFailure(ModelStateException e) {
                     prefs.clearCredentials();
                     showStartScreen();
                 }
@@ -624,7 +624,7 @@ public final class Mediator {
                                 // DROPPED and LEFT log out, clear saved credentials and open a new
                                 // start screen.
                                 frame.dispose();
-                                switch (model.accountStatusObservable.getValue()) {
+                                switch (model.accountStatusObservable.get()) {
                                 case JOINED:
                                     showDeviceListScreen(model);
                                     break;
@@ -656,7 +656,7 @@ public final class Mediator {
                     }
                 })
                 .fail(new FailureHandler(model) {
-                    @Override protected void handleStateError(ModelStateException e) {
+                    @Override protected void onFailure(ModelStateException e) {
                         showMessage(panel, Messages.getMessage("Mediator.invalidUserNameOrPasswordErrorDialog.message"));
                     }
                 })
@@ -765,7 +765,7 @@ public final class Mediator {
             @Override protected void bindExecutors(DeviceModel model) {
                 model.initialize();
                 model.setFailCallback(new FailureHandler(model) {
-                    @Override protected void handleStateError(ModelStateException e) {
+                    @Override protected void onFailure(ModelStateException e) {
                         showDialogWithType(null, JOptionPane.ERROR_MESSAGE,
                                 Messages.getMessage("Mediator.operationErrorDialog.title"),
                                 MessageFormat.format(Messages.getMessage("Mediator.operationErrorDialog.message"),
@@ -796,7 +796,7 @@ public final class Mediator {
         final DeviceListsModel model = new DeviceListsModel(controller);
         model.initialize();
         model.setFailCallback(new FailureHandler(model) {
-            @Override protected void handleStateError(ModelStateException e) {
+            @Override protected void onFailure(ModelStateException e) {
                 showDialogWithType(null, JOptionPane.ERROR_MESSAGE,
                                    Messages.getMessage("Mediator.operationErrorDialog.title"),
                                    MessageFormat.format(Messages.getMessage("Mediator.operationErrorDialog.message"),
@@ -835,7 +835,7 @@ public final class Mediator {
     private void showDeviceListScreen(final DeviceListsModel model) {
         // Falls back to the logged-in user's own record when startSession did not set one.
         if (setupState == null) {
-            setupState = UserPreferences.getInstance(model.userNameObservable.getValue());
+            setupState = UserPreferences.getInstance(model.userNameObservable.get());
         }
         // Version 1 is stored after the dialog returns, so the revised warning appears once per
         // user.
@@ -869,7 +869,7 @@ public final class Mediator {
 
         // Each newly launched device opens its own window, placed relative to the list frame.
         // Removal needs no action here.
-        model.launchedDevicesObservable.addListListener(new ListEventListener<DeviceModel>() {
+        model.launchedDevicesObservable.addListener(new ListEventListener<DeviceModel>() {
             @Override public void onAdded(ListEvent<DeviceModel> e) {
                 DeviceModel deviceModel = e.getElement();
                 new PhoneWindow(deviceModel).showRelativeTo(frame, 2);
@@ -912,7 +912,7 @@ public final class Mediator {
             @Override public void onAddPoints(DeviceListForRental panel, String userName) {
                 try {
                     // An empty URL from the server falls back to ClientSettings.billChargeUrl.
-                    Desktop.getDesktop().browse(new URI(!"".equals(model.billChargeUrlObservable.getValue()) ? model.billChargeUrlObservable.getValue() : ClientSettings.billChargeUrl));
+                    Desktop.getDesktop().browse(new URI(!"".equals(model.billChargeUrlObservable.get()) ? model.billChargeUrlObservable.get() : ClientSettings.billChargeUrl));
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(panel, Messages.getMessage("Mediator.openBuyPointsPageErrorDialog.message"));
                 }
@@ -925,7 +925,7 @@ public final class Mediator {
             private void rentDevice(final DeviceListForRental panel, final NotRentedDevice device, final int price, boolean checkWarning) {
                 model.rentDeviceAsync(device, price, checkWarning, CallerType.GUI)
                     .fail(new FailureHandler(model) {
-                        @Override protected void handleStateError(ModelStateException e) {
+                        @Override protected void onFailure(ModelStateException e) {
                             // Assumes every state error from these calls is a ModelErrorException.
                             ModelErrorException f = (ModelErrorException) e;
                             switch (f.getErrorType()) {
@@ -953,7 +953,7 @@ public final class Mediator {
             }
             @Override public void launchDevice(final DeviceListForRental panel, RentedDevice device) {
                 model.returnDeviceAsync(device).fail(new FailureHandler(model) {
-                    @Override protected void handleStateError(ModelStateException e) {
+                    @Override protected void onFailure(ModelStateException e) {
                         logAndShowError(panel, Messages.getMessage("DeviceListForRental.launchErrorDialog.message"), e);
                     }
                 });
@@ -965,7 +965,7 @@ public final class Mediator {
             private void extendDevice(final DeviceListForRental panel, final RentedDevice device, final int price, boolean checkWarning) {
                 model.extendRentalAsync(device, price, checkWarning, CallerType.GUI)
                     .fail(new FailureHandler(model) {
-                        @Override protected void handleStateError(ModelStateException e) {
+                        @Override protected void onFailure(ModelStateException e) {
                             ModelErrorException f = (ModelErrorException) e;
                             switch (f.getErrorType()) {
                             case ERROR:
@@ -990,7 +990,7 @@ public final class Mediator {
             @Override public void returnDevice(final DeviceListForRental panel, RentedDevice device) {
                 model.terminateRentalAsync(device)
                     .fail(new FailureHandler(model) {
-                        @Override protected void handleStateError(ModelStateException e) {
+                        @Override protected void onFailure(ModelStateException e) {
                             showMessage(panel, Messages.getMessage("DeviceListForRental.returnErrorDialog.message"));
                         }
                     });

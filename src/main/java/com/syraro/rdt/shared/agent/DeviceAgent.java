@@ -4319,12 +4319,12 @@ public final class DeviceAgent {
                         // set.
                         if (analyticsTracker != null) {
                             analyticsTracker.set();
-                            UserActionLogger logger = UserActionLogger.addSourceLocation();
-                            logger.put(UserActionLogger.DEVICE_ID, deviceId);
-                            logger.put(UserActionLogger.ACTION, "changeActivity");
-                            logger.put(UserActionLogger.PARAMETER0_NAME, "activity");
-                            logger.put(UserActionLogger.PARAMETER0_VALUE, lastTopActivity);
-                            logger.send("changeActivity");
+                            UserActionLogger logger = UserActionLogger.getInstance();
+                            logger.putString(UserActionLogger.DEVICE_ID, deviceId);
+                            logger.putString(UserActionLogger.ACTION, "changeActivity");
+                            logger.putString(UserActionLogger.PARAMETER0_NAME, "activity");
+                            logger.putString(UserActionLogger.PARAMETER0_VALUE, lastTopActivity);
+                            logger.logWithContext("changeActivity");
                         }
                     }
                 }

@@ -10,12 +10,12 @@ public abstract class DoneCallback2 implements DoneCallback<Void> {
 	}
 
 	/**
-	 * The Void result carries nothing and is dropped. Subclasses override onResolved instead.
+	 * The Void result carries nothing and is dropped. Subclasses override onDone() instead.
 	 */
 	public final void resolve(Void none) {
-		onResolved();
+		onDone();
 	}
 
-	protected void onResolved() {
+	protected void onDone() {
 	}
 }

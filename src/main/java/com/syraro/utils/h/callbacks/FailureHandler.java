@@ -20,19 +20,19 @@ public abstract class FailureHandler implements FailCallback<Throwable> {
 
 	/**
 	 * ModelException is tested before ModelStateException, so an exception that matches both goes
-	 * to onModelException. A Throwable that is not an Exception reaches no hook and is dropped
+	 * to handleModelError. A Throwable that is not an Exception reaches no hook and is dropped
 	 * without output.
 	 */
 	public final void dispatchFail(Throwable rejection) {
 		try {
 			if (rejection instanceof ModelException) {
-				onModelException((ModelException) rejection);
+				handleModelError((ModelException) rejection);
 			}
 			else if (rejection instanceof ModelStateException) {
-				onModelStateException((ModelStateException) rejection);
+				onFailure((ModelStateException) rejection);
 			}
 			else if (rejection instanceof Exception) {
-				onGenericFailure((Exception) rejection);
+				handleException((Exception) rejection);
 			}
 		}
 		catch (UnsupportedOperationException notSupported) { // $codepro.audit.disable
@@ -53,15 +53,15 @@ public abstract class FailureHandler implements FailCallback<Throwable> {
 	 * The default hooks throw to mean "not handled here", which sends dispatchFail to the model's
 	 * fail callback.
 	 */
-	protected void onModelException(ModelException modelException) {
+	protected void handleModelError(ModelException modelException) {
 		throw new UnsupportedOperationException();
 	}
 
-	protected void onModelStateException(ModelStateException stateException) {
+	protected void onFailure(ModelStateException stateException) {
 		throw new UnsupportedOperationException();
 	}
 
-	protected void onGenericFailure(Exception exception) {
+	protected void handleException(Exception exception) {
 		throw new UnsupportedOperationException();
 	}
 }

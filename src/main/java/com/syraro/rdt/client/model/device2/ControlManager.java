@@ -25,8 +25,8 @@ import java.net.URLEncoder;
 
 import javax.imageio.ImageIO;
 
-import lib.model.core.property.MutableProperty;
-import lib.model.core.property.ReadOnlyProperty;
+import lib.reactive.core.value.WritableValue;
+import lib.reactive.core.value.ReadOnlyValue;
 
 import org.apache.commons.lang.SystemUtils;
 import org.jdeferred.Promise;
@@ -56,39 +56,39 @@ public final class ControlManager extends DeviceControlBase {
      */
     private static final long TIMEOUT_MS = 30l;
 
-    private final MutableProperty<Point> pressedTouchPointOnDevice = createProperty("pressedTouchPointOnDevice");
-    public final ReadOnlyProperty<Point> pressedTouchPointOnDeviceProp = readOnly(pressedTouchPointOnDevice);
+    private final WritableValue<Point> pressedTouchPointOnDevice = objectProperty("pressedTouchPointOnDevice");
+    public final ReadOnlyValue<Point> pressedTouchPointOnDeviceProp = synchronizedProperty(pressedTouchPointOnDevice);
 
     /**
      * Whether the previous pointer event used two-finger mode. The next call compares against it
      * to spot a switch between single and two-finger mode.
      */
-    private final MutableProperty<Boolean> oldMultitouchMode = createBooleanProperty("oldMultitouchMode");
+    private final WritableValue<Boolean> oldMultitouchMode = booleanProperty("oldMultitouchMode");
     /**
      * Center the second finger is mirrored around. Null means the middle of the shown display
      * area.
      */
-    private final MutableProperty<Point> touchPointsCenter = createProperty("touchPointsCenter");
+    private final WritableValue<Point> touchPointsCenter = objectProperty("touchPointsCenter");
     /**
      * Last computed finger pair in display-area coordinates. It is kept while pressed so the next
      * event can reuse its spacing.
      */
-    private final MutableProperty<Point[]> hoveredTouchPointsOnDisplay = createProperty("hoveredTouchPointsOnDisplay");
+    private final WritableValue<Point[]> hoveredTouchPointsOnDisplay = objectProperty("hoveredTouchPointsOnDisplay");
     /**
      * Same pair, exposed only while hovering without a press. It is set to null as soon as an
      * event is sent.
      */
-    private final MutableProperty<Point[]> hoveredTouchPointsOnDisplayLive = createProperty("hoveredTouchPointsOnDisplay");
-    public final ReadOnlyProperty<Point[]> hoveredTouchPointsOnDisplayProp = readOnly(hoveredTouchPointsOnDisplayLive);
+    private final WritableValue<Point[]> hoveredTouchPointsOnDisplayLive = objectProperty("hoveredTouchPointsOnDisplay");
+    public final ReadOnlyValue<Point[]> hoveredTouchPointsOnDisplayProp = synchronizedProperty(hoveredTouchPointsOnDisplayLive);
 
-    private final MutableProperty<Point[]> pressedTouchPointsOnDisplay = createProperty("pressedTouchPointsOnDisplay");
-    public final ReadOnlyProperty<Point[]> pressedTouchPointsOnDisplayProp = readOnly(pressedTouchPointsOnDisplay);
+    private final WritableValue<Point[]> pressedTouchPointsOnDisplay = objectProperty("pressedTouchPointsOnDisplay");
+    public final ReadOnlyValue<Point[]> pressedTouchPointsOnDisplayProp = synchronizedProperty(pressedTouchPointsOnDisplay);
 
     /**
      * Key held down by pressButtonAt until releasePressedButton sends its UP. Null when no skin
      * button is held.
      */
-    private final MutableProperty<KeyCode> lastPressedKey = createProperty("lastPressedKey");
+    private final WritableValue<KeyCode> lastPressedKey = objectProperty("lastPressedKey");
 
     /**
      * Native clipboard helper, loaded when INSTANCE is first used. Only copyImageToClipboard2 on

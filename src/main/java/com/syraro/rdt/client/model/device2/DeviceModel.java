@@ -5,7 +5,7 @@ import com.google.common.annotations.VisibleForTesting;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-import reactive.bindings.core.value.ReadableValue;
+import lib.reactive.core.value.ReadOnlyValue;
 import com.syraro.rdt.client.model.DeviceInfos;
 import com.syraro.rdt.client.model.rental.DeviceListsModel;
 import com.syraro.rdt.shared.util.NamedThreadFactory;
@@ -33,49 +33,49 @@ public final class DeviceModel extends ContainerModel {
     public final ScreenShotManager mediaManager = addChild(new ScreenShotManager());
     public final ScreenCastManager logs = addChild(new ScreenCastManager());
     public final SeleniumTestRunner events = new SeleniumTestRunner(this);
-    public final ReadableValue<DisplayInfo> displayInfoProperty = properties.displayInfo;
+    public final ReadOnlyValue<DisplayInfo> displayInfoProperty = properties.displayInfo;
     /**
      * Recomputed on every read. It reads `properties.deviceInfo`, so it throws until device info
      * has been set.
      */
-    public final ReadableValue<String> productName = new ConvertedObservable<String>() {
+    public final ReadOnlyValue<String> productName = new ConvertedObservable<String>() {
         public String computeProductName() {
-            return properties.deviceInfo.getValue().getProductName();
+            return properties.deviceInfo.get().getProductName();
         }
 
         @Override
-        public String getValue() {
+        public String get() {
             return computeProductName();
         }
     };
-    public final ReadableValue<Boolean> isAndroid22 = new ConvertedObservable<Boolean>() {
+    public final ReadOnlyValue<Boolean> isAndroid22 = new ConvertedObservable<Boolean>() {
         public Boolean computeIsAndroid22() {
             // Matches any version beginning with "2.2", such as "2.2" or "2.2.1".
-            return properties.deviceInfo.getValue().getAndroidVersion().startsWith("2.2");
+            return properties.deviceInfo.get().getAndroidVersion().startsWith("2.2");
         }
 
         @Override
-        public Boolean getValue() {
+        public Boolean get() {
             return computeIsAndroid22();
         }
     };
-    public final ReadableValue<Boolean> isApple = new ConvertedObservable<Boolean>() {
+    public final ReadOnlyValue<Boolean> isApple = new ConvertedObservable<Boolean>() {
         public Boolean computeIsApple() {
-            return DeviceInfos.isApple(properties.deviceInfo.getValue());
+            return DeviceInfos.isApple(properties.deviceInfo.get());
         }
 
         @Override
-        public Boolean getValue() {
+        public Boolean get() {
             return computeIsApple();
         }
     };
-    public final ReadableValue<Boolean> isIphone5s = new ConvertedObservable<Boolean>() {
+    public final ReadOnlyValue<Boolean> isIphone5s = new ConvertedObservable<Boolean>() {
         public Boolean computeIsIphone5s() {
-            return DeviceInfos.isIphone5s(properties.deviceInfo.getValue());
+            return DeviceInfos.isIphone5s(properties.deviceInfo.get());
         }
 
         @Override
-        public Boolean getValue() {
+        public Boolean get() {
             return computeIsIphone5s();
         }
     };

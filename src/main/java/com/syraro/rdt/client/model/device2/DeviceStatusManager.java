@@ -15,11 +15,11 @@ import org.jdeferred.DoneCallback;
 import org.jdeferred.Promise;
 import org.monte.media.gui.datatransfer.StringTransferable;
 
-import reactive.bindings.core.event.Observer;
-import reactive.bindings.core.value.FilteredWritableValue;
-import reactive.bindings.core.value.ObservableValue;
-import reactive.bindings.core.value.ReadableValue;
-import reactive.bindings.core.value.WritableValue;
+import lib.reactive.core.event.Observer;
+import lib.reactive.core.value.WritableValueWrapper;
+import lib.reactive.core.value.ObservableValue;
+import lib.reactive.core.value.ReadOnlyValue;
+import lib.reactive.core.value.WritableValue;
 import com.syraro.rdt.client.model.device3.ActiveAppSession;
 import com.syraro.rdt.client.model.device3.AudioStreamer;
 import com.syraro.rdt.client.model.preferences.RecentPathPreferences;
@@ -42,28 +42,28 @@ import tv.solnetor.cloudtestlab.thrift.DisplayRotation;
 public final class DeviceStatusManager extends DeviceControlBase {
     static private final String TAG = "DeviceStatusManager";
     final WritableValue<DisplayRotation> realRotationSource = createProperty("realRotation", DisplayRotation.ROTATION_0);
-    public final ReadableValue<DisplayRotation> realRotation = synchronizedProperty(this.realRotationSource);
+    public final ReadOnlyValue<DisplayRotation> realRotation = synchronizedProperty(this.realRotationSource);
     final WritableValue<String> clipboardTextSource = objectProperty("clipboardText");
-    public final ReadableValue<String> clipboardText = synchronizedProperty(this.clipboardTextSource);
+    public final ReadOnlyValue<String> clipboardText = synchronizedProperty(this.clipboardTextSource);
     /**
      * Accepts the first message, then only messages whose serial id differs from the current one.
      * A repeat of the same serial id is dropped.
      */
-    final WritableValue<DeviceMessage> deviceMessageSource = new FilteredWritableValue<DeviceMessage>(super.objectProperty("deviceMessage")) {
+    final WritableValue<DeviceMessage> deviceMessageSource = new WritableValueWrapper<DeviceMessage>(super.objectProperty("deviceMessage")) {
         @Override
-        public void setValue(DeviceMessage value) {
-            if (deviceMessageSource.getValue() == null) {
-                super.setValue(value);
-            } else if (DeviceStatusManager.this.deviceMessageSource.getValue().getSerialId() != value.getSerialId()) {
-                super.setValue(value);
+        public void set(DeviceMessage value) {
+            if (deviceMessageSource.get() == null) {
+                super.set(value);
+            } else if (DeviceStatusManager.this.deviceMessageSource.get().getSerialId() != value.getSerialId()) {
+                super.set(value);
             }
         }
     };
-    public final ReadableValue<DeviceMessage> deviceMessage = synchronizedProperty(this.deviceMessageSource);
+    public final ReadOnlyValue<DeviceMessage> deviceMessage = synchronizedProperty(this.deviceMessageSource);
     final WritableValue<Locale> localeSource = objectProperty("locale");
     public final AsyncOperation<Locale> locale = new AsyncAdapter<Locale>(this.localeSource) {
         @Override
-        public void setValue(final Locale value) {
+        public void set(final Locale value) {
             // The synchronous path emits only if `runOnDevice` returns normally. A failing device
             // command leaves the old value in place.
             DeviceStatusManager.this.runOnDevice(createSetLocaleTask(value));
@@ -71,7 +71,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
         }
 
         @Override
-        public Promise<Void, Throwable, Void> runAsync(final Locale value) {
+        public Promise<Void, Throwable, Void> request(final Locale value) {
             // Emits only once the device task has completed, so a failed command never changes the
             // published locale.
             return DeviceStatusManager.this.runOnDeviceAsync(createSetLocaleTask(value)).done(new DoneCallback<Void>() {
@@ -111,12 +111,12 @@ public final class DeviceStatusManager extends DeviceControlBase {
         }
 
         @Override
-        public Promise runAsync(Object value) {
+        public Promise request(Object value) {
             return setValueAsync((Boolean) value);
         }
     };
     final Model.Property<Boolean> isClipboardUtilityDetectedSource = booleanProperty("isClipboardUtilityDetected");
-    public final ReadableValue<Boolean> isClipboardUtilityDetected = synchronizedProperty(this.isClipboardUtilityDetectedSource);
+    public final ReadOnlyValue<Boolean> isClipboardUtilityDetected = synchronizedProperty(this.isClipboardUtilityDetectedSource);
     public final AsyncOperation<Boolean> isClipboardSyncEnabled = new AsyncAdapter(booleanProperty("isClipboardSyncEnabled")) {
         // Text last received from the device. PC clipboard events carrying the same text are not
         // sent back, which stops a device-to-PC copy from echoing.
@@ -153,7 +153,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
         final Observer<ObservableValue<String>> clipboardTextObserver = new Observer<ObservableValue<String>>() {
             @Override
             public void onChanged(ObservableValue<String> value) {
-                String text = (String) value.getNewValue();
+                String text = (String) value.getValue();
                 if (text == null) {
                     return;
                 }
@@ -173,7 +173,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
             public void onChanged(ObservableValue<ContainerModel.ContainerState> value) {
                 // Once the device is disposed, sync is turned off so the clipboard listener and
                 // observers are released.
-                if ((ContainerModel.ContainerState) value.getNewValue() == ContainerModel.ContainerState.DISPOSED) {
+                if ((ContainerModel.ContainerState) value.getValue() == ContainerModel.ContainerState.DISPOSED) {
                     setValueAsync(Boolean.valueOf(false));
                 }
             }
@@ -204,33 +204,33 @@ public final class DeviceStatusManager extends DeviceControlBase {
                         } else {
                             ClipboardManager.instance.unregister(clipboardListener);
                             // `clear()` drops both observers added on enable.
-                            subscriptions.clear();
+                            subscriptions.dispose();
                         }
                     }
                 }
             }).done(new DoneCallback<Void>() {
                 @Override
                 public void onDone(Void aVoid) {
-                    setValue(value);
+                    set(value);
                 }
             });
         }
 
         @Override
-        public Promise runAsync(Object value) {
+        public Promise request(Object value) {
             return setValueAsync((Boolean) value);
         }
     };
     final WritableValue<Boolean> isWifiEnabledSource = booleanProperty("isWifiEnabled");
     public final AsyncOperation<Boolean> isWifiEnabled = new AsyncAdapter<Boolean>(this.isWifiEnabledSource) {
         @Override
-        public void setValue(final Boolean value) {
+        public void set(final Boolean value) {
             DeviceStatusManager.this.runOnDevice(createSetWifiTask(value));
             emitValue(value);
         }
 
         @Override
-        public Promise<Void, Throwable, Void> runAsync(final Boolean value) {
+        public Promise<Void, Throwable, Void> request(final Boolean value) {
             return DeviceStatusManager.this.runOnDeviceAsync(createSetWifiTask(value)).done(new DoneCallback<Void>() {
                 @Override
                 public void onDone(Void aVoid) {
@@ -251,27 +251,27 @@ public final class DeviceStatusManager extends DeviceControlBase {
     };
     final WritableValue<ActiveAppSession> adbdProxySource = objectProperty("adbdProxy");
     public final WritableValue<String> adbCommandPath = objectProperty("adbCommandPath");
-    public final ReadableValue<Boolean> hasAdbdProxy = new ConvertedObservable<Boolean>() {
+    public final ReadOnlyValue<Boolean> hasAdbdProxy = new ConvertedObservable<Boolean>() {
         public Boolean computeHasAdbdProxy() {
             // Recomputed on every read from the current proxy value.
-            return Boolean.valueOf(DeviceStatusManager.this.adbdProxySource.getValue() != null);
+            return Boolean.valueOf(DeviceStatusManager.this.adbdProxySource.get() != null);
         }
 
         @Override
-        public Boolean getValue() {
+        public Boolean get() {
             return computeHasAdbdProxy();
         }
     };
     final WritableValue<Boolean> isAdbEnabledSource = booleanProperty("isAdbEnabled");
     public final AsyncOperation<Boolean> isAdbEnabled = new AsyncAdapter<Boolean>(this.isAdbEnabledSource) {
         @Override
-        public void setValue(final Boolean value) {
+        public void set(final Boolean value) {
             DeviceStatusManager.this.runOnDevice(createSetAdbTask(value));
             emitValue(value);
         }
 
         @Override
-        public Promise<Void, Throwable, Void> runAsync(final Boolean value) {
+        public Promise<Void, Throwable, Void> request(final Boolean value) {
             return DeviceStatusManager.this.runOnDeviceAsync(createSetAdbTask(value)).done(new DoneCallback<Void>() {
                 @Override
                 public void onDone(Void aVoid) {
@@ -291,19 +291,19 @@ public final class DeviceStatusManager extends DeviceControlBase {
         }
     };
     final WritableValue<String> adbDeviceIdSource = objectProperty("adbDeviceId");
-    public final ReadableValue<String> adbDeviceId = synchronizedProperty(this.adbDeviceIdSource);
+    public final ReadOnlyValue<String> adbDeviceId = synchronizedProperty(this.adbDeviceIdSource);
     final WritableValue<AudioStreamer> soundClientSource = objectProperty("soundClient");
-    public final ReadableValue<AudioStreamer> soundClient = synchronizedProperty(this.soundClientSource);
+    public final ReadOnlyValue<AudioStreamer> soundClient = synchronizedProperty(this.soundClientSource);
     final WritableValue<Boolean> isSoundEnabledSource = booleanProperty("isSoundEnabled");
     public final AsyncOperation<Boolean> isSoundEnabled = new AsyncAdapter<Boolean>(this.isSoundEnabledSource) {
         @Override
-        public void setValue(final Boolean value) {
+        public void set(final Boolean value) {
             DeviceStatusManager.this.runOnDevice(createSetSoundTask(value));
             emitValue(value);
         }
 
         @Override
-        public Promise<Void, Throwable, Void> runAsync(final Boolean value) {
+        public Promise<Void, Throwable, Void> request(final Boolean value) {
             return DeviceStatusManager.this.runOnDeviceAsync(createSetSoundTask(value)).done(new DoneCallback<Void>() {
                 @Override
                 public void onDone(Void aVoid) {
@@ -322,13 +322,13 @@ public final class DeviceStatusManager extends DeviceControlBase {
             };
         }
     };
-    public final ReadableValue<Boolean> hasSoundClient = new ConvertedObservable<Boolean>() {
+    public final ReadOnlyValue<Boolean> hasSoundClient = new ConvertedObservable<Boolean>() {
         public Boolean computeHasSoundClient() {
-            return Boolean.valueOf(DeviceStatusManager.this.adbdProxySource.getValue() != null);
+            return Boolean.valueOf(DeviceStatusManager.this.adbdProxySource.get() != null);
         }
 
         @Override
-        public Boolean getValue() {
+        public Boolean get() {
             return computeHasSoundClient();
         }
     };
@@ -339,7 +339,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                 public void run() {
                     // Port forwarding needs an adbd proxy; without one the task fails before any
                     // command is sent.
-                    if (DeviceStatusManager.this.adbdProxySource.getValue() == null) {
+                    if (DeviceStatusManager.this.adbdProxySource.get() == null) {
                         throw new DeviceException("no adbd proxy");
                     }
                     getDevice().controlManager.invokeCommand("setWebDriverEnabled", "value", "" + value, null, null, null, null);
@@ -347,8 +347,8 @@ public final class DeviceStatusManager extends DeviceControlBase {
                         try {
                             // Shut down running sessions on the other Apple devices first
                             for (DeviceModel device : (DeviceModel[]) getDevice().hub.devices().toArray(new DeviceModel[0])) {
-                                if (device.isApple.getValue().booleanValue()) {
-                                    ActiveAppSession proxy = device.statusManager.adbdProxySource.getValue();
+                                if (device.isApple.get().booleanValue()) {
+                                    ActiveAppSession proxy = device.statusManager.adbdProxySource.get();
                                     if (proxy.getConnection() != null) {
                                         proxy.shutdown();
                                     }
@@ -365,7 +365,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                             throw new ScreenCastFailureHolder(ScreenCastFailureHolder.FailureType.INSTALL_WEB_DRIVER_FAILED);
                         }
                         try {
-                            DeviceStatusManager.this.adbdProxySource.getValue().launch();
+                            DeviceStatusManager.this.adbdProxySource.get().launch();
                         } catch (CloudTestLabException e) {
                             try {
                                 getDevice().state.setRecording(false);
@@ -375,7 +375,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                         }
                     } else {
                         try {
-                            DeviceStatusManager.this.adbdProxySource.getValue().shutdown();
+                            DeviceStatusManager.this.adbdProxySource.get().shutdown();
                         } catch (CloudTestLabException e) {
                             throw new ScreenCastFailureHolder(ScreenCastFailureHolder.FailureType.SHUTDOWN_PROXY_FAILED);
                         }
@@ -384,18 +384,18 @@ public final class DeviceStatusManager extends DeviceControlBase {
             }).done(new DoneCallback<Void>() {
                 @Override
                 public void onDone(Void aVoid) {
-                    setValue(value);
+                    set(value);
                 }
             });
         }
 
         @Override
-        public Promise runAsync(Object value) {
+        public Promise request(Object value) {
             return setValueAsync((Boolean) value);
         }
     };
     final Model.Property<Boolean> isRebootingSource = booleanProperty("isRebooting");
-    public final ReadableValue<Boolean> isRebooting = synchronizedProperty(this.isRebootingSource);
+    public final ReadOnlyValue<Boolean> isRebooting = synchronizedProperty(this.isRebootingSource);
     /**
      * One scheduler thread is shared by every instance. It only computes ticks, and the value
      * itself is posted on each device's own executor.
@@ -412,7 +412,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
         private ScheduledFuture<?> countdownTask;
 
         @Override
-        public void setValue(Long value) {
+        public void set(Long value) {
             // Only positive values may be set; zero, negatives and null are rejected. The initial
             // -1 marks "not set".
             Preconditions.checkArgument(0 < value.longValue());
@@ -427,7 +427,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                         // With a zero initial delay, the first tick runs at once. Example: setting
                         // 3500 posts 3500, then 2500, 1500, 500, and finally 0, which also cancels
                         // the countdown.
-                        long millis = ((Long) getValue()).longValue() - 1000;
+                        long millis = ((Long) get()).longValue() - 1000;
                         if (millis <= 0) {
                             millis = 0;
                             cancelCountdown();
@@ -454,7 +454,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
         }
 
         private void postMillis(long value) {
-            super.setValue(Long.valueOf(value));
+            super.set(Long.valueOf(value));
         }
     };
 
@@ -463,18 +463,18 @@ public final class DeviceStatusManager extends DeviceControlBase {
      * adb device id is read only after a successful launch.
      */
     void setAdbEnabled(boolean enabled) throws DeviceException {
-        if (this.adbdProxySource.getValue() == null) {
+        if (this.adbdProxySource.get() == null) {
             throw new DeviceException("no adbd proxy");
-        } else if (this.adbCommandPath.getValue() == null) {
+        } else if (this.adbCommandPath.get() == null) {
             throw new DeviceException("no adb command path");
         } else {
             try {
                 if (enabled) {
-                    ((ActiveAppSession) this.adbdProxySource.getValue()).setCommandPath((String) this.adbCommandPath.getValue());
-                    ((ActiveAppSession) this.adbdProxySource.getValue()).launch();
-                    this.adbDeviceIdSource.setValue(((ActiveAppSession) this.adbdProxySource.getValue()).getDeviceId());
+                    ((ActiveAppSession) this.adbdProxySource.get()).setCommandPath((String) this.adbCommandPath.get());
+                    ((ActiveAppSession) this.adbdProxySource.get()).launch();
+                    this.adbDeviceIdSource.set(((ActiveAppSession) this.adbdProxySource.get()).getDeviceId());
                 } else {
-                    ((ActiveAppSession) this.adbdProxySource.getValue()).shutdown();
+                    ((ActiveAppSession) this.adbdProxySource.get()).shutdown();
                 }
             } catch (CloudTestLabException e) {
                 // The cause is dropped; callers see a DeviceException without a message.
@@ -484,14 +484,14 @@ public final class DeviceStatusManager extends DeviceControlBase {
     }
 
     void setSoundEnabled(boolean enabled) throws DeviceException {
-        if (this.soundClientSource.getValue() == null) {
+        if (this.soundClientSource.get() == null) {
             throw new DeviceException("no sound client");
         }
         try {
             if (enabled) {
-                ((AudioStreamer) this.soundClientSource.getValue()).launch();
+                ((AudioStreamer) this.soundClientSource.get()).launch();
             } else {
-                ((AudioStreamer) this.soundClientSource.getValue()).shutdown();
+                ((AudioStreamer) this.soundClientSource.get()).shutdown();
             }
         } catch (CloudTestLabException e) {
             throw new DeviceException(e.getMessage());
@@ -525,8 +525,8 @@ public final class DeviceStatusManager extends DeviceControlBase {
     public Promise<Void, Throwable, Void> launchAdbShell() {
         // Path and enabled flag are read on the calling thread and checked later on the device
         // thread.
-        final String commandPath = (String) this.adbCommandPath.getValue();
-        final boolean enabled = ((Boolean) this.isAdbEnabled.getValue()).booleanValue();
+        final String commandPath = (String) this.adbCommandPath.get();
+        final boolean enabled = ((Boolean) this.isAdbEnabled.get()).booleanValue();
         return runOnDeviceAsync(new Runnable() {
             @Override
             public void run() {
@@ -538,10 +538,10 @@ public final class DeviceStatusManager extends DeviceControlBase {
                     // The device is told about the shell before any local terminal is opened.
                     getDevice().controlManager.sendCommand("launchAdbShell");
                     // Drop characters that the shell or AppleScript would interpret
-                    String productName = String.valueOf(getDevice().properties.deviceInfo.getValue().getModelName())
+                    String productName = String.valueOf(getDevice().properties.deviceInfo.get().getModelName())
                             .replaceAll(COMMAND_SPECIAL_CHARS, "");
                     String adbPath = RecentPathPreferences.saveProperties().getAdbPath();
-                    String deviceId = (String) DeviceStatusManager.this.adbDeviceId.getValue();
+                    String deviceId = (String) DeviceStatusManager.this.adbDeviceId.get();
                     try {
                         if (SystemUtils.IS_OS_WINDOWS) {
                             // `start` treats its first quoted argument as the window title, hence

@@ -14,7 +14,7 @@ import tv.solnetor.cloudtestlab.thrift.DisplayRotation;
 import tv.solnetor.cloudtestlab.thrift.Skin;
 
 import com.syraro.rdt.client.model.preferences.UserPreferences;
-import com.syraro.utils.lifecycle.Property;
+import com.syraro.utils.lifecycle.Model.Property;
 
 import lib.reactive.core.event.Observer;
 import lib.reactive.core.value.ObservableValue;
@@ -28,7 +28,7 @@ import lib.reactive.core.value.WritableValue;
 public final class DisplayController extends DeviceControlBase {
     // Controller状態
     final Property<Boolean> fixedRotationMode = booleanProperty("isFixedRotationMode");
-    public final ReadOnlyValue<Boolean> fixedRotationModeView = readOnly(fixedRotationMode);
+    public final ReadOnlyValue<Boolean> fixedRotationModeView = synchronizedProperty(fixedRotationMode);
     final Property<DisplayRotation> fixedRotation = createProperty("fixedRotation", DisplayRotation.ROTATION_0);
     public final ReadOnlyValue<DisplayRotation> fixedRotationView = readOnly(fixedRotation);
     
@@ -37,7 +37,7 @@ public final class DisplayController extends DeviceControlBase {
     public final WritableValue<Boolean> framelessMode = booleanProperty("isFramelessMode");
     public final WritableValue<ViewMode> viewMode = createProperty("viewMode", new ViewMode(ViewMode.ScaleMode.DEVICE_PIXEL_RATIO, 50));
     final WritableValue<UserPreferences> userPreferenceProperties = objectProperty("userPreferenceProperties");
-    public final ReadOnlyValue<UserPreferences> userPreferencePropertiesView = readOnly(userPreferenceProperties);
+    public final ReadOnlyValue<UserPreferences> userPreferencePropertiesView = synchronizedProperty(userPreferenceProperties);
 
     DisplayController() {
     }
@@ -55,8 +55,8 @@ public final class DisplayController extends DeviceControlBase {
             syncViewRotation(rotationView);
         }
       };
-      addSubscription(rotationView.subscribe(rotationObserver));
-      addSubscription(fixedRotation.subscribe(rotationObserver));
+      addSubscription(rotationView.addObserver(rotationObserver));
+      addSubscription(fixedRotation.addObserver(rotationObserver));
 
       final Observer<ObservableValue<Boolean>> fixedRotationModeObserver = new Observer<ObservableValue<Boolean>>() {
           @Override
@@ -64,7 +64,7 @@ public final class DisplayController extends DeviceControlBase {
               syncViewRotation(rotationView);
           }
       };
-      addSubscription(fixedRotationMode.subscribe(fixedRotationModeObserver));
+      addSubscription(fixedRotationMode.addObserver(fixedRotationModeObserver));
   }
 
   /**

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.syraro.rdt.shared.util.NamedThreadFactory;
 
-import lib.reactive.core.collection.immutable.ValueList;
+import lib.reactive.core.collection.list.ReadOnlyList;
 
 import tv.solnetor.cloudtestlab.thrift.LocaleInfo;
 
@@ -32,12 +32,12 @@ final class LocaleUtils {
     /**
      * Keeps the input order and any duplicates.
      */
-    static ValueList<Locale> toLocaleList(List<LocaleInfo> localeInfoList) {
+    static ReadOnlyList<Locale> toLocaleList(List<LocaleInfo> localeInfoList) {
         List<Locale> localeList = new ArrayList<>();
         for (LocaleInfo localeInfo : localeInfoList) {
             localeList.add(new Locale(localeInfo.getLanguage(), localeInfo.getCountry(), localeInfo.getVariant()));
         }
-        return new ValueList<>(localeList);
+        return new ReadOnlyList<>(localeList);
     }
 
 

@@ -21,10 +21,10 @@ import com.syraro.utils.h.callbacks.CompletionHandler;
 import com.syraro.utils.lifecycle.Model;
 import com.syraro.utils.lifecycle.ModelStateException;
 import com.syraro.utils.movie.MovieWriter;
-import a.a.c.d.d_2;
-import a.a.c.f.j;
-import a.a.c.f.h;
-import a.a.c.f.l;
+import lib.reactive.core.event.Observer;
+import lib.reactive.core.value.ObservableValue;
+import lib.reactive.core.value.WritableValue;
+import lib.reactive.core.value.ReadOnlyValue;
 
 /**
  * <code>ScreenCastManager</code> is a class for records movie (group of screen captured image).
@@ -33,9 +33,9 @@ public final class ScreenCastManager extends DeviceControlBase {
 	ScreenCastManager() {
 		skinRecorded = createBooleanProperty("isSkinRecorded", true);
 		touchRecorded = createBooleanProperty("isTouchRecorded", true);
-		recordingState = readOnly(recording);
-		movieWidthProperty = readOnly(movieWidth);
-		movieHeightProperty = readOnly(movieHeight);
+		recordingState = synchronizedProperty(recording);
+		movieWidthProperty = synchronizedProperty(movieWidth);
+		movieHeightProperty = synchronizedProperty(movieHeight);
 		
 		movieWriter = new MovieWriter();
 		subscriptions2 = new CompositeDisposable();
@@ -106,14 +106,14 @@ public final class ScreenCastManager extends DeviceControlBase {
 		// therefore throws synchronously.
 		Preconditions.checkNotNull(file);
 		
-		if (recording.b()) throw new IllegalStateException();
+		if (recording.get()) throw new IllegalStateException();
 		
 		final int movieSize = computeMovieSize();
 		
 		return new Runnable() {
 			@Override
 			public void run() {
-				getDevice().controlManager.logEvent("movieRecording", "withSkin", skinRecorded.b() + "", "withTouch", touchRecorded.b() + "", null, null);
+				getDevice().controlManager.logEvent("movieRecording", "withSkin", skinRecorded.get() + "", "withTouch", touchRecorded.get() + "", null, null);
 				
 				try {
 					movieWriter.open(file, movieSize, movieSize, 20, System.currentTimeMillis());
@@ -124,7 +124,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 				}
 				
 				// Any device state change ends the recording.
-				subscriptions2.add(getDevice().stateObservable.subscribe(new ContainerModel.StateListener() {
+				subscriptions2.add(getDevice().stateObservable.addObserver(new ContainerModel.StateListener() {
 					@Override
 					protected void onStateChanged() {
 						stopRecordingAsync();
@@ -133,28 +133,28 @@ public final class ScreenCastManager extends DeviceControlBase {
 				
 				// Every screen, pointer or touch update requests a frame. writeFrame drops
 				// requests that are not due, so bursts of updates do not add extra frames.
-				subscriptions2.add(getDevice().mediaManager.screenImage.a(new d_2<j<BufferedImage>>() {
+				subscriptions2.add(getDevice().mediaManager.screenImage.addObserver(new Observer<ObservableValue<BufferedImage>>() {
 					@Override
-					public void a(j<BufferedImage> value) {
+					public void onChanged(ObservableValue<BufferedImage> value) {
 						scheduleFrameWrite();
 					}
 				}));
 				
-				subscriptions2.add(getDevice().controlManager.pointerPosition.a(new d_2<j<Point>>() {
+				subscriptions2.add(getDevice().controlManager.pointerPosition.addObserver(new Observer<ObservableValue<Point>>() {
 					@Override
-					public void a(j<Point> value) {
+					public void onChanged(ObservableValue<Point> value) {
 						scheduleFrameWrite();
 					}
 				}));
-				subscriptions2.add(getDevice().controlManager.multiTouchPositions.a(new d_2<j<Point[]>>() {
+				subscriptions2.add(getDevice().controlManager.multiTouchPositions.addObserver(new Observer<ObservableValue<Point[]>>() {
 					@Override
-					public void a(j<Point[]> value) {
+					public void onChanged(ObservableValue<Point[]> value) {
 						scheduleFrameWrite();
 					}
 				}));
-				subscriptions2.add(getDevice().controlManager.touchPositions.a(new d_2<j<Point[]>>() {
+				subscriptions2.add(getDevice().controlManager.touchPositions.addObserver(new Observer<ObservableValue<Point[]>>() {
 					@Override
-					public void a(j<Point[]> value) {
+					public void onChanged(ObservableValue<Point[]> value) {
 						scheduleFrameWrite();
 					}
 				}));
@@ -168,13 +168,13 @@ public final class ScreenCastManager extends DeviceControlBase {
 	 */
 	private int computeMovieSize() {
 		int movieSize;
-		if (skinRecorded.b()) {
+		if (skinRecorded.get()) {
 			// The movie is square: the longer side of the skin or screen, capped at 640. For
 			// example, a 1080x1920 screen gives 640, and a 400x300 screen gives 400.
-			Rectangle deviceBounds = getDevice().mediaManager.skinBounds.b();
+			Rectangle deviceBounds = getDevice().mediaManager.skinBounds.get();
 			movieSize = Math.max(deviceBounds.width, deviceBounds.height);
 		} else {
-			Rectangle deviceBounds = getDevice().mediaManager.screenBounds.b();
+			Rectangle deviceBounds = getDevice().mediaManager.screenBounds.get();
 			movieSize = Math.max(deviceBounds.width, deviceBounds.height);
 		}
 		movieSize = Math.min(640, movieSize);
@@ -182,13 +182,13 @@ public final class ScreenCastManager extends DeviceControlBase {
 	}
 	
 	private final Model.Property<Boolean> recording = createBooleanProperty("isRecording", false);
-	public final h<Boolean> skinRecorded;
-	public final h<Boolean> touchRecorded;
-	public final l<Boolean> recordingState;
+	public final WritableValue<Boolean> skinRecorded;
+	public final WritableValue<Boolean> touchRecorded;
+	public final ReadOnlyValue<Boolean> recordingState;
 	private final Model.Property<Integer> movieWidth = intProperty("movieWidth");
-	public final l<Integer> movieWidthProperty;
+	public final ReadOnlyValue<Integer> movieWidthProperty;
 	private final Model.Property<Integer> movieHeight = intProperty("movieHeight");
-	public final l<Integer> movieHeightProperty;
+	public final ReadOnlyValue<Integer> movieHeightProperty;
 	
 	private void scheduleFrameWrite() {
 		frameWriteExecutor.submit(new Runnable() {
@@ -211,11 +211,11 @@ public final class ScreenCastManager extends DeviceControlBase {
 		double scale;
 		int offsetX;
 		int offsetY;
-		if (skinRecorded.b()) {
+		if (skinRecorded.get()) {
 			graphics.setColor(Color.WHITE);
 			graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 			
-			BufferedImage skinImage = getDevice().mediaManager.skinImage.b();
+			BufferedImage skinImage = getDevice().mediaManager.skinImage.get();
 			
 			// When the longest side already equals the frame size, the image is drawn unscaled.
 			// Otherwise it is fitted to the frame. For example, a 800x1200 skin in a 640 frame
@@ -231,10 +231,10 @@ public final class ScreenCastManager extends DeviceControlBase {
 			offsetY = (image.getHeight() - resizedSkinImage.getHeight(null)) / 2;
 			graphics.drawImage(resizedSkinImage, offsetX, offsetY, null);
 			
-			BufferedImage screenShotImage = getDevice().mediaManager.screenImage.b();
+			BufferedImage screenShotImage = getDevice().mediaManager.screenImage.get();
 			
 			Image resizedScreenShotImage = screenShotImage.getScaledInstance((int)(screenShotImage.getWidth() * scale), (int)(screenShotImage.getHeight() * scale), Image.SCALE_SMOOTH);
-			Rectangle screenShotBounds = getDevice().mediaManager.screenBounds.b();
+			Rectangle screenShotBounds = getDevice().mediaManager.screenBounds.get();
 			// The screen is placed at its bounds inside the skin, using the same scale and offset
 			// so it lines up with the skin.
 			graphics.drawImage(resizedScreenShotImage, (int)(offsetX + screenShotBounds.x * scale), (int)(offsetY + screenShotBounds.y * scale),  null);
@@ -242,7 +242,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 			graphics.setColor(Color.BLACK);
 			graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 			
-			BufferedImage screenShotImage = getDevice().mediaManager.screenImage.b();
+			BufferedImage screenShotImage = getDevice().mediaManager.screenImage.get();
 			
 			synchronized(screenShotImage) {
 				if (Math.max(image.getWidth(), image.getHeight()) == Math.max(screenShotImage.getWidth(), screenShotImage.getHeight())) {
@@ -258,12 +258,12 @@ public final class ScreenCastManager extends DeviceControlBase {
 			}
 		}
 		
-		if (touchRecorded.b()) {
+		if (touchRecorded.get()) {
 			Point[] touchPoints;
 			// Touch coordinates are taken in the same space as the background drawn above. They
 			// are then mapped with that background's scale and offset, so the dots land on the
 			// drawn image.
-			if (skinRecorded.b()) {
+			if (skinRecorded.get()) {
 				touchPoints = getDevice().controlManager.getTouchPointsOnSkin();
 			} else {
 				touchPoints = getDevice().controlManager.getTouchPointsOnScreen();
@@ -302,7 +302,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 			// even if finishing the file fails.
 			movieWidth.postValue(0);
 			movieHeight.postValue(0);
-			subscriptions2.clear();
+			subscriptions2.dispose();
 			recording.postValue(false);
 		}
 	}
@@ -324,14 +324,14 @@ public final class ScreenCastManager extends DeviceControlBase {
 			protected void onComplete() {
 				movieWidth.postValue(0);
 				movieHeight.postValue(0);
-				subscriptions2.clear();
+				subscriptions2.dispose();
 				recording.postValue(false);
 			}
 		});
 	}
 	
 	private Runnable createStopTask() {
-		if (!recording.b()) throw new IllegalStateException();
+		if (!recording.get()) throw new IllegalStateException();
 		
 		return new Runnable() {
 			@Override

@@ -19,9 +19,9 @@ import java.util.concurrent.Future;
 
 import javax.imageio.ImageIO;
 
-import lib.base.beans.property.MutableProperty;
-import lib.base.beans.property.PropertyWrapper;
-import lib.base.beans.property.ReadOnlyProperty;
+import lib.reactive.core.value.WritableValue;
+import lib.reactive.core.value.WritableValueWrapper;
+import lib.reactive.core.value.ReadOnlyValue;
 
 import org.jdeferred.Promise;
 
@@ -29,7 +29,7 @@ import com.syraro.rdt.shared.util.ThreadUtils;
 import com.syraro.utils.colorblind.ColorBlindFilter;
 import com.syraro.utils.lifecycle.ModelException;
 import com.syraro.utils.lifecycle.SynchronizedProperty;
-import com.syraro.utils.lifecycle.Property;
+import com.syraro.utils.lifecycle.Model.Property;
 
 import tv.solnetor.cloudtestlab.thrift.DisplayArea;
 import tv.solnetor.cloudtestlab.thrift.DisplayInfo;
@@ -54,39 +54,39 @@ public final class ScreenShotManager extends DeviceControlBase {
 
     // 画像ファイルより (今後あまり変化しない)
     private final Property<BufferedImage> originalDeviceImageHolder = objectProperty("originalImageOfDevice");
-    public final ReadOnlyProperty<BufferedImage> originalDeviceImageProperty = synchronizedProperty(this.originalDeviceImageHolder);
+    public final ReadOnlyValue<BufferedImage> originalDeviceImageProperty = synchronizedProperty(this.originalDeviceImageHolder);
 
     // 張り付け先のスペースのサイズ
-    private final MutableProperty<Dimension> sizeOfSpaceHolder = createProperty("sizeOfSpace", (Dimension) null);
+    private final WritableValue<Dimension> sizeOfSpaceHolder = createProperty("sizeOfSpace", (Dimension) null);
 
     // 見た目上のデバイス位置、サイズ
-    private final MutableProperty<Rectangle> areaOfDeviceHolder = createProperty("areaOfDevice", (Rectangle) null);
-    public final ReadOnlyProperty<Rectangle> areaOfDeviceProperty = synchronizedProperty(this.areaOfDeviceHolder);
+    private final WritableValue<Rectangle> areaOfDeviceHolder = createProperty("areaOfDevice", (Rectangle) null);
+    public final ReadOnlyValue<Rectangle> areaOfDeviceProperty = synchronizedProperty(this.areaOfDeviceHolder);
     private final Property<BufferedImage> viewImageOfDeviceHolder = objectProperty("viewImageOfDevice");
     // 見た目上のデバイス画像
-    public final ReadOnlyProperty<BufferedImage> viewImageOfDeviceProperty = synchronizedProperty(this.viewImageOfDeviceHolder);
+    public final ReadOnlyValue<BufferedImage> viewImageOfDeviceProperty = synchronizedProperty(this.viewImageOfDeviceHolder);
 
     // デバイス画像に対する見た目上のディスプレイの位置、サイズ
-    private final MutableProperty<Rectangle> areaOfDisplayHolder = createProperty("areaOfDisplay", (Rectangle) null);
-    public final ReadOnlyProperty<Rectangle> areaOfDisplayProperty = synchronizedProperty(this.areaOfDisplayHolder);
+    private final WritableValue<Rectangle> areaOfDisplayHolder = createProperty("areaOfDisplay", (Rectangle) null);
+    public final ReadOnlyValue<Rectangle> areaOfDisplayProperty = synchronizedProperty(this.areaOfDisplayHolder);
 
     // ディスプレイサイズそのままの画像
     private final Property<BufferedImage> originalImageOfDisplayHolder = objectProperty("originalImageOfDisplay");
-    public final ReadOnlyProperty<BufferedImage> originalImageOfDisplayProperty = synchronizedProperty(this.originalImageOfDisplayHolder);
+    public final ReadOnlyValue<BufferedImage> originalImageOfDisplayProperty = synchronizedProperty(this.originalImageOfDisplayHolder);
     // 見た目上のディスプレイ画像
     private final Property<BufferedImage> viewImageOfDisplayHolder = objectProperty("viewImageOfDisplay");
-    public final ReadOnlyProperty<BufferedImage> viewImageOfDisplayProperty = synchronizedProperty(this.viewImageOfDisplayHolder);
+    public final ReadOnlyValue<BufferedImage> viewImageOfDisplayProperty = synchronizedProperty(this.viewImageOfDisplayHolder);
 
     // FPS。一秒に1つ変わるイベントを出す
-    final MutableProperty<Integer> fpsHolder = intProperty("fps");
-    public final ReadOnlyProperty<Integer> fpsProperty = synchronizedProperty(this.fpsHolder);
+    final WritableValue<Integer> fpsHolder = intProperty("fps");
+    public final ReadOnlyValue<Integer> fpsProperty = synchronizedProperty(this.fpsHolder);
 
     // BPS。一秒に1つ変わるイベントを出す
-    final MutableProperty<Integer> bpsHolder = intProperty("bps");
-    public final ReadOnlyProperty<Integer> bpsProperty = synchronizedProperty(this.bpsHolder);
+    final WritableValue<Integer> bpsHolder = intProperty("bps");
+    public final ReadOnlyValue<Integer> bpsProperty = synchronizedProperty(this.bpsHolder);
 
     // 色覚シミュレーター
-    public final MutableProperty<ColorBlindFilter.ColorBlindType> colorVisionFilterModeHolder = new PropertyWrapper<ColorBlindFilter.ColorBlindType>(
+    public final WritableValue<ColorBlindFilter.ColorBlindType> colorVisionFilterModeHolder = new WritableValueWrapper<ColorBlindFilter.ColorBlindType>(
             createProperty("colorVisionFilterMode", ColorBlindFilter.ColorBlindType.NORMAL)) {
         @Override
         public void set(ColorBlindFilter.ColorBlindType newValue) {
@@ -104,8 +104,8 @@ public final class ScreenShotManager extends DeviceControlBase {
     // 以下、画像取得関連（デバイスから画像を取得する）
 
     // キャプチャ品質の自動調整
-    public final MutableProperty<Boolean> autoCaptureQualityModeHolder = new SynchronizedProperty<>(createProperty("isAutoCaptureQualityMode", true));
-    public final MutableProperty<Integer> captureQualityHolder = new SynchronizedProperty<Integer>(createProperty("captureQuality", 90)) {
+    public final WritableValue<Boolean> autoCaptureQualityModeHolder = new SynchronizedProperty<>(createProperty("isAutoCaptureQualityMode", true));
+    public final WritableValue<Integer> captureQualityHolder = new SynchronizedProperty<Integer>(createProperty("captureQuality", 90)) {
         @Override
         public void set(Integer newValue) {
             super.set(newValue);
@@ -116,8 +116,8 @@ public final class ScreenShotManager extends DeviceControlBase {
     };
 
     // セキュア画面のときにtrueになる
-    final MutableProperty<Boolean> securedScreenHolder = booleanProperty("isSecuredScreen");
-    public final ReadOnlyProperty<Boolean> securedScreenProperty = synchronizedProperty(this.securedScreenHolder);
+    final WritableValue<Boolean> securedScreenHolder = booleanProperty("isSecuredScreen");
+    public final ReadOnlyValue<Boolean> securedScreenProperty = synchronizedProperty(this.securedScreenHolder);
 
     ScreenShotManager() {}
     
@@ -305,8 +305,8 @@ public final class ScreenShotManager extends DeviceControlBase {
                 getDevice().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        ScreenShotManager.this.originalImageOfDisplayHolder.fireChanged();
-                        ScreenShotManager.this.viewImageOfDisplayHolder.fireChanged();
+                        ScreenShotManager.this.originalImageOfDisplayHolder.refresh();
+                        ScreenShotManager.this.viewImageOfDisplayHolder.refresh();
                     }
                 });
             }
@@ -667,7 +667,7 @@ public final class ScreenShotManager extends DeviceControlBase {
 
                     // The new buffer starts as the old frame rescaled, so diffs at the new size
                     // land on a continuous picture.
-                    ScreenShotManager.this.originalImageOfDisplayHolder.replace(dst);
+                    ScreenShotManager.this.originalImageOfDisplayHolder.set(dst);
 
                     // イベント発行まえに、サイズをセットする
                     getDevice().state.setSize(width, height);

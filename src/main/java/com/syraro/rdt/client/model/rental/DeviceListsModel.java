@@ -1,15 +1,15 @@
 package com.syraro.rdt.client.model.rental;
 
-import lib.reactive.core.property.ReadOnlyProperty;
-import lib.reactive.core.property.WritableProperty;
+import lib.reactive.core.value.ReadOnlyValue;
+import lib.reactive.core.value.WritableValue;
 
 import com.syraro.rdt.client.model.device2.DeviceModel;
 import com.syraro.rdt.shared.util.NamedThreadFactory;
 import com.syraro.utils.lifecycle.ContainerModel;
-import com.syraro.utils.lifecycle.Property;
+import com.syraro.utils.lifecycle.Model.Property;
 
 import lib.reactive.core.collection.list.EventList;
-import lib.reactive.core.collection.list.ListProperty;
+import lib.reactive.core.collection.list.ObservableList;
 
 import com.syraro.utils.h.callbacks.CompletionHandler;
 import com.syraro.utils.h.callbacks.DoneCallback2;
@@ -37,69 +37,69 @@ public final class DeviceListsModel extends ContainerModel {
 
     final DeviceCallbacks model;
 
-    final WritableProperty<String> overwriteAddPointsTitle = objectProperty("overwriteAddPointsTitle");
-    public final ReadOnlyProperty<String>
+    final WritableValue<String> overwriteAddPointsTitle = objectProperty("overwriteAddPointsTitle");
+    public final ReadOnlyValue<String>
             overwriteAddPointsTitleObservable = synchronizedProperty(overwriteAddPointsTitle);
-    final WritableProperty<String> billChargeUrl = objectProperty("billChargeUrl");
-    public final ReadOnlyProperty<String>
+    final WritableValue<String> billChargeUrl = objectProperty("billChargeUrl");
+    public final ReadOnlyValue<String>
             billChargeUrlObservable = synchronizedProperty(billChargeUrl);
     /**
      * Stays 30 until the callbacks set another value.
      */
-    final WritableProperty<Integer> rentalUnitMinutes = createIntProperty("rentalUnitMinutes", 30);
-    public final ReadOnlyProperty<Integer>
+    final WritableValue<Integer> rentalUnitMinutes = createIntProperty("rentalUnitMinutes", 30);
+    public final ReadOnlyValue<Integer>
             rentalUnitMinutesObservable = synchronizedProperty(rentalUnitMinutes);
-    final WritableProperty<Boolean> noMailUiMode = booleanProperty("isNoMailUiMode");
-    public final ReadOnlyProperty<Boolean>
+    final WritableValue<Boolean> noMailUiMode = booleanProperty("isNoMailUiMode");
+    public final ReadOnlyValue<Boolean>
             noMailUiModeObservable = synchronizedProperty(noMailUiMode);
-    final WritableProperty<Boolean> siPackageFreeModeEnabled = booleanProperty("isSIPackageFreeModeEnabled");
-    public final ReadOnlyProperty<Boolean>
+    final WritableValue<Boolean> siPackageFreeModeEnabled = booleanProperty("isSIPackageFreeModeEnabled");
+    public final ReadOnlyValue<Boolean>
             siPackageFreeModeEnabledObservable = synchronizedProperty(siPackageFreeModeEnabled);
-    final WritableProperty<Boolean> buildIdColumnEnabled = booleanProperty("isBuildIdColumnEnabled");
-    public final ReadOnlyProperty<Boolean>
+    final WritableValue<Boolean> buildIdColumnEnabled = booleanProperty("isBuildIdColumnEnabled");
+    public final ReadOnlyValue<Boolean>
             buildIdColumnEnabledObservable = synchronizedProperty(buildIdColumnEnabled);
-    final WritableProperty<Boolean> imeiColumnEnabled = booleanProperty("isImeiColumnEnabled");
-    public final ReadOnlyProperty<Boolean>
+    final WritableValue<Boolean> imeiColumnEnabled = booleanProperty("isImeiColumnEnabled");
+    public final ReadOnlyValue<Boolean>
             imeiColumnEnabledObservable = synchronizedProperty(imeiColumnEnabled);
-    final WritableProperty<Boolean> soundColumnEnabled = booleanProperty("isSoundColumnEnabled");
-    public final ReadOnlyProperty<Boolean>
+    final WritableValue<Boolean> soundColumnEnabled = booleanProperty("isSoundColumnEnabled");
+    public final ReadOnlyValue<Boolean>
             soundColumnEnabledObservable = synchronizedProperty(soundColumnEnabled);
-    final WritableProperty<Boolean> noWarningForUseAndSlaDialog = booleanProperty("isNoWarningForUseAndSlaDialog");
-    public final ReadOnlyProperty<Boolean>
+    final WritableValue<Boolean> noWarningForUseAndSlaDialog = booleanProperty("isNoWarningForUseAndSlaDialog");
+    public final ReadOnlyValue<Boolean>
             noWarningForUseAndSlaDialogObservable = synchronizedProperty(noWarningForUseAndSlaDialog);
-    final WritableProperty<Boolean> noAddPointsButtonMode = booleanProperty("isNoAddPointsButtonMode");
-    public final ReadOnlyProperty<Boolean>
+    final WritableValue<Boolean> noAddPointsButtonMode = booleanProperty("isNoAddPointsButtonMode");
+    public final ReadOnlyValue<Boolean>
             noAddPointsButtonModeObservable = synchronizedProperty(noAddPointsButtonMode);
 
-    private final WritableProperty<String> userName = objectProperty("userName");
-    public final ReadOnlyProperty<String>
+    private final WritableValue<String> userName = objectProperty("userName");
+    public final ReadOnlyValue<String>
             userNameObservable = synchronizedProperty(userName);
-    private final WritableProperty<String> password = objectProperty("password");
+    private final WritableValue<String> password = objectProperty("password");
     final Property<String> loginToken = objectProperty("loginToken");
-    public final ReadOnlyProperty<String> loginTokenObservable = synchronizedProperty(loginToken);
+    public final ReadOnlyValue<String> loginTokenObservable = synchronizedProperty(loginToken);
 
     final Property<LoginStatus> loginStatus = objectProperty("loginStatus");
-    public final ReadOnlyProperty<LoginStatus>
+    public final ReadOnlyValue<LoginStatus>
             loginStatusObservable = synchronizedProperty(loginStatus);
     final Property<AccountStatus> accountStatus = objectProperty("accountStatus");
-    public final ReadOnlyProperty<AccountStatus> accountStatusObservable = synchronizedProperty(accountStatus);
+    public final ReadOnlyValue<AccountStatus> accountStatusObservable = synchronizedProperty(accountStatus);
     final Property<Boolean> loggedIn = booleanProperty("isLoggedIn");
-    public final ReadOnlyProperty<Boolean> loggedInObservable = synchronizedProperty(loggedIn);
+    public final ReadOnlyValue<Boolean> loggedInObservable = synchronizedProperty(loggedIn);
 
     final Property<AccountRentalStatus> accountRentalStatus =
             objectProperty("accountRentalStatus");
-    public final ReadOnlyProperty<AccountRentalStatus>
+    public final ReadOnlyValue<AccountRentalStatus>
             accountRentalStatusObservable = synchronizedProperty(accountRentalStatus);
 
-    final ListProperty<NotRentedDevice> notRentedDevices = createList("notRentedDevices");
+    final ObservableList<NotRentedDevice> notRentedDevices = createList("notRentedDevices");
     public final EventList<NotRentedDevice> notRentedDevicesObservable =
             synchronizedProperty(notRentedDevices);
 
-    final ListProperty<RentedDevice> rentedDevices = createList("rentedDevices");
+    final ObservableList<RentedDevice> rentedDevices = createList("rentedDevices");
     public final EventList<RentedDevice> rentedDevicesObservable =
             synchronizedProperty(rentedDevices);
 
-    final ListProperty<DeviceModel> launchedDevices = createList("launchedDevices");
+    final ObservableList<DeviceModel> launchedDevices = createList("launchedDevices");
     public final EventList<DeviceModel> launchedDevicesObservable =
             synchronizedProperty(launchedDevices);
 
@@ -143,8 +143,8 @@ public final class DeviceListsModel extends ContainerModel {
      */
     public void saveCredentials(final String newUserName, final String newPassword) {
         runDirect(createSaveCredentialsTask(newUserName, newPassword));
-        userName.setValue(newUserName);
-        password.setValue(newPassword);
+        userName.set(newUserName);
+        password.set(newPassword);
     }
 
     public Promise<Void, Throwable, Void> saveCredentialsAsync(
@@ -155,8 +155,8 @@ public final class DeviceListsModel extends ContainerModel {
                 .done(new DoneCallback2() {
                     @Override
                     protected void onDone() {
-                        userName.setValue(newUserName);
-                        password.setValue(newPassword);
+                        userName.set(newUserName);
+                        password.set(newPassword);
                     }
                 });
     }
@@ -176,29 +176,29 @@ public final class DeviceListsModel extends ContainerModel {
      * even if logout throws.
      */
     public void createStartTask() {
-        if (userName.getValue() == null) {
+        if (userName.get() == null) {
             return;
         }
         try {
             runDirect(createLogoutTask());
         } finally {
-            userName.setValue(null);
-            password.setValue(null);
+            userName.set(null);
+            password.set(null);
         }
     }
 
     // DISPOSE
 
     public Promise<Void, Throwable, Void> createDisposeTask() {
-        if (userName.getValue() != null) {
+        if (userName.get() != null) {
             return disposeEmpty();
         }
         // always runs on success and on failure, so the credentials are cleared either way.
         return runAsync(createLogoutTask()).always(new CompletionHandler() {
             @Override
             protected void onComplete() {
-                userName.setValue(null);
-                password.setValue(null);
+                userName.set(null);
+                password.set(null);
             }
         });
     }
@@ -331,6 +331,6 @@ public final class DeviceListsModel extends ContainerModel {
      * can flag a failure.
      */
     void markFailed() {
-        stateProperty.setValue(ContainerState.FAILED);
+        stateProperty.set(ContainerState.FAILED);
     }
 }

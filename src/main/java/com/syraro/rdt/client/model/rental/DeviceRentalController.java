@@ -7,7 +7,7 @@ import com.syraro.rdt.client.view.ServiceConnector;
 import com.syraro.rdt.shared.device.SkinPackIo;
 import com.syraro.rdt.shared.util.FileUtils2;
 import com.syraro.utils.lifecycle.ConnectionException;
-import com.syraro.utils.lifecycle.ContainerModelState;
+import com.syraro.utils.lifecycle.ContainerModel;
 import com.syraro.utils.lifecycle.ServiceHandler;
 import com.syraro.utils.thrift.multiplexer.MultiplexerClient;
 
@@ -90,13 +90,13 @@ public class DeviceRentalController extends DeviceCallbacks {
 		client.addProcessor(ServiceId.LOGIN_SERVICE_ID.getValue(), new TLoginServiceOutboundProtocol.Processor(new TLoginServiceOutboundProtocol.Iface() {
 			@Override
 			public void onLoggedOut() throws TException {
-				getSession().loggedIn.b(false);
+				getSession().loggedIn.postValue(false);
 			}
 		}));
 		client.addProcessor(ServiceId.ACCOUNT_SERVICE_ID.getValue(), new TAccountServiceOutboundProtocol.Processor(new TAccountServiceOutboundProtocol.Iface() {
 			@Override
 			public void onStatusChanged(final AccountRentalStatus status) throws TException {
-				getSession().accountStatus.b(status);
+				getSession().accountStatus.postValue(status);
 			}
 		}));
 		client.addProcessor(ServiceId.RENTAL_SERVICE_ID.getValue(), new TRentalServiceOutboundProtocol.Processor(new TRentalServiceOutboundProtocol.Iface() {
@@ -309,7 +309,7 @@ public class DeviceRentalController extends DeviceCallbacks {
 					// Uses the remaining time from the passed snapshot. For example, 600000 ms
 					// plus 30 minutes (1800000 ms) gives 2400000. minutes * 60 * 1000 is int
 					// arithmetic, so minutes must stay at or below 35791.
-					deviceModel.statusManager.remainingMillis.a(device.remainingMillis + (minutes * 60 * 1000));
+					deviceModel.statusManager.remainingMillis.set(device.remainingMillis + (minutes * 60 * 1000));
 				}
 			}
 		} catch (ServiceException e) {
@@ -454,7 +454,7 @@ public class DeviceRentalController extends DeviceCallbacks {
 		getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				deviceModel.containerState.addListener(new ContainerModelState.ContainerModelStateListener() {
+				deviceModel.containerState.addObserver(new ContainerModel.ContainerModelStateListener() {
 					@Override
 					protected void onDisposed() {
 						try {

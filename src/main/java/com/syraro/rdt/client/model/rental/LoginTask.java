@@ -32,13 +32,13 @@ class LoginTask extends DeviceRentalController.RemoteTask {
 		// The login status is published even on failure. A status other than OK ends the task
 		// before the token, account or loggedIn are set.
 		LoginStatus status = controller.loginService.login(userName, password);
-		controller.getSession().loginStatus.b(status);
+		controller.getSession().loginStatus.postValue(status);
 		if (status != LoginStatus.OK) {
 			throw new ServiceException(ErrorCode.FAILED);
 		}
-		controller.getSession().loginToken.b(controller.loginService.getLoginToken());
-		controller.getSession().accountInfo.b(controller.accountService.getAccountStatus());
-		controller.getSession().loggedIn.b(true);
+		controller.getSession().loginToken.postValue(controller.loginService.getLoginToken());
+		controller.getSession().accountInfo.postValue(controller.accountService.getAccountStatus());
+		controller.getSession().loggedIn.postValue(true);
 		
 		Locale defaultLocale = Locale.getDefault();
 		// The same default locale goes to both the login and rental services.

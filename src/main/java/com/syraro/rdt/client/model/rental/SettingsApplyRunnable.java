@@ -36,15 +36,15 @@ class SettingsApplyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		task.controller.getSession().rentalUnitMinutes.a(rentalUnitMinutes);
-		task.controller.getSession().noMailModeUi.a(noMailModeUi);
-		task.controller.getSession().siPackageFreeModeEnabled.a(siPackageFreeModeEnabled);
-		task.controller.getSession().buildIdColumnEnabled.a(buildIdColumnEnabled);
-		task.controller.getSession().imeiColumnEnabled.a(imeiColumnEnabled);
-		task.controller.getSession().soundColumnEnabled.a(soundColumnEnabled);
-		task.controller.getSession().noWarningForUseAndSlaDialog.a(noWarningForUseAndSlaDialog);
-		task.controller.getSession().noAddPointsButtonMode.a(noAddPointsButtonMode);
-		task.controller.getSession().addPointsButtonTitle.a(addPointsButtonTitle);
-		task.controller.getSession().billChargeUrl.a(billChargeUrl);
+		task.controller.getSession().rentalUnitMinutes.set(rentalUnitMinutes);
+		task.controller.getSession().noMailModeUi.set(noMailModeUi);
+		task.controller.getSession().siPackageFreeModeEnabled.set(siPackageFreeModeEnabled);
+		task.controller.getSession().buildIdColumnEnabled.set(buildIdColumnEnabled);
+		task.controller.getSession().imeiColumnEnabled.set(imeiColumnEnabled);
+		task.controller.getSession().soundColumnEnabled.set(soundColumnEnabled);
+		task.controller.getSession().noWarningForUseAndSlaDialog.set(noWarningForUseAndSlaDialog);
+		task.controller.getSession().noAddPointsButtonMode.set(noAddPointsButtonMode);
+		task.controller.getSession().addPointsButtonTitle.set(addPointsButtonTitle);
+		task.controller.getSession().billChargeUrl.set(billChargeUrl);
 	}
 }

@@ -52,14 +52,14 @@ public class StubRentalModel extends DeviceCallbacks {
             public void run() {
                 // Fixed values set once the session is ready. The rental unit is 30 minutes and
                 // every optional mode and column is off.
-                getSession().rentalUnitMinutes.setValue(30);
-                getSession().noMailUiMode.setValue(false);
-                getSession().siPackageFreeModeEnabled.setValue(false);
-                getSession().buildIdColumnEnabled.setValue(false);
-                getSession().imeiColumnEnabled.setValue(false);
-                getSession().soundColumnEnabled.setValue(false);
-                getSession().noWarningForUseAndSlaDialog.setValue(false);
-                getSession().noAddPointsButtonMode.setValue(false);
+                getSession().rentalUnitMinutes.set(30);
+                getSession().noMailUiMode.set(false);
+                getSession().siPackageFreeModeEnabled.set(false);
+                getSession().buildIdColumnEnabled.set(false);
+                getSession().imeiColumnEnabled.set(false);
+                getSession().soundColumnEnabled.set(false);
+                getSession().noWarningForUseAndSlaDialog.set(false);
+                getSession().noAddPointsButtonMode.set(false);
             }
         });
     }
@@ -85,8 +85,8 @@ public class StubRentalModel extends DeviceCallbacks {
                 // pointsOrCardId is taken as minutes. For example, 30 gives an end time and
                 // duration of 30*60*1000 = 1,800,000 ms after the start.
                 RentedDevice rentedDevice = new RentedDevice(device.getDeviceInfo(), 3,
-                        getSession().userNameObservable.getValue(),
-                        getSession().loginTokenObservable.getValue(),
+                        getSession().userNameObservable.get(),
+                        getSession().loginTokenObservable.get(),
                         null,
                         System.currentTimeMillis(),
                         System.currentTimeMillis() + pointsOrCardId*60*1000,
@@ -114,7 +114,7 @@ public class StubRentalModel extends DeviceCallbacks {
 
         // Once the model is disposed it is dropped from launchedDevices, so that list holds only
         // live devices. The listener is registered before the model is added.
-        deviceModel.stateObservable.addListener(new ContainerModel.ContainerModelStateListener() {
+        deviceModel.stateObservable.addObserver(new ContainerModel.ContainerModelStateListener() {
             @Override
             protected void onDisposed() {
                 getSession().launchedDevices.remove(deviceModel);

@@ -1,7 +1,7 @@
 package com.syraro.rdt.client.view.devicescreen;
 
-import observe.lib.core.event.Observer;
-import observe.lib.core.value.ObservableValue;
+import lib.reactive.core.event.Observer;
+import lib.reactive.core.value.ObservableValue;
 
 import com.syraro.rdt.client.model.device2.DeviceModel;
 import com.syraro.rdt.shared.Messages;
@@ -37,9 +37,9 @@ final class DevicePanel extends JComponent {
     }
     
     private void observeRemainingTime() {
-        device.statusManager.remainingTime.observe(new Observer<ObservableValue<Long>>() {
+        device.statusManager.remainingTime.addObserver(new Observer<ObservableValue<Long>>() {
             @Override
-            public void update(final ObservableValue<Long> value) {
+            public void onChanged(final ObservableValue<Long> value) {
                 paintImmediately(0, 0, getWidth(), getHeight());
             }
         });
@@ -130,17 +130,17 @@ final class DevicePanel extends JComponent {
         // The available size must be set before screenSize and offset are read, so the screen
         // bounds reflect this layout pass.
         device.mediaManager.setAvailableSize(getSize());
-        final Rectangle rectangle = new Rectangle(device.mediaManager.screenSize.getValue());
-        rectangle.x += device.mediaManager.offset.getValue().x;
-        rectangle.y += device.mediaManager.offset.getValue().y;
+        final Rectangle rectangle = new Rectangle(device.mediaManager.screenSize.get());
+        rectangle.x += device.mediaManager.offset.get().x;
+        rectangle.y += device.mediaManager.offset.get().y;
         screen.setBounds(rectangle);
     }
     
     @Override
     protected void paintComponent(final Graphics graphics) {
-        final Image image = device.mediaManager.panelImage.getValue();
+        final Image image = device.mediaManager.panelImage.get();
         if (image != null) {
-            final Rectangle offset = device.mediaManager.offset.getValue();
+            final Rectangle offset = device.mediaManager.offset.get();
             // The image's monitor is held while drawing, so a writer locking the same image cannot
             // change it mid-draw.
             synchronized (image) {
@@ -148,7 +148,7 @@ final class DevicePanel extends JComponent {
             }
         }
         
-        final long remainingTime = device.statusManager.remainingTime.getValue();
+        final long remainingTime = device.statusManager.remainingTime.get();
         // The label shows only from 0 to 5 * 60 * 1000 = 300000 ms inclusive; negative values hide
         // it. The remaining time must not be null, because it is unboxed here.
         if (0 <= remainingTime && remainingTime <= 5 * 60 * 1000) {

@@ -1,7 +1,7 @@
 package com.syraro.rdt.client.view.devicescreen;
 
-import observe.lib.core.event.Observer;
-import observe.lib.core.value.ObservableValue;
+import lib.reactive.core.event.Observer;
+import lib.reactive.core.value.ObservableValue;
 
 import com.syraro.rdt.client.model.device2.CircleDrawer;
 import com.syraro.rdt.client.model.device2.DeviceModel;
@@ -52,7 +52,7 @@ final class DeviceScreen extends JComponent {
         setFocusable(true);
         // The input-method state is read once, at construction; later changes to clientIme do not
         // affect it.
-        enableInputMethods(device.statusManager.clientIme.getValue());
+        enableInputMethods(device.statusManager.clientIme.get());
         installRepaintListeners();
         installMouseListeners();
         installKeyListener();
@@ -60,23 +60,23 @@ final class DeviceScreen extends JComponent {
     }
     
     private void installRepaintListeners() {
-        device.mediaManager.screenImage.observe(new Observer<ObservableValue<BufferedImage>>() {
+        device.mediaManager.screenImage.addObserver(new Observer<ObservableValue<BufferedImage>>() {
             @Override
-            public void update(final ObservableValue<BufferedImage> value) {
+            public void onChanged(final ObservableValue<BufferedImage> value) {
                 paintImmediately(0, 0, getWidth(), getHeight());
             }
         });
 
-        device.controlManager.touchPoints.observe(new Observer<ObservableValue<Point[]>>() {
+        device.controlManager.touchPoints.addObserver(new Observer<ObservableValue<Point[]>>() {
             @Override
-            public void update(final ObservableValue<Point[]> value) {
+            public void onChanged(final ObservableValue<Point[]> value) {
                 paintImmediately(0, 0, getWidth(), getHeight());
             }
         });
         
-        device.controlManager.secondaryPoints.observe(new Observer<ObservableValue<Point[]>>() {
+        device.controlManager.secondaryPoints.addObserver(new Observer<ObservableValue<Point[]>>() {
             @Override
-            public void update(final ObservableValue<Point[]> value) {
+            public void onChanged(final ObservableValue<Point[]> value) {
                 paintImmediately(0, 0, getWidth(), getHeight());
             }
         });
@@ -141,7 +141,7 @@ final class DeviceScreen extends JComponent {
                 // The wheel direction follows the device rotation, so wheel-up maps to a different
                 // DPAD key for each quarter turn. Each wheel event sends one key, whatever its
                 // magnitude.
-                switch (device.settings.rotation.getValue()) {
+                switch (device.settings.rotation.get()) {
                 case ROTATION_0:
                     if (event.getWheelRotation() < 0) {
                         sendKey(KeyCode.DPAD_UP);
@@ -306,10 +306,10 @@ final class DeviceScreen extends JComponent {
                     return;
                 }
                 // Control characters are dropped unless the device supports control keys.
-                if (!device.controlKeysSupported.getValue() && Character.isISOControl(keyChar)) {
+                if (!device.controlKeysSupported.get() && Character.isISOControl(keyChar)) {
                     return;
                 }
-                if (device.statusManager.clientIme.getValue()) {
+                if (device.statusManager.clientIme.get()) {
                     device.controlManager.sendImeText("" + keyChar);
                 } else {
                     // Without the client IME, only characters below 256 are sent. Example: 'é'
@@ -390,7 +390,7 @@ final class DeviceScreen extends JComponent {
         drawScreenImage(graphics);
         // Secondary points, when present, replace the touch points; the overlays are drawn last,
         // so they stay on top.
-        if (device.controlManager.secondaryPoints.getValue() != null) {
+        if (device.controlManager.secondaryPoints.get() != null) {
             drawSecondaryPoints(graphics);
         } else {
             drawTouchPoints(graphics);
@@ -401,7 +401,7 @@ final class DeviceScreen extends JComponent {
     
     private void drawTouchPoints(final Graphics graphics) {
         final Graphics2D graphics2d = (Graphics2D)graphics;
-        final Point[] points = device.controlManager.touchPoints.getValue();
+        final Point[] points = device.controlManager.touchPoints.get();
         // A single point draws nothing; dots appear only for two or more points. Their size comes
         // from the longer side of the component.
         if (points != null && 1 < points.length) {
@@ -414,7 +414,7 @@ final class DeviceScreen extends JComponent {
     
     private void drawSecondaryPoints(final Graphics graphics) {
         final Graphics2D graphics2d = (Graphics2D)graphics;
-        final Point[] points = device.controlManager.secondaryPoints.getValue();
+        final Point[] points = device.controlManager.secondaryPoints.get();
         if (points != null && 1 < points.length) {
             final int diameter = CircleDrawer.divideBy12(Math.max(getWidth(), getHeight()));
             for (final Point point : points) {
@@ -424,7 +424,7 @@ final class DeviceScreen extends JComponent {
     }
     
     private void drawScreenImage(final Graphics graphics) {
-        final BufferedImage image = device.mediaManager.screenImage.getValue();
+        final BufferedImage image = device.mediaManager.screenImage.get();
         if (image == null) {
             return;
         }
@@ -436,7 +436,7 @@ final class DeviceScreen extends JComponent {
     private void drawFpsOverlay(final Graphics graphics) {
         if (ClientSettings.showFps) {
             graphics.setColor(Color.RED);
-            graphics.drawString("" + device.mediaManager.fps.getValue() + " fps (" + device.mediaManager.averageFps.getValue() + ")", 0, graphics.getFontMetrics().getAscent());
+            graphics.drawString("" + device.mediaManager.fps.get() + " fps (" + device.mediaManager.averageFps.get() + ")", 0, graphics.getFontMetrics().getAscent());
         }
     }
     
@@ -446,7 +446,7 @@ final class DeviceScreen extends JComponent {
             // Example: a value of 125000 gives 125000 * 8 / 1000 = 1000 Kbps; integer division
             // truncates. The line drops one row when the fps line is shown, so the two do not
             // overlap.
-            graphics.drawString("" + (device.mediaManager.bitrate.getValue() * 8 / 1000) + " Kbps", 0,
+            graphics.drawString("" + (device.mediaManager.bitrate.get() * 8 / 1000) + " Kbps", 0,
                                 graphics.getFontMetrics().getAscent() + graphics.getFontMetrics().getHeight() * (ClientSettings.showFps ? 1 : 0));
         }
     }

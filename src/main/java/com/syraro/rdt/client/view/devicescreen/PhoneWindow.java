@@ -1,8 +1,8 @@
 package com.syraro.rdt.client.view.devicescreen;
 
-import binding.base.model.collection.list.ObservableList;
-import binding.base.model.event.ObservableValue;
-import binding.base.model.observer.Observer;
+import lib.reactive.core.collection.list.ObservableList;
+import lib.reactive.core.value.ObservableValue;
+import lib.reactive.core.event.Observer;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;

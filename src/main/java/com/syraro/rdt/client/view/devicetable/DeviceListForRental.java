@@ -1,7 +1,7 @@
 package com.syraro.rdt.client.view.devicetable;
 
-import lib.core.observable.listener.Observer;
-import lib.core.observable.value.ObservableValue;
+import lib.reactive.core.event.Observer;
+import lib.reactive.core.value.ObservableValue;
 
 import com.jgoodies.forms.factories.FormFactory;
 import com.jgoodies.forms.layout.ColumnSpec;
@@ -129,7 +129,7 @@ public final class DeviceListForRental extends TitledPanel {
 		});
 		addPointsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				listener.onAddPoints(DeviceListForRental.this, model.userNameObservable.getValue());
+				listener.onAddPoints(DeviceListForRental.this, model.userNameObservable.get());
 			}
 		});
 		rentButton.addActionListener(new ActionListener() {
@@ -138,7 +138,7 @@ public final class DeviceListForRental extends TitledPanel {
 				if (device == null) return;
 
 				// Free devices are rented for one unit after a confirmation instead of asking for a duration
-				if ((device.getPointsPerUnitForPcClient() != 0) || model.siPackageFreeModeEnabledObservable.getValue()) {
+				if ((device.getPointsPerUnitForPcClient() != 0) || model.siPackageFreeModeEnabledObservable.get()) {
 					// The dialog is disposed on both cancel and apply. On apply it is disposed
 					// before the listener is called.
 					final JDialog dialog = new JDialog(getFrame());
@@ -151,14 +151,14 @@ public final class DeviceListForRental extends TitledPanel {
 
 									listener.rentDevice(DeviceListForRental.this, device, units);
 								}
-							}, RentalTimeDialog.Mode.RENT, model.rentalUnitMinutesObservable.getValue(), device.getDeviceInfo().getProductName()));
+							}, RentalTimeDialog.Mode.RENT, model.rentalUnitMinutesObservable.get(), device.getDeviceInfo().getProductName()));
 				} else {
 					final String message = MessageFormat.format(Messages.getMessage("DeviceListForRental.freeDeviceConfirmDialog.message"), device.getDeviceInfo().getProductName());
 					final String title = Messages.getMessage("DeviceListForRental.confirmDialog.title");
 					// Any answer other than Yes, including closing the dialog, cancels the action.
 					if (JOptionPane.showConfirmDialog(DeviceListForRental.this, message, title, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
 
-					listener.rentDevice(DeviceListForRental.this, device, model.rentalUnitMinutesObservable.getValue());
+					listener.rentDevice(DeviceListForRental.this, device, model.rentalUnitMinutesObservable.get());
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public final class DeviceListForRental extends TitledPanel {
 
 								listener.extendDevice(DeviceListForRental.this, device, units);
 							}
-						}, RentalTimeDialog.Mode.EXTEND, model.rentalUnitMinutesObservable.getValue(), device.getDeviceInfo().getProductName()));
+						}, RentalTimeDialog.Mode.EXTEND, model.rentalUnitMinutesObservable.get(), device.getDeviceInfo().getProductName()));
 			}
 		});
 		returnButton.addActionListener(new ActionListener() {
@@ -201,7 +201,7 @@ public final class DeviceListForRental extends TitledPanel {
 	}
 
 	private void loadData() {
-		userNameLabel.setText(MessageFormat.format(Messages.getMessage("DeviceListForRental.userNameLabel"), model.userNameObservable.getValue()));
+		userNameLabel.setText(MessageFormat.format(Messages.getMessage("DeviceListForRental.userNameLabel"), model.userNameObservable.get()));
 
 		// The label is filled once for the current status, then kept up to date by the observer.
 		updatePointsLabel();
@@ -214,7 +214,7 @@ public final class DeviceListForRental extends TitledPanel {
 		NotRentedDeviceTableModel notRentedModel;
 		// The column flags and unit minutes are read once. Later changes to those observables do
 		// not reshape the table.
-		notRentedModel = new NotRentedDeviceTableModel(model.notRentedDevicesObservable, model.siPackageFreeModeEnabledObservable.getValue(), model.buildIdColumnEnabledObservable.getValue(), model.imeiColumnEnabledObservable.getValue(), model.soundColumnEnabledObservable.getValue(), model.rentalUnitMinutesObservable.getValue());
+		notRentedModel = new NotRentedDeviceTableModel(model.notRentedDevicesObservable, model.siPackageFreeModeEnabledObservable.get(), model.buildIdColumnEnabledObservable.get(), model.imeiColumnEnabledObservable.get(), model.soundColumnEnabledObservable.get(), model.rentalUnitMinutesObservable.get());
 		// A data refresh can change the selected device or its availability, so the rent button is
 		// re-evaluated.
 		notRentedModel.addTableModelListener(new TableModelListener() {
@@ -244,7 +244,7 @@ public final class DeviceListForRental extends TitledPanel {
 
 		RentedDeviceTableModel rentedModel;
 
-		rentedModel =  new RentedDeviceTableModel(model.loginTokenObservable.getValue(), model.rentedDevicesObservable, model.buildIdColumnEnabledObservable.getValue(), model.imeiColumnEnabledObservable.getValue(), model.soundColumnEnabledObservable.getValue());
+		rentedModel =  new RentedDeviceTableModel(model.loginTokenObservable.get(), model.rentedDevicesObservable, model.buildIdColumnEnabledObservable.get(), model.imeiColumnEnabledObservable.get(), model.soundColumnEnabledObservable.get());
 		rentedModel.addTableModelListener(new TableModelListener() {
 			public void tableChanged(TableModelEvent e) {
 				updateRentedButtons(getSelectedRentedDevice());
@@ -262,13 +262,13 @@ public final class DeviceListForRental extends TitledPanel {
 		// This lines up the first column of the upper table with the first two columns of the
 		// lower table, or the first three in free mode. With rented widths of 100 and 80 it is set
 		// to 180. setupTable must already have run on rentedTable.
-		notRentedTable.getColumnModel().getColumn(0).setPreferredWidth(rentedTable.getColumnModel().getColumn(0).getPreferredWidth() + rentedTable.getColumnModel().getColumn(1).getPreferredWidth() + ((model.siPackageFreeModeEnabledObservable.getValue().booleanValue()) ? (rentedTable.getColumnModel().getColumn(2).getPreferredWidth()) : (0)));
+		notRentedTable.getColumnModel().getColumn(0).setPreferredWidth(rentedTable.getColumnModel().getColumn(0).getPreferredWidth() + rentedTable.getColumnModel().getColumn(1).getPreferredWidth() + ((model.siPackageFreeModeEnabledObservable.get().booleanValue()) ? (rentedTable.getColumnModel().getColumn(2).getPreferredWidth()) : (0)));
 
 		// Logging out closes the whole window. This assumes the panel sits in a JFrame by then; a
 		// true value leaves everything as it is.
 		model.loggedInObservable.addObserver(new Observer<ObservableValue<Boolean>>(){
 			public void onChanged(ObservableValue<Boolean> param) {
-				if (param.getNewValue().booleanValue()) return;
+				if (param.getValue().booleanValue()) return;
 				final JFrame frame = (JFrame)SwingUtilities.getRoot(DeviceListForRental.this);
 				frame.dispose();
 			}
@@ -322,7 +322,7 @@ public final class DeviceListForRental extends TitledPanel {
 		this.add(logoutButton, "4, 2, left, default");
 		pointsLabel = new JLabel(MessageFormat.format(Messages.getMessage("DeviceListForRental.pointsLabel"), "-"));
 		this.add(pointsLabel, "6, 2, right, default");
-		final String overwriteTitle = model.overwriteAddPointsTitleObservable.getValue();
+		final String overwriteTitle = model.overwriteAddPointsTitleObservable.get();
 		// Only an exactly empty override falls back to the message text. Any other value,
 		// including null, is used as the button text.
 		addPointsButton = new JButton((!"".equals(overwriteTitle)) ? (overwriteTitle) : (Messages.getMessage("DeviceListForRental.addPointsButton")));
@@ -330,7 +330,7 @@ public final class DeviceListForRental extends TitledPanel {
 		this.add(addPointsButton, "8, 2, 7, 1");
 		// In this mode the points label moves to the right-hand column, where the add-points
 		// button would be. The button object still exists because its listener and onShow use it.
-		if (model.noAddPointsButtonModeObservable.getValue().booleanValue()) {
+		if (model.noAddPointsButtonModeObservable.get().booleanValue()) {
 			remove(pointsLabel);
 			remove(addPointsButton);
 			add(pointsLabel, "14, 2, right, default");
@@ -375,10 +375,10 @@ public final class DeviceListForRental extends TitledPanel {
 		GuiUtils.applyMnemonic(launchButton);
 		launchButton.setEnabled(false);
 
-		if (model.siPackageFreeModeEnabledObservable.getValue().booleanValue()) {
+		if (model.siPackageFreeModeEnabledObservable.get().booleanValue()) {
 			pointsLabel.setVisible(false);
 		}
-		if (model.noAddPointsButtonModeObservable.getValue().booleanValue()) {
+		if (model.noAddPointsButtonModeObservable.get().booleanValue()) {
 			addPointsButton.setVisible(false);
 		}
 	}
@@ -408,7 +408,7 @@ public final class DeviceListForRental extends TitledPanel {
 			launchButton.setEnabled(selectedRentedDevice.getLaunchedLoginToken() == null);
 			// Point-type rentals that cost nothing cannot be extended unless free mode is on. All
 			// other rentals can.
-			if ((selectedRentedDevice.getPointsPerUnit() == 0) && (selectedRentedDevice.getRentalType() == RentalType.POINT) && (!model.siPackageFreeModeEnabledObservable.getValue().booleanValue())) {
+			if ((selectedRentedDevice.getPointsPerUnit() == 0) && (selectedRentedDevice.getRentalType() == RentalType.POINT) && (!model.siPackageFreeModeEnabledObservable.get().booleanValue())) {
 				extendButton.setEnabled(false);
 			} else {
 				extendButton.setEnabled(true);
@@ -499,7 +499,7 @@ public final class DeviceListForRental extends TitledPanel {
 	}
 
 	private void updatePointsLabel() {
-		final AccountRentalStatus accountRentalStatus = model.accountRentalStatusObservable.getValue();
+		final AccountRentalStatus accountRentalStatus = model.accountRentalStatusObservable.get();
 		// A missing status or negative points counts as unknown. The label shows "-" and renting
 		// is blocked until a valid status arrives.
 		if ((accountRentalStatus == null) || (accountRentalStatus.getPoints() < 0)) {
@@ -509,12 +509,12 @@ public final class DeviceListForRental extends TitledPanel {
 		}
 
 		// Visibility is reapplied on every status update, not only at construction.
-		if (model.siPackageFreeModeEnabledObservable.getValue().booleanValue()) {
+		if (model.siPackageFreeModeEnabledObservable.get().booleanValue()) {
 			pointsLabel.setVisible(false);
 		} else {
 			pointsLabel.setVisible(true);
 		}
-		if (model.noAddPointsButtonModeObservable.getValue().booleanValue()) {
+		if (model.noAddPointsButtonModeObservable.get().booleanValue()) {
 			addPointsButton.setVisible(false);
 		}
 
@@ -528,7 +528,7 @@ public final class DeviceListForRental extends TitledPanel {
 		final NotRentedDevice device = getSelectedNotRentedDevice();
 		if (device == null) {
 			rentButton.setEnabled(false);
-		} else if (device.getPointsPerUnitForPcClient() == 0 && !model.siPackageFreeModeEnabledObservable.getValue().booleanValue())
+		} else if (device.getPointsPerUnitForPcClient() == 0 && !model.siPackageFreeModeEnabledObservable.get().booleanValue())
 			rentButton.setEnabled(true);
 		else
 			rentButton.setEnabled(true);

@@ -1,8 +1,8 @@
 package com.syraro.rdt.client.view.devicetable;
 
-import vendor.common.collect.observable.ListEvent;
-import vendor.common.collect.observable.ListEventListener;
-import vendor.common.collect.observable.list.EventList;
+import lib.reactive.core.collection.ListEvent;
+import lib.reactive.core.collection.ListEventListener;
+import lib.reactive.core.collection.list.EventList;
 
 import com.google.common.base.Strings;
 import com.syraro.rdt.client.model.ClientConfig;
@@ -51,12 +51,12 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 	private void bindSource(EventList<NotRentedDevice> devices) {
 		devices.addListener(new ListEventListener<NotRentedDevice>() {
 			@Override
-			public void onInserted(ListEvent<NotRentedDevice> event) {
+			public void onAdded(ListEvent<NotRentedDevice> event) {
 				fireTableRowsInserted(event.getIndex(), event.getIndex());
 			}
 			
 			@Override
-			public void onDeleted(ListEvent<NotRentedDevice> event) {
+			public void onRemoved(ListEvent<NotRentedDevice> event) {
 				fireTableRowsDeleted(event.getIndex(), event.getIndex());
 			}
 		});

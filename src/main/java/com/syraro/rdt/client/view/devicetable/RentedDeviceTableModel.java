@@ -1,8 +1,8 @@
 package com.syraro.rdt.client.view.devicetable;
 
-import vendor.common.collect.observable.ListEvent;
-import vendor.common.collect.observable.ListEventListener;
-import vendor.common.collect.observable.list.EventList;
+import lib.reactive.core.collection.ListEvent;
+import lib.reactive.core.collection.ListEventListener;
+import lib.reactive.core.collection.list.EventList;
 
 import com.google.common.base.Strings;
 import com.syraro.rdt.client.model.DeviceInfos;
@@ -68,12 +68,12 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
     private void bindSource(EventList<RentedDevice> devices) {
         devices.addListener(new ListEventListener<RentedDevice>() {
             @Override
-            public void onInserted(ListEvent<RentedDevice> event) {
+            public void onAdded(ListEvent<RentedDevice> event) {
                 fireTableRowsInserted(event.getIndex(), event.getIndex());
             }
 
             @Override
-            public void onDeleted(ListEvent<RentedDevice> event) {
+            public void onRemoved(ListEvent<RentedDevice> event) {
                 fireTableRowsDeleted(event.getIndex(), event.getIndex());
             }
         });

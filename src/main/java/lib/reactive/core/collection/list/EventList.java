@@ -1,0 +1,65 @@
+package lib.reactive.core.collection.list;
+
+import java.util.AbstractList;
+import java.util.Collections;
+import java.util.Iterator;
+
+import lib.reactive.core.collection.ListEvent;
+import lib.reactive.core.collection.ListEventListener;
+import lib.reactive.core.event.Disposable;
+import lib.reactive.core.event.Observer;
+
+/**
+ * Read-only view of an observable list. Reads and registrations lock on the source; changing
+ * methods throw UnsupportedOperationException.
+ */
+public class EventList<T> extends AbstractList<T> implements ObservableList<T> {
+
+    private final ObservableList<T> source;
+
+    public EventList(final ObservableList<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    public T get(final int index) {
+        synchronized (source) {
+            return source.get(index);
+        }
+    }
+
+    @Override
+    public int size() {
+        synchronized (source) {
+            return source.size();
+        }
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        synchronized (source) {
+            return Collections.unmodifiableCollection(source).iterator();
+        }
+    }
+
+    @Override
+    public Disposable addListener(final ListEventListener<T> listener) {
+        synchronized (source) {
+            return source.addListener(listener);
+        }
+    }
+
+    @Override
+    public Disposable subscribe(final Observer<? super ListEvent<T>> observer) {
+        synchronized (source) {
+            return source.subscribe(observer);
+        }
+    }
+
+    @Override
+    public Disposable addListenerAndReplay(final ListEventListener<T> listener) {
+        synchronized (source) {
+            return source.addListenerAndReplay(listener);
+        }
+    }
+}
