@@ -1,6 +1,6 @@
 package com.syraro.rdt.shared.config;
 
-import com.github.markusbernhardt.proxy.search.ProxySearch;
+import com.github.markusbernhardt.proxy.ProxySearch;
 import com.github.markusbernhardt.proxy.util.PlatformUtil;
 import com.syraro.utils.thrift.multiplexer.ProxySettings;
 

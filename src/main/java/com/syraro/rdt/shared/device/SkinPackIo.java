@@ -146,7 +146,7 @@ public final class SkinPackIo {
 						// relative to the working directory, and '/' is swapped for the platform
 						// separator. A missing zip raises FileNotFoundException, which surfaces in
 						// getSkinPack as ExecutionException.
-						File skinPackFile = SkinPackLocator.findSkinPackFile(modelName, boardName);
+						File skinPackFile = SkinPackLocator.findDeviceData(modelName, boardName);
 						if (skinPackFile != null) {
 							return readSkinPackDirectory(skinPackFile);
 						} else {

@@ -13,15 +13,16 @@ public final class OSXFunctions {
 	}
 	
 	/**
-	 * Depends on Apple's com.apple.eawt classes, which the JVM provides only on macOS.
+	 * Uses the java.awt.Desktop handlers, which only macOS fully supports.
 	 */
 	public static void setupScreenMenu() {
-		final com.apple.eawt.Application app = com.apple.eawt.Application.getApplication();
-		app.setEnabledAboutMenu(true);
-		app.addApplicationListener(new com.apple.eawt.ApplicationAdapter(){
-			public void handleAbout(com.apple.eawt.ApplicationEvent evt){evt.setHandled(true);}
-			// The event is marked handled and the JVM exits whether or not a quit handler is set.
-			public void handleQuit(com.apple.eawt.ApplicationEvent evt){
+		final java.awt.Desktop desktop = java.awt.Desktop.getDesktop();
+		desktop.setAboutHandler(new java.awt.desktop.AboutHandler(){
+			public void handleAbout(java.awt.desktop.AboutEvent evt){}
+		});
+		// The JVM exits whether or not a quit handler is set.
+		desktop.setQuitHandler(new java.awt.desktop.QuitHandler(){
+			public void handleQuitRequestWith(java.awt.desktop.QuitEvent evt, java.awt.desktop.QuitResponse response){
 				if (_quitHandler != null) {
 					GuiUtils.runOnEdt(new Runnable() {
 						@Override
@@ -30,11 +31,12 @@ public final class OSXFunctions {
 						}
 					});
 				}
-				evt.setHandled(true);
 				System.exit(0);
 			}
-			public void handlePreferences(com.apple.eawt.ApplicationEvent evt){evt.setHandled(true);}
-		});       
+		});
+		desktop.setPreferencesHandler(new java.awt.desktop.PreferencesHandler(){
+			public void handlePreferences(java.awt.desktop.PreferencesEvent evt){}
+		});
 	}
 	
 	/**
@@ -47,8 +49,7 @@ public final class OSXFunctions {
 	}
 	
 	public static void setDockIcon(Image icon) {
-		final com.apple.eawt.Application app = com.apple.eawt.Application.getApplication();
-		app.setDockIconImage(icon);
+		java.awt.Taskbar.getTaskbar().setIconImage(icon);
 	}
 	
 	private OSXFunctions(){}
