@@ -10,8 +10,8 @@ import lib.reactive.core.event.Disposable;
 import lib.reactive.core.event.Observer;
 
 /**
- * Read-only view of an observable list. Reads and registrations lock on the source; changing
- * methods throw UnsupportedOperationException.
+ * Read-only view of an observable list. Reads lock on the source, registrations go straight to
+ * it, and changing methods throw UnsupportedOperationException.
  */
 public class EventList<T> extends AbstractList<T> implements ObservableList<T> {
 
@@ -44,22 +44,16 @@ public class EventList<T> extends AbstractList<T> implements ObservableList<T> {
 
     @Override
     public Disposable addListener(final ListEventListener<T> listener) {
-        synchronized (source) {
-            return source.addListener(listener);
-        }
+        return source.addListener(listener);
     }
 
     @Override
     public Disposable subscribe(final Observer<? super ListEvent<T>> observer) {
-        synchronized (source) {
-            return source.subscribe(observer);
-        }
+        return source.subscribe(observer);
     }
 
     @Override
     public Disposable addListenerAndReplay(final ListEventListener<T> listener) {
-        synchronized (source) {
-            return source.addListenerAndReplay(listener);
-        }
+        return source.addListenerAndReplay(listener);
     }
 }

@@ -13,15 +13,19 @@ import lib.reactive.core.event.Disposable;
 import lib.reactive.core.event.Observer;
 
 /**
- * Thread-safe observable list. Every method locks on the list, and listeners and observers are
- * told of each change, in the order they registered, before the lock is released, so they see
- * the changes in the order they were made.
+ * Thread-safe observable list. Reads lock on the list only for the moment they take. Changes are
+ * made one at a time, and each is reported to the listeners and observers, in the order they
+ * registered, before the next change starts, so everyone sees the changes in the order they were
+ * made. Reads are not held up while listeners run.
  */
 public class ObjectList<T> extends AbstractList<T> implements ObservableList<T> {
 
     private final List<T> elements = new ArrayList<T>();
 
     private final List<Observer<? super ListEvent<T>>> observers = new CopyOnWriteArrayList<Observer<? super ListEvent<T>>>();
+
+    // Held by each change while it is made and reported.
+    private final Object changeLock = new Object();
 
     public ObjectList() {
     }
@@ -37,28 +41,47 @@ public class ObjectList<T> extends AbstractList<T> implements ObservableList<T> 
     }
 
     @Override
-    public synchronized void add(final int index, final T element) {
-        elements.add(index, element);
-        modCount++;
-        fire(new ListEvent<T>(element, index, true));
-    }
-
-    @Override
-    public synchronized T remove(final int index) {
-        final T removed = elements.remove(index);
-        modCount++;
-        fire(new ListEvent<T>(removed, index, false));
-        return removed;
-    }
-
-    @Override
-    public synchronized boolean remove(final Object o) {
-        final int index = elements.indexOf(o);
-        if (index < 0) {
-            return false;
+    public boolean add(final T element) {
+        synchronized (changeLock) {
+            add(size(), element);
+            return true;
         }
-        remove(index);
-        return true;
+    }
+
+    @Override
+    public void add(final int index, final T element) {
+        synchronized (changeLock) {
+            synchronized (this) {
+                elements.add(index, element);
+                modCount++;
+            }
+            fire(new ListEvent<T>(element, index, true));
+        }
+    }
+
+    @Override
+    public T remove(final int index) {
+        synchronized (changeLock) {
+            final T removed;
+            synchronized (this) {
+                removed = elements.remove(index);
+                modCount++;
+            }
+            fire(new ListEvent<T>(removed, index, false));
+            return removed;
+        }
+    }
+
+    @Override
+    public boolean remove(final Object o) {
+        synchronized (changeLock) {
+            final int index = indexOf(o);
+            if (index < 0) {
+                return false;
+            }
+            remove(index);
+            return true;
+        }
     }
 
     /**
@@ -66,9 +89,11 @@ public class ObjectList<T> extends AbstractList<T> implements ObservableList<T> 
      * reported.
      */
     @Override
-    public synchronized void clear() {
-        for (int i = elements.size() - 1; i >= 0; i--) {
-            remove(i);
+    public void clear() {
+        synchronized (changeLock) {
+            for (int i = size() - 1; i >= 0; i--) {
+                remove(i);
+            }
         }
     }
 
@@ -78,6 +103,11 @@ public class ObjectList<T> extends AbstractList<T> implements ObservableList<T> 
     @Override
     public synchronized Iterator<T> iterator() {
         return Collections.unmodifiableList(new ArrayList<T>(elements)).iterator();
+    }
+
+    @Override
+    public synchronized int indexOf(final Object o) {
+        return elements.indexOf(o);
     }
 
     private void fire(final ListEvent<T> event) {
@@ -119,10 +149,12 @@ public class ObjectList<T> extends AbstractList<T> implements ObservableList<T> 
     }
 
     @Override
-    public synchronized Disposable addListenerAndReplay(final ListEventListener<T> listener) {
-        for (int i = 0; i < elements.size(); i++) {
-            listener.onAdded(new ListEvent<T>(elements.get(i), i, true));
+    public Disposable addListenerAndReplay(final ListEventListener<T> listener) {
+        synchronized (changeLock) {
+            for (int i = 0; i < size(); i++) {
+                listener.onAdded(new ListEvent<T>(get(i), i, true));
+            }
+            return addListener(listener);
         }
-        return addListener(listener);
     }
 }
