@@ -4,15 +4,14 @@ import com.sun.jna.Library;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
-import com.sun.jna.ptr.ShortByReference;
 
 /**
  * JNA mapping of lockdownd client calls, each returning a short status code from the LOCKDOWN_E_*
  * set. A client created by lockdownd_client_new or lockdownd_client_new_with_handshake is released
- * with lockdownd_client_free. The port from lockdownd_start_service is a signed short: port 49152
- * reads as -16384. Mask it with 0xFFFF before treating it as a number, but pass the short
- * unchanged to idevice_connect or screenshotr_client_new. A null String argument reaches the
- * library as a NULL pointer, which the label and key parameters accept where their docs say so.
+ * with lockdownd_client_free. lockdownd_start_service hands back a service descriptor that is
+ * passed unchanged to screenshotr_client_new and released with lockdownd_service_descriptor_free.
+ * A null String argument reaches the library as a NULL pointer, which the label and key
+ * parameters accept where their docs say so.
  */
 public interface LockdownHeaderFile extends Library {
 
@@ -151,20 +150,28 @@ public interface LockdownHeaderFile extends Library {
     short lockdownd_remove_value(Pointer client, String domain, String key);
 
     /**
-     * Request to start a service and retrieve the port.
+     * Request to start a service and retrieve its service descriptor.
      * 
      * @param client
      *            The lockdownd client
      * @param identifier
      *            The identifier of the service to start
-     * @param port
-     *            If successful, assigned to assigned port, 0 otherwise
+     * @param service
+     *            If successful, set to a newly allocated
+     *            lockdownd_service_descriptor_t, NULL otherwise
      * 
      * @retval LOCKDOWN_E_SUCCESS on success
      * @retval LOCKDOWN_E_INVALID_ARG when client is NULL
      * @retval LOCKDOWN_E_UNKNOWN_ERROR otherwise
      */
-    short lockdownd_start_service(Pointer client, String identifier, ShortByReference port);
+    short lockdownd_start_service(Pointer client, String identifier, PointerByReference service);
+
+    /**
+     * Frees a service descriptor returned by lockdownd_start_service.
+     * 
+     * @retval LOCKDOWN_E_SUCCESS on success
+     */
+    short lockdownd_service_descriptor_free(Pointer service);
 
     /**
      * Start session negotiation with lockdownd using the given host id and
@@ -401,11 +408,11 @@ public interface LockdownHeaderFile extends Library {
      * Frees up memory taken by classes.
      * 
      *  @param classes
-     *             pointer to pointer of character arrays to free
+     *             the array of character arrays from lockdownd_get_sync_data_classes
      * 
      *  @retval LOCKDOWN_E_SUCCESS on success
      *  @retval LOCKDOWN_E_INVALID_ARG when classes is NULL
      */
-    short lockdownd_data_classes_free(PointerByReference classes);
+    short lockdownd_data_classes_free(Pointer classes);
 
 }

@@ -6,8 +6,8 @@ import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
 
 /**
- * Only plist_to_xml is mapped, and it is bound to the imobiledevice library through
- * NativeLibraries.PLIST. length receives the byte count of plist_xml.
+ * Only plist_to_xml and plist_free are mapped, and they are bound to the imobiledevice library
+ * through NativeLibraries.PLIST. length receives the byte count of plist_xml.
  */
 public interface PlistLibrary extends Library {
 
@@ -23,5 +23,13 @@ public interface PlistLibrary extends Library {
      *            plist_xml
      */
     void plist_to_xml(Pointer plist, PointerByReference plist_xml, IntByReference length);
+
+    /**
+     * Destruct a plist_t node and all its children recursively.
+     * 
+     * @param plist
+     *            the plist to free
+     */
+    void plist_free(Pointer plist);
 
 }

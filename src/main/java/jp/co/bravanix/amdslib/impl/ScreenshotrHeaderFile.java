@@ -6,9 +6,9 @@ import com.sun.jna.ptr.LongByReference;
 import com.sun.jna.ptr.PointerByReference;
 
 /**
- * JNA mapping of the screenshotr service calls. The port argument is a Java short, so a port above
- * 32767 is passed as its signed value: 62078 is passed as -3458. A client from
- * screenshotr_client_new is released with screenshotr_client_free, and imgsize must not be null.
+ * JNA mapping of the screenshotr service calls. The service argument is the descriptor from
+ * lockdownd_start_service. A client from screenshotr_client_new is released with
+ * screenshotr_client_free, and imgsize must not be null.
  */
 public interface ScreenshotrHeaderFile extends Library {
 
@@ -19,13 +19,13 @@ public interface ScreenshotrHeaderFile extends Library {
      * 
      * @param device
      *            The device to connect to.
-     * @param port
-     *            The port of the screenshotr service.
+     * @param service
+     *            The service descriptor from lockdownd_start_service.
      * @param client
      *            Pointer that will be updated to point to a new
      *            screenshotr_client_t upon successful return.
      */
-    short screenshotr_client_new(Pointer device, short port, PointerByReference client);
+    short screenshotr_client_new(Pointer device, Pointer service, PointerByReference client);
 
     /**
      * Disconnects a screenshotr client from the device and frees up the

@@ -40,14 +40,14 @@ public interface UsbmuxdLibrary extends Library {
     public static final class UsbmuxdDeviceInfo extends Structure {
 
         /**
-         * The order must match the native struct: two ints, then the inline 41-byte UDID array.
-         * The array's length fixes the struct size, so the array must not be replaced with one of
-         * another length.
+         * The order must match the native struct: two ints, the inline 44-byte UDID array, the
+         * connection type and the inline 200-byte connection data. The array lengths fix the
+         * struct size, which the library writes in full.
          */
         @Override
-        protected List<?> getFieldOrder() {
+        protected List<String> getFieldOrder() {
             return Arrays.asList(new String[] {
-                    "_handle", "_productId", "_udid"
+                    "_handle", "_productId", "_udid", "_connType", "_connData"
             });
         }
 
@@ -57,7 +57,10 @@ public interface UsbmuxdLibrary extends Library {
         /**
          * UDID string with terminator.
          */
-        public byte[] _udid = new byte[41];
+        public byte[] _udid = new byte[44];
+
+        public int _connType;
+        public byte[] _connData = new byte[200];
 
         public int getHandle() {
             return _handle;
@@ -71,7 +74,7 @@ public interface UsbmuxdLibrary extends Library {
          * @return UDID string without the terminator.
          */
         public String getUdid() {
-            // The length stops at the first NUL, or covers all 41 bytes when no NUL is present.
+            // The length stops at the first NUL, or covers all 44 bytes when no NUL is present.
             int length = 0;
             while (length < _udid.length && _udid[length] != 0)
                 length++;

@@ -1,10 +1,11 @@
 package com.syraro.rdt.client.model.streaming;
 
 import com.google.common.base.Preconditions;
-import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.Service;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import jp.co.bravanix.usbmuxd.server.protocol_analyzer.ProtocolAnalyzer;
 
@@ -25,13 +26,19 @@ public final class RecordingController implements Service {
 	}
 	
 	@Override
-	public final ListenableFuture<State> start() {
-		return analyzer.start();
+	public final Service startAsync() {
+		analyzer.startAsync();
+		return this;
 	}
 
 	@Override
-	public final State startAndWait() {
-		return analyzer.startAndWait();
+	public final void awaitRunning() {
+		analyzer.awaitRunning();
+	}
+
+	@Override
+	public final void awaitRunning(long timeout, TimeUnit unit) throws TimeoutException {
+		analyzer.awaitRunning(timeout, unit);
 	}
 
 	@Override
@@ -45,13 +52,24 @@ public final class RecordingController implements Service {
 	}
 
 	@Override
-	public final ListenableFuture<State> stop() {
-		return analyzer.stop();
+	public final Service stopAsync() {
+		analyzer.stopAsync();
+		return this;
 	}
 
 	@Override
-	public final State stopAndWait() {
-		return analyzer.stopAndWait();
+	public final void awaitTerminated() {
+		analyzer.awaitTerminated();
+	}
+
+	@Override
+	public final void awaitTerminated(long timeout, TimeUnit unit) throws TimeoutException {
+		analyzer.awaitTerminated(timeout, unit);
+	}
+
+	@Override
+	public final Throwable failureCause() {
+		return analyzer.failureCause();
 	}
 
 	@Override

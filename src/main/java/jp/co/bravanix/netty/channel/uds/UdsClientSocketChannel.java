@@ -1,8 +1,10 @@
 package jp.co.bravanix.netty.channel.uds;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
 
+import org.jboss.netty.channel.ChannelException;
 import org.jboss.netty.channel.ChannelFactory;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelSink;
@@ -17,10 +19,18 @@ class UdsClientSocketChannel extends UdsSocketChannel {
             ChannelPipeline pipeline,
             ChannelSink sink) {
 
-        super(null, factory, pipeline, sink, AFUNIXSocket.newInstance());
+        super(null, factory, pipeline, sink, newSocket());
         Channels.fireChannelOpen(this);
     }
 	
+	private static AFUNIXSocket newSocket() {
+		try {
+			return AFUNIXSocket.newInstance();
+		} catch (IOException e) {
+			throw new ChannelException("Failed to open a socket.", e);
+		}
+	}
+
 	@Override
 	PushbackInputStream getInputStream() {
 		return in;

@@ -44,5 +44,10 @@ public class UdsClientSocketChannelFactory implements ClientSocketChannelFactory
    public void releaseExternalResources() {
       ExecutorUtil.terminate(this.workerExecutor);
    }
+
+   @Override
+   public void shutdown() {
+      ExecutorUtil.terminate(this.workerExecutor);
+   }
    
 }
