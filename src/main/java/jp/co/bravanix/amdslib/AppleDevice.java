@@ -19,6 +19,7 @@ import com.sun.jna.ptr.PointerByReference;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -327,7 +328,7 @@ final class AppleDevice implements IAppleDevice {
         }
     }
 
-    private static void closeQuietly(final java.io.Closeable closeable) {
+    private static void closeQuietly(final Closeable closeable) {
         try {
             closeable.close();
         } catch (final IOException e) {
