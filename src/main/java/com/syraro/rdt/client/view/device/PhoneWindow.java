@@ -1552,9 +1552,9 @@ public final class PhoneWindow extends JFrame {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (usbmuxdService.isRunning()) {
-						usbmuxdService.stop();
+						usbmuxdService.stopAsync();
 					} else {
-						usbmuxdService.start();
+						usbmuxdService.startAsync();
 					}
 				}
 			});
