@@ -596,8 +596,8 @@ public class RentedDevice2 implements Serializable, Cloneable, TBase {
       if (this_present_deviceInfo || that_present_deviceInfo) {
          if (!(this_present_deviceInfo && that_present_deviceInfo))
             return false;
-         // Nested equality is decided by DeviceInfo2.isEqualTo, not equals.
-         if (!this.deviceInfo.isEqualTo(that.deviceInfo))
+         // Nested equality is decided field by field by DeviceInfo2.equals(DeviceInfo2).
+         if (!this.deviceInfo.equals(that.deviceInfo))
             return false;
       }
 

@@ -387,7 +387,7 @@ public class SubscribeInfo implements Serializable, Cloneable, TBase
         {
             if (!thisPaymentType || !otherPaymentType)
                 return false;
-            if (!this.paymentType.isEqualTo(other.paymentType))
+            if (!this.paymentType.equals(other.paymentType))
                 return false;
         }
 

@@ -164,7 +164,7 @@ public class DeviceFarmService extends AbstractIdleService {
                         @Override
                         public TProcessor getProcessor(TTransport trans) {
                             final DeviceServiceHandler handler = new DeviceServiceHandler();
-                            return new ForwardingProcessor(new DeviceService.DeviceControlProcessor<DeviceServiceHandler>(handler)) {
+                            return new ForwardingProcessor(new DeviceService.Processor<DeviceServiceHandler>(handler)) {
                                 @Override
                                 protected void close() {
                                     deviceLogger.info("Connection closed");
@@ -732,7 +732,7 @@ public class DeviceFarmService extends AbstractIdleService {
             awaitPromise(getOpenedDeviceState().mediaManager.applyCaptureRequest(getOpenedDeviceState().settings.createCaptureRequest((JFrame) null)));
 
             BufferedImage image;
-            if (shotType.getIncludeDeviceWindow()) {
+            if (shotType.isIncludeDeviceWindow()) {
                 image = getOpenedDeviceState().mediaManager.getImageWithDeviceWindow();
             } else {
                 image = getOpenedDeviceState().mediaManager.getScreenImage();
@@ -850,7 +850,7 @@ public class DeviceFarmService extends AbstractIdleService {
             } else if (settings.isSetPixelCaptureSize()) {
                 DisplayArea displayArea = deviceState.skin.getDisplayArea();
                 int deviceWidth = Math.max(displayArea.getWidth(), displayArea.getHeight());
-                if (settings.getIncludeDeviceWindow()) {
+                if (settings.isIncludeDeviceWindow()) {
                     BufferedImage outerImageWidth = deviceState.mediaManager.frameImage.get();
                     int outerImageWidthPixels = Math.max(outerImageWidth.getWidth(), outerImageWidth.getHeight());
                     ratioCaptureSizePercent = Math.min(100, (int) (100 * (settings.getPixelCaptureSize() / outerImageWidthPixels) * (deviceWidth / outerImageWidthPixels)));
@@ -861,8 +861,8 @@ public class DeviceFarmService extends AbstractIdleService {
                 throw new ServiceException2(ErrorCode2.NOT_IMPLEMENTED);
             }
             deviceState.settings.viewMode.set(new ViewMode(ViewMode.ScaleMode.DEVICE_PIXEL_RATIO, ratioCaptureSizePercent));
-            deviceState.logs.includeDeviceWindow.set(settings.getIncludeDeviceWindow());
-            deviceState.logs.includePointer.set(settings.getIncludePointer());
+            deviceState.logs.includeDeviceWindow.set(settings.isIncludeDeviceWindow());
+            deviceState.logs.includePointer.set(settings.isIncludePointer());
 
             awaitPromise(deviceState.mediaManager.applyCaptureRequest(deviceState.settings.createCaptureRequest((JFrame) null)));
 

@@ -23,10 +23,10 @@ public abstract class ForwardingProcessor implements TProcessor {
      * call delegate's process method.
      */
     @Override
-    public final boolean process(TProtocol iprot, TProtocol oprot) throws TException {
+    public final void process(TProtocol iprot, TProtocol oprot) throws TException {
         // Final, so subclasses can only add close behaviour and cannot change how messages are
         // handled.
-        return delegate.process(iprot, oprot);
+        delegate.process(iprot, oprot);
     }
 
     /**

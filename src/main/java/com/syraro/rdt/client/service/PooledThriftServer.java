@@ -178,10 +178,7 @@ public class PooledThriftServer extends TServer {
                 outputProtocol = outputProtocolFactory_.getProtocol(outputTransport);
                 // Checked between messages only, so a message already being processed finishes.
                 while (! stopped) {
-                    // A false return ends this connection.
-                    if (! processor.process(inputProtocol, outputProtocol)) {
-                        break;
-                    }
+                    processor.process(inputProtocol, outputProtocol);
                     isProcessed = true;
                 }
             } catch (TTransportException ttx) {

@@ -37,18 +37,16 @@ import com.syraro.utils.thrift.multiplexer.MultiplexerClient;
 import app.action.UserActionLogger;
 import app.logging.LogContext;
 import tv.solnetor.cloudtestlab.errors.CloudTestLabException;
-import tv.solnetor.cloudtestlab.thrift.device.android.AgentPort;
-import tv.solnetor.cloudtestlab.thrift.device.android.CheckerAgent;
-import tv.solnetor.cloudtestlab.thrift.device.android.DeviceProfile;
-import tv.solnetor.cloudtestlab.thrift.device.android.DeviceService;
-import tv.solnetor.cloudtestlab.thrift.device.android.DeviceStates;
+import tv.solnetor.cloudtestlab.thrift.device.AgentPort;
+import tv.solnetor.cloudtestlab.thrift.device.CheckerAgent;
+import tv.solnetor.cloudtestlab.thrift.device.DeviceProfile;
+import tv.solnetor.cloudtestlab.thrift.device.DeviceService;
+import tv.solnetor.cloudtestlab.thrift.device.DeviceStates;
 import tv.solnetor.cloudtestlab.thrift.device.RemoveFilesInExternalStorageResult;
 import tv.solnetor.cloudtestlab.thrift.device.RemoveGoogleAccountsResult;
 import tv.solnetor.cloudtestlab.thrift.device.ScreenMode;
-import tv.solnetor.cloudtestlab.thrift.device.ios.input.InputAgentPort;
-import tv.solnetor.cloudtestlab.thrift.device.ios.input.InputAgentService;
-import tv.solnetor.cloudtestlab.thrift.device.ios.input.InputDeviceStates;
-import tv.solnetor.cloudtestlab.thrift.device2.PointerEvent;
+import tv.solnetor.cloudtestlab.thrift.device2.InputAgentService;
+import tv.solnetor.cloudtestlab.thrift.device.PointerEvent;
 import tv.solnetor.cloudtestlab.thrift.device2.ScreenOrientation;
 
 import java.io.BufferedReader;
@@ -835,7 +833,7 @@ public final class DeviceAgent {
                 logInfo("Connect to inputd");
                 // The forwarded local port is kept so reconnects and stop() can remove the
                 // forward. 0 means no forward exists.
-                this.inputdPort = iosDevice.allocateLocalPortAndCreateForward(InputAgentPort.INPUT_AGENT_PORT
+                this.inputdPort = iosDevice.allocateLocalPortAndCreateForward(tv.solnetor.cloudtestlab.thrift.device2.AgentPort.INPUT_AGENT_PORT
                     .getValue());
                 TTransport inputTransport = new TSocket("127.0.0.1", inputdPort);
                 inputTransport.open();
@@ -897,7 +895,7 @@ public final class DeviceAgent {
                                         logInfo("Lost connection to inputd");
                                         if (inputdPort != 0) {
                                             iosDevice.removeForward(inputdPort,
-                                                InputAgentPort.INPUT_AGENT_PORT.getValue());
+                                                tv.solnetor.cloudtestlab.thrift.device2.AgentPort.INPUT_AGENT_PORT.getValue());
                                         }
                                         try {
                                             iosDevice.executeShellCommand("killall inputd", null);
@@ -906,7 +904,7 @@ public final class DeviceAgent {
                                             Thread.sleep(1000);
 
                                             inputdPort = iosDevice
-                                                .allocateLocalPortAndCreateForward(InputAgentPort.INPUT_AGENT_PORT
+                                                .allocateLocalPortAndCreateForward(tv.solnetor.cloudtestlab.thrift.device2.AgentPort.INPUT_AGENT_PORT
                                                     .getValue());
                                         } catch (IOException e) {
                                             logError("Failed to restart inputd!");
@@ -1625,7 +1623,7 @@ public final class DeviceAgent {
                 logInfo("Accelerometer rotation is enabled");
             } else {
                 logInfo("Start enabling accelerometer rotation");
-                getAndroidProcessAgent().setAccelerometerRotationEnabled(true);
+                getAndroidProcessAgent().setAutoRotate(true);
                 logInfo("Enabling accelerometer rotation succeeded");
             }
         } catch (Exception e) {
@@ -1638,7 +1636,7 @@ public final class DeviceAgent {
     public void turnOffVibrator() throws ServiceException {
         logInfo("Start turning off vibrator");
         try {
-            getAndroidProcessAgent().setVibratorOff();
+            getAndroidProcessAgent().turnOffVibrator();
             logInfo("Turning off vibrator succeeded");
         } catch (Exception e) {
             logErrorWithCause("Turning off vibrator failed", e);
@@ -2095,7 +2093,7 @@ public final class DeviceAgent {
         if (isIos) {
             if (inputdPort != 0) {
                 logInfo("Remove port fowarding for inputd");
-                iosDevice.removeForward(inputdPort, InputAgentPort.INPUT_AGENT_PORT.getValue());
+                iosDevice.removeForward(inputdPort, tv.solnetor.cloudtestlab.thrift.device2.AgentPort.INPUT_AGENT_PORT.getValue());
             }
         }
         try {
@@ -2379,7 +2377,7 @@ public final class DeviceAgent {
         logInfo("Start setting dummy location info: " + latitude + "," + longitude);
         try {
             if (!isIos) {
-                getAndroidProcessAgent().setDummyGpsLocation(latitude, longitude);
+                getAndroidProcessAgent().setLocation(latitude, longitude);
             }
             logInfo("Setting dummy location succeeded: " + latitude + "," + longitude);
             return true;
@@ -2403,7 +2401,7 @@ public final class DeviceAgent {
             if (isIos) {
                 result = Collections.<LocaleInfo> emptyList();
             } else {
-                result = getAndroidProcessAgent().getAvailableDeviceLocales();
+                result = getAndroidProcessAgent().getAvailableLocales();
             }
             logInfo("Getting locale list succeeded");
             return result;
@@ -2416,7 +2414,7 @@ public final class DeviceAgent {
     public void setLocale(LocaleInfo locale) {
         logInfo("Start setting locale: " + locale);
         try {
-            getAndroidProcessAgent().setDeviceLocale(locale);
+            getAndroidProcessAgent().setLocale(locale);
             logInfo("Setting locale succeeded");
         } catch (Exception e) {
             logErrorWithCause("Setting locale failed", e);
@@ -2429,7 +2427,7 @@ public final class DeviceAgent {
             LocaleInfo result = null;
             if (isIos) {
             } else {
-                result = getAndroidProcessAgent().getDeviceLocale();
+                result = getAndroidProcessAgent().getLocale();
             }
             logInfo("Getting locale succeeded: " + result);
             return result;
@@ -3528,7 +3526,7 @@ public final class DeviceAgent {
                 if (isIos) {
                     inputdClient.sendClipboardText(text);
                 } else {
-                    getAndroidProcessAgent().sendClipboardText(text);
+                    getAndroidProcessAgent().setClipboardText(text);
                 }
             }
             logInfo("Sending clipboard text succeeded");
@@ -3653,7 +3651,7 @@ public final class DeviceAgent {
      */
     public void sendPointerEvent(PointerEventType type, int x1, int y1, int x2, int y2) throws TException {
         if (!isIos) {
-            getShellProcessAgent().sendPointerEvent(type, x1, y1, x2, y2);
+            getShellProcessAgent().sendMultitouchEvent(type, x1, y1, x2, y2);
         }
     }
 
@@ -3673,7 +3671,7 @@ public final class DeviceAgent {
         if (isIos) {
             inputdClient.typeText(text);
         } else {
-            getAndroidProcessAgent().inputText(text);
+            getAndroidProcessAgent().typeText(text);
         }
     }
 
@@ -3875,7 +3873,7 @@ public final class DeviceAgent {
             throw new ServiceException(ErrorCode.NOT_IMPLEMENTED);
         }
         try {
-            return getAndroidProcessAgent().isAirplaneModeOn();
+            return getAndroidProcessAgent().isAirplaneModeEnabled();
         } catch (TException e) {
             throw new IOException(e);
         }
@@ -4114,7 +4112,7 @@ public final class DeviceAgent {
                 DeviceState newDeviceState = new DeviceState();
                 String message = null;
                 ProcessInfo prohibitedProcess = null;
-                InputDeviceStates deviceStates = inputdClient.getDeviceStates();
+                tv.solnetor.cloudtestlab.thrift.device2.DeviceStates deviceStates = inputdClient.getDeviceStates();
 
                 DisplayRotation newRotation = toDisplayRotation(deviceStates.getDeviceOrientation());
                 if (!newRotation.equals(lastRotation)) {

@@ -230,4 +230,84 @@ abstract class ForwardingDeviceService implements DeviceService.Iface {
     public long getTimeMillis() throws ServiceException, TException {
         return delegate.getTimeMillis();
     }
+
+    @Override
+    public boolean disableWifi() throws TException {
+        return delegate.disableWifi();
+    }
+
+    @Override
+    public List<String> getDataClearablePackageNames() throws TException {
+        return delegate.getDataClearablePackageNames();
+    }
+
+    @Override
+    public String getExternalStorageState() throws TException {
+        return delegate.getExternalStorageState();
+    }
+
+    @Override
+    public void clearWallpaper() throws TException {
+        delegate.clearWallpaper();
+    }
+
+    @Override
+    public void clearRecordsInContentProviders() throws TException {
+        delegate.clearRecordsInContentProviders();
+    }
+
+    @Override
+    public void turnOffBacklight() throws TException {
+        delegate.turnOffBacklight();
+    }
+
+    @Override
+    public void resetIdleTimer() throws TException {
+        delegate.resetIdleTimer();
+    }
+
+    @Override
+    public boolean isAccelerometerRotationEnabled() throws TException {
+        return delegate.isAccelerometerRotationEnabled();
+    }
+
+    @Override
+    public long getInternalStorageSize() throws TException {
+        return delegate.getInternalStorageSize();
+    }
+
+    @Override
+    public String getImei() throws TException {
+        return delegate.getImei();
+    }
+
+    @Override
+    public int getPid() throws TException {
+        return delegate.getPid();
+    }
+
+    @Override
+    public void muteAllSounds() throws TException {
+        delegate.muteAllSounds();
+    }
+
+    @Override
+    public void setSoundVolume(int level) throws TException {
+        delegate.setSoundVolume(level);
+    }
+
+    @Override
+    public boolean isInstallingUnknownAppsAllowed() throws TException {
+        return delegate.isInstallingUnknownAppsAllowed();
+    }
+
+    @Override
+    public void beginTest() throws TException {
+        delegate.beginTest();
+    }
+
+    @Override
+    public void endTest() throws TException {
+        delegate.endTest();
+    }
 }

@@ -46,7 +46,7 @@ import com.syraro.rdt.shared.util.AdbUtils;
 import tv.solnetor.cloudtestlab.errors.CloudTestLabException;
 import tv.solnetor.cloudtestlab.thrift.DisplayInfo;
 import tv.solnetor.cloudtestlab.thrift.ScreenShotDiff;
-import tv.solnetor.cloudtestlab.thrift.device.AgentPort;
+import tv.solnetor.cloudtestlab.thrift.device2.AgentPort;
 import tv.solnetor.cloudtestlab.thrift.device.ScreenMode;
 
 /**

@@ -32,8 +32,8 @@ import tv.solnetor.cloudtestlab.thrift.KeyCode;
 import tv.solnetor.cloudtestlab.thrift.LocaleInfo;
 import tv.solnetor.cloudtestlab.thrift.PointerEventType;
 import tv.solnetor.cloudtestlab.thrift.ScreenShotDiff;
-import tv.solnetor.cloudtestlab.thrift.device.agent.CheckerAgent.CheckerClient;
-import tv.solnetor.cloudtestlab.thrift.device.agent.ShellAgent.InputService;
+import tv.solnetor.cloudtestlab.thrift.device.CheckerAgent;
+import tv.solnetor.cloudtestlab.thrift.device.DeviceProfile;
 
 @SuppressWarnings("deprecation")
 @DoNotObfuscateClassNameAndMembers
@@ -131,17 +131,17 @@ public final class TestsForAndroid extends AgentTestBase {
 		// rotation.
 		this.launchActivity("tv.solnetor.cloudtestlab/.test.RotationCheckActivity");
 
-		DisplayRotation lastRotation = this.getAgent().getAndroidProcessAgent().getDisplayState().getRotation();
+		DisplayRotation lastRotation = this.getAgent().getAndroidProcessAgent().getDeviceStates().getDisplayRotation();
 		try {
 			// Two rotations in a row; each must yield a rotation different from the previous one.
 			for (int i = 0; i < 2; i++) {
-				this.getAgent().getAndroidProcessAgent().setRotation(RotationCalculator.nextRotation(this.getAgent().getModel(), this.getAgent().getManufacturer()));
+				this.getAgent().getAndroidProcessAgent().rotate(RotationCalculator.getRotationMode(this.getAgent().getModel(), this.getAgent().getBoard()));
 
 				this.sleepForActivityChanged();
 
 				Assert.assertEquals("showed", this.getAgent().createCheckerAgentClient().nextMessage());
 
-				final DisplayRotation currentRotation = this.getAgent().getAndroidProcessAgent().getDisplayState().getRotation();
+				final DisplayRotation currentRotation = this.getAgent().getAndroidProcessAgent().getDeviceStates().getDisplayRotation();
 				// assertNotSame compares references, not equals.
 				Assert.assertNotSame(lastRotation, currentRotation);
 				lastRotation = currentRotation;
@@ -156,7 +156,7 @@ public final class TestsForAndroid extends AgentTestBase {
 	public void testHttp() throws Exception {
 		this.launchActivity("tv.solnetor.cloudtestlab/.test.HttpCheckActivity");
 
-		final CheckerClient checkerClient = this.getAgent().createCheckerAgentClient();
+		final CheckerAgent.Client checkerClient = this.getAgent().createCheckerAgentClient();
 		try {
 			Assert.assertEquals("OK", checkerClient.nextMessage());
 		} finally {
@@ -170,8 +170,8 @@ public final class TestsForAndroid extends AgentTestBase {
 		this.launchActivity("tv.solnetor.cloudtestlab/.test.TouchAndKeyCheckActivity");
 
 		// The proxy pauses 200 ms after each input call before the next event is sent.
-		final InputService inputService = this.wrapForSleepOnEachCall(this.getAgent().getShellProcessAgent());
-		final CheckerClient checkerClient = this.getAgent().createCheckerAgentClient();
+		final DeviceProfile.Iface inputService = this.wrapForSleepOnEachCall(this.getAgent().getShellProcessAgent());
+		final CheckerAgent.Client checkerClient = this.getAgent().createCheckerAgentClient();
 		try {
 			// Expected echo sequence: DOWN(0, 0), MOVE(1, 1) to MOVE(10, 10), then UP(10, 10),
 			// each read in order.
@@ -193,7 +193,7 @@ public final class TestsForAndroid extends AgentTestBase {
 					KeyCode.VOLUME_UP,
 					KeyCode.VOLUME_DOWN
 			}) {
-				inputService.sendKey(keyCode);
+				inputService.sendKeyCode(keyCode);
 				Assert.assertEquals("DOWN(" + keyCode.name() + ")", checkerClient.nextMessage());
 				Assert.assertEquals("UP(" + keyCode.name() + ")", checkerClient.nextMessage());
 			}
@@ -238,16 +238,16 @@ public final class TestsForAndroid extends AgentTestBase {
 	private void doTestInputText(final String[] lines) throws Exception, TException {
 		this.launchActivity("tv.solnetor.cloudtestlab/.test.TextCheckActivity");
 
-		final InputService inputService = this.wrapForSleepOnEachCall(this.getAgent().getShellProcessAgent());
-		final CheckerClient checkerClient = this.getAgent().createCheckerAgentClient();
+		final DeviceProfile.Iface inputService = this.wrapForSleepOnEachCall(this.getAgent().getShellProcessAgent());
+		final CheckerAgent.Client checkerClient = this.getAgent().createCheckerAgentClient();
 		try {
 			final StringBuilder expectedBuilder = new StringBuilder();
 			final StringBuilder actualBuilder = new StringBuilder();
 
 			for (final String expectedEditText : lines) {
-				inputService.inputText(expectedEditText);
-				inputService.sendKey(KeyCode.ENTER);
-				inputService.sendKey(KeyCode.ENTER);
+				inputService.typeText(expectedEditText);
+				inputService.sendKeyCode(KeyCode.ENTER);
+				inputService.sendKeyCode(KeyCode.ENTER);
 
 				expectedBuilder.append(expectedEditText);
 				actualBuilder.append(checkerClient.nextMessage());
@@ -263,7 +263,7 @@ public final class TestsForAndroid extends AgentTestBase {
 	public void testTakeScreenshot() throws Exception {
 		this.launchActivity("tv.solnetor.cloudtestlab/.test.ScreenshotCheckActivity");
 
-		final CheckerClient checkerClient = this.getAgent().createCheckerAgentClient();
+		final CheckerAgent.Client checkerClient = this.getAgent().createCheckerAgentClient();
 		ScreenShotDiffService screenShotDiffService = null;
 		try {
 			screenShotDiffService = this.getAgent().getScreenshotdProxy();
@@ -332,14 +332,14 @@ public final class TestsForAndroid extends AgentTestBase {
 	}
 
 	/**
-	 * Forwards every InputService call to service and sleeps 200 ms after each call that succeeds.
+	 * Forwards every DeviceProfile call to service and sleeps 200 ms after each call that succeeds.
 	 * A throw from the target is unwrapped to its cause with no sleep.
 	 */
-	private InputService wrapForSleepOnEachCall(final InputService service) {
-		return (InputService) Proxy.newProxyInstance(
+	private DeviceProfile.Iface wrapForSleepOnEachCall(final DeviceProfile.Iface service) {
+		return (DeviceProfile.Iface) Proxy.newProxyInstance(
 				this.getClass().getClassLoader(),
 				new Class<?>[] {
-						InputService.class
+						DeviceProfile.Iface.class
 				},
 				new InvocationHandler() {
 					@Override
