@@ -14,8 +14,8 @@ enum ServicePort2 {
 }
 
 exception ServiceException2 {
-  1: app_screenshot.ErrorCode2 errorCode,
-  2: string message
+  1: required app_screenshot.ErrorCode2 errorCode,
+  2: optional string message
 }
 
 struct Device {

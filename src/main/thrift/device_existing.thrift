@@ -19,9 +19,9 @@ struct DeviceStates {
 }
 
 struct PointerEvent {
-  1: required lab_enums_existing.PointerEventType type,
-  2: required i32 x,
-  3: required i32 y,
+  1: lab_enums_existing.PointerEventType type,
+  2: i32 x,
+  3: i32 y,
   4: optional i64 senderTime,
   5: optional i64 senderUserName,
   6: optional i64 agentTime

@@ -23,6 +23,8 @@ enum ServicePort {
   SOUND_SERVER_PORT = 10041
 }
 
+// 6 and 7 stay free: the point history's ErrorCode2 (same numbering) gives them INVALID_USER
+// and TICKET_SHORTAGE.
 enum ErrorCode {
   NULL_POINTER = 1,
   ILLEGAL_ARGUMENT = 2,
@@ -96,10 +98,8 @@ enum CallerType {
 }
 
 enum RentalType {
-  RENT = 0,
-  EXTEND = 1,
-  FREE = 2,
-  POINT = 3
+  FREE = 0,
+  POINT = 1
 }
 
 enum ClientType {
@@ -121,10 +121,12 @@ enum LatestClientInfoType {
   OLD_VERSION = 1
 }
 
+// VALID is the status StatusChecker lets through to the server check (its default branch).
 enum ClientStatusType {
-  OLD_VERSION = 0,
-  INVALID_VERSION = 1,
-  ENDED = 2
+  VALID = 0,
+  OLD_VERSION = 1,
+  INVALID_VERSION = 2,
+  ENDED = 3
 }
 
 enum ServerStatusType {

@@ -58,7 +58,7 @@ struct DeviceSummary {
   17: string gpu,
   18: string ram,
   19: string rom,
-  20: list<lab.ExtendedField> extendedFields,
+  20: optional list<lab.ExtendedField> extendedFields,
   21: i32 points,
   22: string notAvailableFunctions,
   23: string buildId,
@@ -77,8 +77,8 @@ struct LatestDeviceStatus {
   2: lab.DisplayRotation displayRotation,
   3: string topActivity,
   4: bool rentalTimeExpired,
-  5: lab.DeviceMessage deviceMessage,
-  6: string clipboardText
+  5: optional lab.DeviceMessage deviceMessage,
+  6: optional string clipboardText
 }
 
 struct RentedDevice {
@@ -92,14 +92,14 @@ struct RentedDevice {
   8: i64 remainingMillis,
   9: lab.RentalType rentalType,
   10: lab.ClientType clientType,
-  11: bool isError
+  11: optional bool isError
 }
 
 struct NotRentedDevice {
   1: DeviceInfo deviceInfo,
   2: i32 pointsPerUnitForPcClient,
   3: i32 pointsPerUnitForWebClient,
-  4: bool notAvailable
+  4: optional bool notAvailable
 }
 
 struct DeviceStatus {
