@@ -330,7 +330,7 @@ public class Launcher implements ILauncher {
 			try {
 				multiplexingClient = ServiceConnector.createMultiplexerClient();
 				StatusService.Client statusClient = new StatusService.Client(multiplexingClient.getProtocol(ServiceId.STATUS_SERVICE_ID.getValue()));
-				_latestClientInfo = statusClient.getLatestClientInfo(ClientIdPreferences.saveProperties().getClientId(), MainForServer.class.getName(), 33, 4125);
+				_latestClientInfo = statusClient.getLatestClientInfo(ClientIdPreferences.getInstance().getClientId(), MainForServer.class.getName(), 33, 4125);
 			} finally {
 				if (multiplexingClient != null) {
 					try { multiplexingClient.close(); } catch (IOException e) {}

@@ -71,7 +71,7 @@ public final class MainForServer {
 			ensurePortFree(ServicePort2.DEVICE_SERVICE_PORT.getValue());
 
 			final DeviceFarmService s = new DeviceFarmService();
-			s.start();
+			s.startAsync();
 
 			blockForever();
 			return;

@@ -21,5 +21,5 @@ public abstract class ColumnDefinition<R> {
 	 * Returns the cell text for this column in the given row. The table model reports every column
 	 * as String.
 	 */
-	public abstract String extractValue(R row);
+	public abstract String getValue(R row);
 }

@@ -39,7 +39,7 @@ public abstract class ColumnTableModel<T> extends AbstractTableModel {
 
 	@Override
 	public final Class<?> getColumnClass(int columnIndex) {
-		// Every column is String because extractValue always yields text.
+		// Every column is String because getValue always yields text.
 		return String.class;
 	}
 }

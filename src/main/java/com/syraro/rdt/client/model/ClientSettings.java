@@ -14,25 +14,25 @@ public final class ClientSettings {
     public static final int trialChargePoints = Integer.parseInt(settings.getProperty("trial.charge.points.after.creating.account", "0"));
 
     /** use paypal payment for charge */
-    public static final boolean paypalChargeSupported = Boolean.parseBoolean(AppConfig.serviceProperties.getProperty("is.paypal.charge.supported", "true"));
+    public static final boolean paypalChargeSupported = Boolean.parseBoolean(AppConfig.settings.getProperty("is.paypal.charge.supported", "true"));
 
     /** url of bill charge required for payment */
-    public static final String billChargeUrl = AppConfig.serviceProperties.getProperty("bill.charge.url", "");
+    public static final String billChargeUrl = AppConfig.settings.getProperty("bill.charge.url", "");
 
     /** max count for create account screen */
-    public static final int maxCreateAccountCount = Integer.parseInt(AppConfig.serviceProperties.getProperty("max.create.account.count", "0"));
+    public static final int maxCreateAccountCount = Integer.parseInt(AppConfig.settings.getProperty("max.create.account.count", "0"));
 
     /**
      * Defaults to "rsr", so isRtk is false unless the property is set.
      */
-    public static final String shortServiceName = AppConfig.serviceProperties.getProperty("short.service.name", "rsr");
+    public static final String shortServiceName = AppConfig.settings.getProperty("short.service.name", "rsr");
 
     public static boolean isRtk() {
         // Exact, case-sensitive comparison.
         return "rtk".equals(shortServiceName);
     }
 
-    public static final boolean hasFreeDevices =  Boolean.parseBoolean(AppConfig.serviceProperties.getProperty("has.free.devices", "false"));
+    public static final boolean hasFreeDevices =  Boolean.parseBoolean(AppConfig.settings.getProperty("has.free.devices", "false"));
 
     /**
      * Null when the property is absent.

@@ -251,7 +251,7 @@ public class DeviceFarmService extends AbstractIdleService {
 
                 DeviceListsModel newClient = createDeviceClient();
                 try {
-                    newClient.initialize();
+                    newClient.startSync();
                     newClient.saveCredentials(id, pass);
                 } catch (ModelStateException e) {
                     throw new ServiceException2(ErrorCode2.AUTHENTICATION_FAILED);
@@ -590,7 +590,7 @@ public class DeviceFarmService extends AbstractIdleService {
             final RentedDevice device = findRentedDevice(id);
             runDeviceOperation(new Runnable() {
                 @Override public void run() {
-                    client.launchDevice(device);
+                    client.returnDevice(device);
                 }
             });
         }
@@ -652,7 +652,7 @@ public class DeviceFarmService extends AbstractIdleService {
                 final DeviceModel model = getOpenedDeviceState();
                 runDeviceOperation(new Runnable() {
                     @Override public void run() {
-                        model.close();
+                        model.disposeSync();
                     }
                 });
             } finally {
@@ -673,9 +673,9 @@ public class DeviceFarmService extends AbstractIdleService {
             DeviceModel deviceState = getOpenedDeviceState();
             return new DeviceStatus(
                     deviceInfos.get(openedDeviceId),
-                    deviceState.statusManager.wifiEnabled.get(),
-                    deviceState.statusManager.adbEnabled.get(),
-                    deviceState.properties.portrait.get());
+                    deviceState.statusManager.isWifiEnabled.get(),
+                    deviceState.statusManager.isAdbEnabled.get(),
+                    deviceState.statusManager.portrait.get());
         }
 
         @Override
@@ -693,7 +693,7 @@ public class DeviceFarmService extends AbstractIdleService {
             final DeviceModel model = getOpenedDeviceState();
             runDeviceOperation(new Runnable() {
                 @Override public void run() {
-                    model.controlManager.installAndLaunch(bytes);
+                    model.controlManager.sendRawBytes(bytes);
                 }
             });
         }
@@ -729,13 +729,13 @@ public class DeviceFarmService extends AbstractIdleService {
 
             // The new view mode is applied and awaited, for at most 30 s, before the image is
             // read.
-            awaitPromise(getOpenedDeviceState().mediaManager.applyCaptureRequest(getOpenedDeviceState().settings.createCaptureRequest((JFrame) null)));
+            awaitPromise(getOpenedDeviceState().mediaManager.updateImageSizes(getOpenedDeviceState().settings.computeDisplaySize((JFrame) null)));
 
             BufferedImage image;
             if (shotType.isIncludeDeviceWindow()) {
-                image = getOpenedDeviceState().mediaManager.getImageWithDeviceWindow();
+                image = getOpenedDeviceState().mediaManager.getViewImageSnapshot();
             } else {
-                image = getOpenedDeviceState().mediaManager.getScreenImage();
+                image = getOpenedDeviceState().mediaManager.getOriginalImageCopy();
             }
             if (image == null) {
                 throw new ServiceException2(ErrorCode2.DEVICE_OPERATION_FAILED);
@@ -851,7 +851,7 @@ public class DeviceFarmService extends AbstractIdleService {
                 DisplayArea displayArea = deviceState.skin.getDisplayArea();
                 int deviceWidth = Math.max(displayArea.getWidth(), displayArea.getHeight());
                 if (settings.isIncludeDeviceWindow()) {
-                    BufferedImage outerImageWidth = deviceState.mediaManager.frameImage.get();
+                    BufferedImage outerImageWidth = deviceState.mediaManager.viewImageOfDeviceProperty.get();
                     int outerImageWidthPixels = Math.max(outerImageWidth.getWidth(), outerImageWidth.getHeight());
                     ratioCaptureSizePercent = Math.min(100, (int) (100 * (settings.getPixelCaptureSize() / outerImageWidthPixels) * (deviceWidth / outerImageWidthPixels)));
                 } else {
@@ -861,10 +861,10 @@ public class DeviceFarmService extends AbstractIdleService {
                 throw new ServiceException2(ErrorCode2.NOT_IMPLEMENTED);
             }
             deviceState.settings.viewMode.set(new ViewMode(ViewMode.ScaleMode.DEVICE_PIXEL_RATIO, ratioCaptureSizePercent));
-            deviceState.logs.includeDeviceWindow.set(settings.isIncludeDeviceWindow());
-            deviceState.logs.includePointer.set(settings.isIncludePointer());
+            deviceState.logs.skinRecorded.set(settings.isIncludeDeviceWindow());
+            deviceState.logs.touchRecorded.set(settings.isIncludePointer());
 
-            awaitPromise(deviceState.mediaManager.applyCaptureRequest(deviceState.settings.createCaptureRequest((JFrame) null)));
+            awaitPromise(deviceState.mediaManager.updateImageSizes(deviceState.settings.computeDisplaySize((JFrame) null)));
 
             deviceState.logs.startRecording(recordingFile);
         }
@@ -936,13 +936,13 @@ public class DeviceFarmService extends AbstractIdleService {
             // ROTATION_0 and ROTATION_180 are treated as portrait, so a single rotate() is issued
             // from them. ROTATION_90 and ROTATION_270 are already landscape and are left
             // unchanged.
-            switch (model.statusManager.rotation.get()) {
+            switch (model.statusManager.realRotation.get()) {
             case ROTATION_0:
                 // fall-through
             case ROTATION_180:
                 runDeviceOperation(new Runnable() {
                     @Override public void run() {
-                        model.controlManager.rotate();
+                        model.controlManager.rotateDevice();
                     }
                 });
                 break;
@@ -964,7 +964,7 @@ public class DeviceFarmService extends AbstractIdleService {
             final DeviceModel model = getOpenedDeviceState();
             // The mirror of rotateToLandscape3: only ROTATION_90 and ROTATION_270 trigger a
             // rotate().
-            switch (model.statusManager.rotation.get()) {
+            switch (model.statusManager.realRotation.get()) {
             case ROTATION_0:
                 // fall-through
             case ROTATION_180:
@@ -975,7 +975,7 @@ public class DeviceFarmService extends AbstractIdleService {
             case ROTATION_270:
                 runDeviceOperation(new Runnable() {
                     @Override public void run() {
-                        model.controlManager.rotate();
+                        model.controlManager.rotateDevice();
                     }
                 });
                 break;
@@ -994,13 +994,13 @@ public class DeviceFarmService extends AbstractIdleService {
             runDeviceOperation(new Runnable() {
                 @Override public void run() {
                     // The platform id is set before ADB is enabled.
-                    model.statusManager.adbPlatformId.set(platformId);
-                    model.statusManager.adbEnabled.set(true);
+                    model.statusManager.adbCommandPath.set(platformId);
+                    model.statusManager.isAdbEnabled.set(true);
                 }
             });
 
             // Reads the connection after enabling, from a fresh model lookup.
-            return new AdbResult(getOpenedDeviceState().statusManager.adbConnection.get());
+            return new AdbResult(getOpenedDeviceState().statusManager.adbDeviceId.get());
         }
 
         @Override
@@ -1010,7 +1010,7 @@ public class DeviceFarmService extends AbstractIdleService {
             final DeviceModel model = getOpenedDeviceState();
             runDeviceOperation(new Runnable() {
                 @Override public void run() {
-                    model.statusManager.adbEnabled.set(false);
+                    model.statusManager.isAdbEnabled.set(false);
                 }
             });
         }
@@ -1048,7 +1048,7 @@ public class DeviceFarmService extends AbstractIdleService {
             final DeviceModel model = getOpenedDeviceState();
             runDeviceOperation(new Runnable() {
                 @Override public void run() {
-                    model.statusManager.wifiEnabled.set(true);
+                    model.statusManager.isWifiEnabled.set(true);
                 }
             });
         }
@@ -1060,7 +1060,7 @@ public class DeviceFarmService extends AbstractIdleService {
             final DeviceModel model = getOpenedDeviceState();
             runDeviceOperation(new Runnable() {
                 @Override public void run() {
-                    model.statusManager.wifiEnabled.set(false);
+                    model.statusManager.isWifiEnabled.set(false);
                 }
             });
         }
@@ -1078,7 +1078,7 @@ public class DeviceFarmService extends AbstractIdleService {
             final DeviceModel model = getOpenedDeviceState();
             // Devices without web capture support fail with DEVICE_OPERATION_FAILED and an
             // explanatory message.
-            if (!model.properties.webCaptureSupported.get()) {
+            if (!model.properties.isCaptureWebPageSupported.get()) {
                 ServiceException2 throwable = new ServiceException2(ErrorCode2.DEVICE_OPERATION_FAILED);
                 throwable.setMessage("not supported operation");
                 throw throwable;
@@ -1086,7 +1086,7 @@ public class DeviceFarmService extends AbstractIdleService {
 
             // Web captures always use a fixed 50% scale, regardless of any screenshot settings.
             getOpenedDeviceState().settings.viewMode.set(new ViewMode(ViewMode.ScaleMode.DEVICE_PIXEL_RATIO, 50));
-            awaitPromise(getOpenedDeviceState().mediaManager.applyCaptureRequest(getOpenedDeviceState().settings.createCaptureRequest((JFrame) null)));
+            awaitPromise(getOpenedDeviceState().mediaManager.updateImageSizes(getOpenedDeviceState().settings.computeDisplaySize((JFrame) null)));
 
             runDeviceOperation(new Runnable() {
                 @Override public void run() {

@@ -2,7 +2,7 @@ package com.syraro.rdt.client.view;
 
 import com.google.common.base.Strings;
 import com.syraro.rdt.client.MainForServer;
-import com.syraro.rdt.client.model.ClientConfig;
+import com.syraro.rdt.client.model.ClientSettings;
 import com.syraro.rdt.client.model.preferences.ClientIdPreferences;
 import com.syraro.rdt.shared.Loggers;
 import com.syraro.rdt.shared.Messages;
@@ -37,7 +37,7 @@ public final class StatusChecker {
 			StatusService.Client statusService = new StatusService.Client(
 					multiplexerClient.getProtocol(ServiceId.STATUS_SERVICE_ID.getValue()));
 			
-			ClientStatus clientStatus = statusService.getClientStatus(ClientIdPreferences.saveProperties().getClientId(),
+			ClientStatus clientStatus = statusService.getClientStatus(ClientIdPreferences.getInstance().getClientId(),
 					MainForServer.class.getName(), 33, 0);
 			switch (clientStatus.getType()) {
 			case OLD_VERSION: case INVALID_VERSION:
@@ -55,8 +55,8 @@ public final class StatusChecker {
 				
 				// A configured download URL replaces the server's URL unless it is empty or still
 				// equals the literal CLIENT.DOWNLOAD.URL.
-				if (!Strings.isNullOrEmpty(ClientConfig.clientDownloadUrl) && !"CLIENT.DOWNLOAD.URL".equals(ClientConfig.clientDownloadUrl)) {
-					url = ClientConfig.clientDownloadUrl;
+				if (!Strings.isNullOrEmpty(ClientSettings.clientDownloadUrl) && !"CLIENT.DOWNLOAD.URL".equals(ClientSettings.clientDownloadUrl)) {
+					url = ClientSettings.clientDownloadUrl;
 				}
 				if (!Strings.isNullOrEmpty(url)) {
 					try {
@@ -98,7 +98,7 @@ public final class StatusChecker {
 			showFatalErrorAndExit(splashScreen, Messages.getMessage("StatusChecker.unrecoverableOperationErrorDialog.message"));
 			return false;
 		} catch (IOException ex) {
-			if (ClientConfig.isRtk()) {
+			if (ClientSettings.isRtk()) {
 				showConnectionErrorDialog(splashScreen, Messages.getMessage("StatusChecker.connectToRemoteTestKitErrorDialog.message"));
 			} else {
 				showConnectionErrorDialog(splashScreen, Messages.getMessage("StatusChecker.connectToServerErrorDialog.message"));

@@ -57,7 +57,7 @@ public abstract class AbstractDevice extends ActivatableModel {
                 // Only a true flag is forwarded; a false flag leaves securedScreenSource as it
                 // was.
                 if (state.isSecuredScreen()) {
-                    getModel().mediaManager.securedScreenSource.set(state.isSecuredScreen());
+                    getModel().mediaManager.securedScreenHolder.set(state.isSecuredScreen());
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.syraro.rdt.client.model.device2;
 
 import com.google.common.io.Files;
-import com.syraro.rdt.client.model.settings.ClientSettings;
+import com.syraro.rdt.client.model.preferences.ClientSettings;
 import com.syraro.rdt.shared.Messages;
 import com.syraro.rdt.shared.util.ThreadUtils;
 import com.syraro.utils.lifecycle.ModelStateException;
@@ -183,8 +183,8 @@ public final class ControlManager extends DeviceControlBase {
         // Only the device's realRotation matters here. Multiplying before dividing keeps
         // precision, and the result truncates. Example for ROTATION_0: shown 540x960, device
         // 1080x1920, point (270,480) maps to (540,960).
-        if (!getDevice().settings.paypalChargeSupported.get().booleanValue()) {
-            if (getDevice().isSupportedA.get().booleanValue()) {
+        if (!getDevice().settings.fixedRotationModeView.get().booleanValue()) {
+            if (getDevice().isApple.get().booleanValue()) {
                 switch (rotation) {
                     case ROTATION_0:
                         px = x * realWidth / displayWidth;
@@ -230,10 +230,10 @@ public final class ControlManager extends DeviceControlBase {
             int displayWidth2, displayHeight2;
             int x2, y2;
 
-            // First undo the rotation read from maxCreateAccountCount. This gives x2/y2 in an
+            // First undo the rotation read from viewRotationView. This gives x2/y2 in an
             // unrotated frame of size displayWidth2 x displayHeight2, which is then scaled to the
             // device.
-            DisplayRotation captureRotation = getDevice().settings.maxCreateAccountCount.get();
+            DisplayRotation captureRotation = getDevice().settings.viewRotationView.get();
             switch (captureRotation) {
                 case ROTATION_0:
                     displayWidth2 = displayWidth;
@@ -263,11 +263,11 @@ public final class ControlManager extends DeviceControlBase {
                     throw new IllegalStateException("not supported rotation");
             }
 
-            if (getDevice().isSupportedA.get().booleanValue()) {
+            if (getDevice().isApple.get().booleanValue()) {
                 px = x2 * realWidth / displayWidth2;
                 py = y2 * realHeight / displayHeight2;
             } else {
-                // When isSupportedA is false, realRotation is applied on top of the undone
+                // When isApple is false, realRotation is applied on top of the undone
                 // rotation.
                 switch (rotation) {
                     case ROTATION_0:
@@ -293,10 +293,10 @@ public final class ControlManager extends DeviceControlBase {
         }
 
         // Two-finger mode needs the global ClientSettings.useMultiTouch, a twoPointer request, and
-        // a device that is neither isSupportedA nor isAndroid22.
+        // a device that is neither isApple nor isAndroid22.
         boolean changedMultitouchMode = ClientSettings.useMultiTouch
                 && twoPointer
-                && !getDevice().isSupportedA.get().booleanValue() && !getDevice().isAndroid22.get().booleanValue();
+                && !getDevice().isApple.get().booleanValue() && !getDevice().isAndroid22.get().booleanValue();
         boolean multitouchModeDidChange = oldMultitouchMode.get() != changedMultitouchMode;
         // Once in two-finger mode, milliTapCorrection keeps the pair alive even when twoPointer is
         // false. This lets the pair be dragged at a fixed distance.
@@ -524,7 +524,7 @@ public final class ControlManager extends DeviceControlBase {
 
     /**
      * x,y are relative to the same origin as areaOfDevice. The point is moved into skin
-     * coordinates using the rotation read from isResetSupported. Example for ROTATION_0: area
+     * coordinates using the rotation read from viewRotationView. Example for ROTATION_0: area
      * 400x800 at (10,20) and skin 800x1600 map click (210,420) to (400,800).
      */
     public void pressButtonAt(int x, int y) {
@@ -536,7 +536,7 @@ public final class ControlManager extends DeviceControlBase {
         Skin skin = getDevice().skin;
 
         int px, py;
-        switch (getDevice().settings.isResetSupported.get()) {
+        switch (getDevice().settings.viewRotationView.get()) {
             case ROTATION_0:
                 px = displayX * skin.getWidth() / areaOfDevice.width;
                 py = displayY * skin.getHeight() / areaOfDevice.height;
@@ -692,7 +692,7 @@ public final class ControlManager extends DeviceControlBase {
 
     public Promise<Void, Throwable, Void> rebootDevice() {
         // Set on the caller's thread before the task is queued.
-        getDevice().statusManager.isRebootSupported.set(true);
+        getDevice().statusManager.isRebootingSource.set(true);
 
         return runOnDeviceAsync(new Runnable() {
             @Override
@@ -787,8 +787,8 @@ public final class ControlManager extends DeviceControlBase {
                     // roll back the screen quality
                     getDevice().mediaManager.captureQualityHolder.set(oldCaptureQuality);
 
-                    // When isSupportedA is false, HOME is pressed after the captures.
-                    if (!getDevice().isSupportedA.get()) {
+                    // When isApple is false, HOME is pressed after the captures.
+                    if (!getDevice().isApple.get()) {
                         pressKey(KeyCode.HOME);
                     }
                 } else {
@@ -847,8 +847,8 @@ public final class ControlManager extends DeviceControlBase {
         return runOnDeviceAsync(new Runnable() {
             @Override
             public void run() {
-                getDevice().events.handle(portalType, apkFileName, localApkFile, apkFile);
-                if (!getDevice().isSupportedA.get()) {
+                getDevice().events.runTest(portalType, apkFileName, localApkFile, apkFile);
+                if (!getDevice().isApple.get()) {
                     pressKey(KeyCode.HOME);
                 }
             }

@@ -1,6 +1,6 @@
 package com.syraro.rdt.client.model.device2;
 
-import com.syraro.utils.clipboard.Reason;
+import com.syraro.utils.clipboard.ClipboardException.Reason;
 import com.syraro.utils.lifecycle.ModelStateException;
 
 public final class DeviceHolder extends ModelStateException {

@@ -129,7 +129,7 @@ public final class DeviceModel extends ContainerModel {
 
     private void startServices() {
         state.setUp();
-        settings.start();
+        settings.applyUserPreferences();
         mediaManager.startCapture();
     }
 
@@ -145,7 +145,7 @@ public final class DeviceModel extends ContainerModel {
 
     private void stopServices() {
         mediaManager.stopCapture();
-        settings.stop();
+        settings.onShown();
     }
 
     // Holds the task executor until signalReady() is called on the same thread.
@@ -153,7 +153,7 @@ public final class DeviceModel extends ContainerModel {
         // The latch is taken on the caller's thread now, because the task runs on an executor
         // thread whose ThreadLocal holds a different latch.
         final CountDownLatch latch = (CountDownLatch) readyLatch.get();
-        submitTask(new Runnable() {
+        runAsync(new Runnable() {
             @Override
             public void run() {
                 try {

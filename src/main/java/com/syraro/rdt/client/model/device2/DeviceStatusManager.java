@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.lang.SystemUtils;
 import org.jdeferred.DoneCallback;
 import org.jdeferred.Promise;
-import org.monte.media.gui.datatransfer.StringTransferable;
 
 import lib.reactive.core.event.Observer;
 import lib.reactive.core.value.WritableValueWrapper;
@@ -35,6 +34,7 @@ import com.syraro.utils.lifecycle.Model;
 import com.syraro.utils.lifecycle.ModelStateException;
 import com.syraro.utils.lifecycle.SynchronizedProperty;
 import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import tv.solnetor.cloudtestlab.errors.CloudTestLabException;
 import tv.solnetor.cloudtestlab.thrift.DeviceMessage;
 import tv.solnetor.cloudtestlab.thrift.DisplayRotation;
@@ -163,7 +163,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                 try {
                     // Any failure to reach the system clipboard is ignored, so a device update
                     // never fails on it.
-                    Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringTransferable(text), null);
+                    Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
                 } catch (Throwable th) {
                 }
             }
@@ -197,7 +197,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                             } catch (ClipboardException e) {
                                 // If registration fails, the task fails and `done` never runs, so
                                 // the published value stays unchanged.
-                                throw new DeviceRuntimeException(e.getReason());
+                                throw new DeviceHolder(e.getReason());
                             }
                             subscriptions.add(DeviceStatusManager.this.clipboardTextSource.addObserver(clipboardTextObserver));
                             subscriptions.add(getDevice().stateObservable.addObserver(stateObserver));
@@ -349,8 +349,8 @@ public final class DeviceStatusManager extends DeviceControlBase {
                             for (DeviceModel device : (DeviceModel[]) getDevice().hub.devices().toArray(new DeviceModel[0])) {
                                 if (device.isApple.get().booleanValue()) {
                                     ActiveAppSession proxy = device.statusManager.adbdProxySource.get();
-                                    if (proxy.getConnection() != null) {
-                                        proxy.shutdown();
+                                    if (proxy.getChannel() != null) {
+                                        proxy.stop();
                                     }
                                 }
                             }
@@ -365,7 +365,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                             throw new ScreenCastFailureHolder(ScreenCastFailureHolder.FailureType.INSTALL_WEB_DRIVER_FAILED);
                         }
                         try {
-                            DeviceStatusManager.this.adbdProxySource.get().launch();
+                            DeviceStatusManager.this.adbdProxySource.get().start();
                         } catch (CloudTestLabException e) {
                             try {
                                 getDevice().state.setRecording(false);
@@ -375,7 +375,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                         }
                     } else {
                         try {
-                            DeviceStatusManager.this.adbdProxySource.get().shutdown();
+                            DeviceStatusManager.this.adbdProxySource.get().stop();
                         } catch (CloudTestLabException e) {
                             throw new ScreenCastFailureHolder(ScreenCastFailureHolder.FailureType.SHUTDOWN_PROXY_FAILED);
                         }
@@ -392,6 +392,16 @@ public final class DeviceStatusManager extends DeviceControlBase {
         @Override
         public Promise request(Object value) {
             return setValueAsync((Boolean) value);
+        }
+    };
+    /**
+     * True while the real rotation is 0 or 180 degrees. Recomputed on every read.
+     */
+    public final ReadOnlyValue<Boolean> portrait = new ConvertedObservable<Boolean>() {
+        @Override
+        public Boolean get() {
+            final DisplayRotation rotation = DeviceStatusManager.this.realRotationSource.get();
+            return rotation == DisplayRotation.ROTATION_0 || rotation == DisplayRotation.ROTATION_180;
         }
     };
     final Model.Property<Boolean> isRebootingSource = booleanProperty("isRebooting");
@@ -470,11 +480,11 @@ public final class DeviceStatusManager extends DeviceControlBase {
         } else {
             try {
                 if (enabled) {
-                    ((ActiveAppSession) this.adbdProxySource.get()).setCommandPath((String) this.adbCommandPath.get());
-                    ((ActiveAppSession) this.adbdProxySource.get()).launch();
-                    this.adbDeviceIdSource.set(((ActiveAppSession) this.adbdProxySource.get()).getDeviceId());
+                    ((ActiveAppSession) this.adbdProxySource.get()).setAdbPath((String) this.adbCommandPath.get());
+                    ((ActiveAppSession) this.adbdProxySource.get()).start();
+                    this.adbDeviceIdSource.set(((ActiveAppSession) this.adbdProxySource.get()).getAddress());
                 } else {
-                    ((ActiveAppSession) this.adbdProxySource.get()).shutdown();
+                    ((ActiveAppSession) this.adbdProxySource.get()).stop();
                 }
             } catch (CloudTestLabException e) {
                 // The cause is dropped; callers see a DeviceException without a message.
@@ -489,9 +499,9 @@ public final class DeviceStatusManager extends DeviceControlBase {
         }
         try {
             if (enabled) {
-                ((AudioStreamer) this.soundClientSource.get()).launch();
+                ((AudioStreamer) this.soundClientSource.get()).start();
             } else {
-                ((AudioStreamer) this.soundClientSource.get()).shutdown();
+                ((AudioStreamer) this.soundClientSource.get()).stop();
             }
         } catch (CloudTestLabException e) {
             throw new DeviceException(e.getMessage());
@@ -540,7 +550,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                     // Drop characters that the shell or AppleScript would interpret
                     String productName = String.valueOf(getDevice().properties.deviceInfo.get().getModelName())
                             .replaceAll(COMMAND_SPECIAL_CHARS, "");
-                    String adbPath = RecentPathPreferences.saveProperties().getAdbPath();
+                    String adbPath = RecentPathPreferences.getInstance().getAdbPath();
                     String deviceId = (String) DeviceStatusManager.this.adbDeviceId.get();
                     try {
                         if (SystemUtils.IS_OS_WINDOWS) {

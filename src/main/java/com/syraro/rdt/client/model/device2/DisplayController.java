@@ -30,10 +30,10 @@ public final class DisplayController extends DeviceControlBase {
     final Property<Boolean> fixedRotationMode = booleanProperty("isFixedRotationMode");
     public final ReadOnlyValue<Boolean> fixedRotationModeView = synchronizedProperty(fixedRotationMode);
     final Property<DisplayRotation> fixedRotation = createProperty("fixedRotation", DisplayRotation.ROTATION_0);
-    public final ReadOnlyValue<DisplayRotation> fixedRotationView = readOnly(fixedRotation);
+    public final ReadOnlyValue<DisplayRotation> fixedRotationView = synchronizedProperty(fixedRotation);
     
     final WritableValue<DisplayRotation> viewRotation = createProperty("viewRotation", DisplayRotation.ROTATION_0);
-    public final ReadOnlyValue<DisplayRotation> viewRotationView = readOnly(viewRotation);
+    public final ReadOnlyValue<DisplayRotation> viewRotationView = synchronizedProperty(viewRotation);
     public final WritableValue<Boolean> framelessMode = booleanProperty("isFramelessMode");
     public final WritableValue<ViewMode> viewMode = createProperty("viewMode", new ViewMode(ViewMode.ScaleMode.DEVICE_PIXEL_RATIO, 50));
     final WritableValue<UserPreferences> userPreferenceProperties = objectProperty("userPreferenceProperties");
@@ -48,7 +48,7 @@ public final class DisplayController extends DeviceControlBase {
      */
     @Override
     protected void onStart() {
-      final ReadOnlyValue<DisplayRotation> rotationView = getDevice().orientation.rotation;
+      final ReadOnlyValue<DisplayRotation> rotationView = getDevice().statusManager.realRotation;
       final Observer<ObservableValue<DisplayRotation>> rotationObserver = new Observer<ObservableValue<DisplayRotation>>() {
         @Override
         public void onChanged(ObservableValue<DisplayRotation> value) {
@@ -89,7 +89,7 @@ public final class DisplayController extends DeviceControlBase {
           public void run() {
               // The device command is sent before the flag is posted, so the view only leaves
               // fixed mode after the send returns.
-              getDevice().commandSender.send("setAutoRotationEnabled", "value", "true", null, null, null, null);
+              getDevice().controlManager.invokeCommand("setAutoRotationEnabled", "value", "true", null, null, null, null);
               fixedRotationMode.postValue(false);
           }
       });
@@ -99,7 +99,7 @@ public final class DisplayController extends DeviceControlBase {
       return runOnDeviceAsync(new Runnable() {
           @Override
           public void run() {
-              getDevice().commandSender.send("setAutoRotationEnabled", "value", "false", null, null, null, null);
+              getDevice().controlManager.invokeCommand("setAutoRotationEnabled", "value", "false", null, null, null, null);
               // The rotation is posted before the flag, so fixed mode starts with the new rotation
               // already in place.
               fixedRotation.postValue(rotation);
@@ -110,8 +110,8 @@ public final class DisplayController extends DeviceControlBase {
 
   void applyUserPreferences() {
       updateDefaultViewMode();
-      if (getDevice().account != null) {
-          userPreferenceProperties.set(UserPreferences.getInstance(getDevice().account.userId.get()));
+      if (getDevice().manager2 != null) {
+          userPreferenceProperties.set(UserPreferences.getInstance(getDevice().manager2.userNameObservable.get()));
       }
   }
 
@@ -124,10 +124,10 @@ public final class DisplayController extends DeviceControlBase {
    * width.
    */
   private void updateDefaultViewMode() {
-      final int deviceWidth = getDevice().displayInfo.get().getWidth();
-      int resolution = getDevice().settings.defaultScale.get();
+      final int deviceWidth = getDevice().displayInfoProperty.get().getWidth();
+      int resolution = getDevice().properties.defaultWindowSizeRatio.get();
       if (resolution == 0) {
-          if (getDevice().isIos.get()) {
+          if (getDevice().isApple.get()) {
               // On iOS only a width of exactly 640 gives 40. The 1536 check must come before the
               // 768 check, or wide displays would get 60.
               if (640 == deviceWidth) {
@@ -158,13 +158,13 @@ public final class DisplayController extends DeviceControlBase {
    */
   public Dimension computeDisplaySize(JFrame frame) {
       final Skin skin = getDevice().skin;
-      final double displayResizeRatio = getDevice().display.viewMode.get().getValue() / 100.0;
-      final int deviceWidth = getDevice().displayInfo.get().getWidth();
-      final int deviceHeight = getDevice().displayInfo.get().getHeight();
+      final double displayResizeRatio = getDevice().settings.viewMode.get().getValue() / 100.0;
+      final int deviceWidth = getDevice().displayInfoProperty.get().getWidth();
+      final int deviceHeight = getDevice().displayInfoProperty.get().getHeight();
 
-      switch (getDevice().display.viewMode.get().getMode()) {
+      switch (getDevice().settings.viewMode.get().getMode()) {
       case DEVICE_PIXEL_RATIO: {
-          switch (getDevice().display.viewRotationView.get()) {
+          switch (getDevice().settings.viewRotationView.get()) {
           case ROTATION_0:
           case ROTATION_180: {
               // The skin is scaled so its display area matches the device pixels at the chosen
@@ -195,7 +195,7 @@ public final class DisplayController extends DeviceControlBase {
           // The percentage applies to the shorter side of the usable screen, after taskbars or
           // docks are removed. The frame's vertical insets and menu bar are then subtracted.
           final int displayMaxSize = (int) Math.min(resizeLimit.getHeight(), resizeLimit.getWidth());
-          switch (getDevice().display.viewRotationView.get()) {
+          switch (getDevice().settings.viewRotationView.get()) {
           case ROTATION_0:
           case ROTATION_180:
               if (deviceWidth < deviceHeight) {
@@ -220,13 +220,13 @@ public final class DisplayController extends DeviceControlBase {
       }
       case DEVICE_SIZE: {
           final int screenResolution = Toolkit.getDefaultToolkit().getScreenResolution();
-          final DisplayInfo displayInfo = getDevice().displayInfo.get();
+          final DisplayInfo displayInfo = getDevice().displayInfoProperty.get();
           final double deviceXDpi = displayInfo.getXdpi();
           final double deviceYDpi = displayInfo.getYdpi();
           final DisplayArea skinArea = skin.getDisplayArea();
           // This uses the device's reported rotation, not viewRotationView, so fixed rotation does
           // not change this mode.
-          switch (getDevice().orientation.rotation.get()) {
+          switch (getDevice().statusManager.realRotation.get()) {
           case ROTATION_0:
           case ROTATION_180:
               // Pixels divided by device dpi give physical inches, which are scaled up to the full

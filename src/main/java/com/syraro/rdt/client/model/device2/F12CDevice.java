@@ -3,7 +3,7 @@ package com.syraro.rdt.client.model.device2;
 import java.util.Locale;
 
 import com.syraro.rdt.shared.config.ServerConnectionSettings;
-import com.syraro.rdt.shared.common.device.DeviceInfoConverter;
+import com.syraro.rdt.shared.device.DeviceInfoResolver;
 import tv.solnetor.cloudtestlab.thrift.DeviceListDevice;
 import tv.solnetor.cloudtestlab.thrift.DisplayInfo;
 import tv.solnetor.cloudtestlab.thrift.DisplayRotation;
@@ -30,7 +30,7 @@ public class F12CDevice extends AbstractDevice {
                 .setGlobalIp(ServerConnectionSettings.getServerHost())
                 .setPort(ServerConnectionSettings.getServerPort());
         
-        properties.deviceInfoSource.set(DeviceInfoConverter.convert(deviceListDevice));
+        properties.deviceInfoSource.set(DeviceInfoResolver.toDeviceInfo(deviceListDevice));
         
         // displayInfo
         properties.displayInfoSource.set(new DisplayInfo(480, 800, PixelFormat.RGBA_8888, 0, 0));

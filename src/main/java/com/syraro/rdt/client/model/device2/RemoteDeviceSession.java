@@ -66,12 +66,12 @@ public final class RemoteDeviceSession extends AbstractDevice {
         screenShotService = new tv.solnetor.cloudtestlab.thrift.TDeviceScreenShotServiceInboundProtocol.Client(
             screenShotClient.getProtocol(tv.solnetor.cloudtestlab.thrift.ServiceId.DEVICE_SCREEN_SHOT_SERVICE_ID.getValue()));
         
-        // Only the control connection is watched. When it closes, the model's onActivate runs; a
-        // closed screen shot connection raises nothing here.
+        // Only the control connection is watched. When it closes, the model is disposed; a closed
+        // screen shot connection raises nothing here.
         controlClient.getEventBus().register(new Object() {
             @Subscribe
             public void onClosed(final OnClosedEvent event) {
-                getModel().onActivate();
+                getModel().disposeAsync();
             }
         });
         // The device pushes state changes and errors back over the same control connection, under
@@ -91,7 +91,7 @@ public final class RemoteDeviceSession extends AbstractDevice {
                     getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            getModel().onActivate();
+                            getModel().disposeSync();
                             if (getModel().statusManager.isRebooting.get()) {
                                 return;
                             }
@@ -208,8 +208,8 @@ public final class RemoteDeviceSession extends AbstractDevice {
                     final DeviceStatusManager statusManager = getModel().statusManager;
                     statusManager.isWifiEnabledSource.set(controlService.isWifiEnabled());
                     
-                    // Device locales are read only when the model's isSupportedA is false.
-                    if (!getModel().isSupportedA.get()) {
+                    // Device locales are read only when the model's isApple is false.
+                    if (!getModel().isApple.get()) {
                         properties.availableLocalesSource.addAll(LocaleUtils.toLocaleList(controlService.getAvailableDeviceLocales()));
                         statusManager.localeSource.set(LocaleUtils.toLocale(controlService.getDeviceLocale()));
                     }
@@ -224,7 +224,7 @@ public final class RemoteDeviceSession extends AbstractDevice {
                         deviceInfo.getSubDomainName(), deviceInfo.getModelName()));
                 getModel().statusManager.soundClientSource.set(new AudioStreamer(getIpAddresses(), getPort2(), getLoginToken(), getDeviceId2()));
             }
-        }.run3();
+        }.run();
     }
     
     /**

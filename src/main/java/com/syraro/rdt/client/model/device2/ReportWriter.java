@@ -21,7 +21,7 @@ public final class ReportWriter {
         List<TestCommand> commands = new ArrayList<>();
         boolean isFirst = true;
         for (DeviceModel model : deviceModels) {
-            SeleniumCommandRunner runner = model.events.getRunner();
+            SeleniumCommandRunner runner = model.events.getSession();
             // Devices are keyed by device name, so a second device with the same name replaces the
             // first one's results and gets no column of its own.
             stepResultsList.put(runner.getDeviceName(), runner.getStepResults());

@@ -1,6 +1,6 @@
 package com.syraro.rdt.client.model.device2;
 
-import com.syraro.rdt.client.model.ModelSettings;
+import com.syraro.rdt.client.model.ClientSettings;
 import com.syraro.rdt.shared.util.ThreadUtils;
 import com.syraro.utils.lifecycle.ModelException;
 
@@ -19,9 +19,9 @@ abstract class RetryingTask implements Runnable {
     @Override
     public void run() {
         int taskFailed = 0;
-        // The attempt count is ModelSettings.concurrency. If it is zero or less, ModelException is
+        // The attempt count is ClientSettings.concurrency. If it is zero or less, ModelException is
         // thrown without an attempt.
-        while (taskFailed < ModelSettings.concurrency) {
+        while (taskFailed < ClientSettings.concurrency) {
             try {
                 device.onStart();
                 execute();

@@ -39,7 +39,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 		
 		movieWriter = new MovieWriter();
 		subscriptions2 = new CompositeDisposable();
-		frameWriteExecutor = WorkerExecutors.createExecutor("ScreenCastManager WriteFrameWorker");
+		frameWriteExecutor = LocaleUtils.createExecutor("ScreenCastManager WriteFrameWorker");
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 		return new Runnable() {
 			@Override
 			public void run() {
-				getDevice().controlManager.logEvent("movieRecording", "withSkin", skinRecorded.get() + "", "withTouch", touchRecorded.get() + "", null, null);
+				getDevice().controlManager.invokeCommand("movieRecording", "withSkin", skinRecorded.get() + "", "withTouch", touchRecorded.get() + "", null, null);
 				
 				try {
 					movieWriter.open(file, movieSize, movieSize, 20, System.currentTimeMillis());
@@ -133,26 +133,26 @@ public final class ScreenCastManager extends DeviceControlBase {
 				
 				// Every screen, pointer or touch update requests a frame. writeFrame drops
 				// requests that are not due, so bursts of updates do not add extra frames.
-				subscriptions2.add(getDevice().mediaManager.screenImage.addObserver(new Observer<ObservableValue<BufferedImage>>() {
+				subscriptions2.add(getDevice().mediaManager.viewImageOfDisplayProperty.addObserver(new Observer<ObservableValue<BufferedImage>>() {
 					@Override
 					public void onChanged(ObservableValue<BufferedImage> value) {
 						scheduleFrameWrite();
 					}
 				}));
 				
-				subscriptions2.add(getDevice().controlManager.pointerPosition.addObserver(new Observer<ObservableValue<Point>>() {
+				subscriptions2.add(getDevice().controlManager.pressedTouchPointOnDeviceProp.addObserver(new Observer<ObservableValue<Point>>() {
 					@Override
 					public void onChanged(ObservableValue<Point> value) {
 						scheduleFrameWrite();
 					}
 				}));
-				subscriptions2.add(getDevice().controlManager.multiTouchPositions.addObserver(new Observer<ObservableValue<Point[]>>() {
+				subscriptions2.add(getDevice().controlManager.hoveredTouchPointsOnDisplayProp.addObserver(new Observer<ObservableValue<Point[]>>() {
 					@Override
 					public void onChanged(ObservableValue<Point[]> value) {
 						scheduleFrameWrite();
 					}
 				}));
-				subscriptions2.add(getDevice().controlManager.touchPositions.addObserver(new Observer<ObservableValue<Point[]>>() {
+				subscriptions2.add(getDevice().controlManager.pressedTouchPointsOnDisplayProp.addObserver(new Observer<ObservableValue<Point[]>>() {
 					@Override
 					public void onChanged(ObservableValue<Point[]> value) {
 						scheduleFrameWrite();
@@ -171,10 +171,10 @@ public final class ScreenCastManager extends DeviceControlBase {
 		if (skinRecorded.get()) {
 			// The movie is square: the longer side of the skin or screen, capped at 640. For
 			// example, a 1080x1920 screen gives 640, and a 400x300 screen gives 400.
-			Rectangle deviceBounds = getDevice().mediaManager.skinBounds.get();
+			Rectangle deviceBounds = getDevice().mediaManager.areaOfDeviceProperty.get();
 			movieSize = Math.max(deviceBounds.width, deviceBounds.height);
 		} else {
-			Rectangle deviceBounds = getDevice().mediaManager.screenBounds.get();
+			Rectangle deviceBounds = getDevice().mediaManager.areaOfDisplayProperty.get();
 			movieSize = Math.max(deviceBounds.width, deviceBounds.height);
 		}
 		movieSize = Math.min(640, movieSize);
@@ -215,7 +215,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 			graphics.setColor(Color.WHITE);
 			graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 			
-			BufferedImage skinImage = getDevice().mediaManager.skinImage.get();
+			BufferedImage skinImage = getDevice().mediaManager.viewImageOfDeviceProperty.get();
 			
 			// When the longest side already equals the frame size, the image is drawn unscaled.
 			// Otherwise it is fitted to the frame. For example, a 800x1200 skin in a 640 frame
@@ -231,10 +231,10 @@ public final class ScreenCastManager extends DeviceControlBase {
 			offsetY = (image.getHeight() - resizedSkinImage.getHeight(null)) / 2;
 			graphics.drawImage(resizedSkinImage, offsetX, offsetY, null);
 			
-			BufferedImage screenShotImage = getDevice().mediaManager.screenImage.get();
+			BufferedImage screenShotImage = getDevice().mediaManager.viewImageOfDisplayProperty.get();
 			
 			Image resizedScreenShotImage = screenShotImage.getScaledInstance((int)(screenShotImage.getWidth() * scale), (int)(screenShotImage.getHeight() * scale), Image.SCALE_SMOOTH);
-			Rectangle screenShotBounds = getDevice().mediaManager.screenBounds.get();
+			Rectangle screenShotBounds = getDevice().mediaManager.areaOfDisplayProperty.get();
 			// The screen is placed at its bounds inside the skin, using the same scale and offset
 			// so it lines up with the skin.
 			graphics.drawImage(resizedScreenShotImage, (int)(offsetX + screenShotBounds.x * scale), (int)(offsetY + screenShotBounds.y * scale),  null);
@@ -242,7 +242,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 			graphics.setColor(Color.BLACK);
 			graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 			
-			BufferedImage screenShotImage = getDevice().mediaManager.screenImage.get();
+			BufferedImage screenShotImage = getDevice().mediaManager.viewImageOfDisplayProperty.get();
 			
 			synchronized(screenShotImage) {
 				if (Math.max(image.getWidth(), image.getHeight()) == Math.max(screenShotImage.getWidth(), screenShotImage.getHeight())) {
@@ -264,9 +264,9 @@ public final class ScreenCastManager extends DeviceControlBase {
 			// are then mapped with that background's scale and offset, so the dots land on the
 			// drawn image.
 			if (skinRecorded.get()) {
-				touchPoints = getDevice().controlManager.getTouchPointsOnSkin();
+				touchPoints = getDevice().controlManager.getPressedPoints();
 			} else {
-				touchPoints = getDevice().controlManager.getTouchPointsOnScreen();
+				touchPoints = getDevice().controlManager.getPressedDisplayPoints();
 			}
 			if (touchPoints != null) {
 				// Dot size follows the frame side, not the device resolution.

@@ -330,7 +330,7 @@ public final class ScreenShotManager extends DeviceControlBase {
             AffineTransform at = new AffineTransform();
             Image viewImageApplied;
 
-            switch (getDevice().settings.rotation.get()) {
+            switch (getDevice().settings.viewRotationView.get()) {
                 case ROTATION_0:
                     synchronized (originalImage) {
                         boolean isDisplaySizeChanged = originalImage.getWidth() != imageWidth || originalImage.getHeight() != imageHeight;
@@ -416,7 +416,7 @@ public final class ScreenShotManager extends DeviceControlBase {
 
         int deviceImageWidth;
         int deviceImageHeight;
-        switch (getDevice().settings.rotation.get()) {
+        switch (getDevice().settings.viewRotationView.get()) {
             case ROTATION_0:
             case ROTATION_180:
                 // This is true when the space is relatively wider than the skin, so height fills
@@ -463,7 +463,7 @@ public final class ScreenShotManager extends DeviceControlBase {
         this.areaOfDeviceHolder.set(new Rectangle(deviceImageLeft, deviceImageTop, deviceImageWidth, deviceImageHeight));
         
         // 見た目上のデバイス画像を作る
-        switch (getDevice().settings.rotation.get()) {
+        switch (getDevice().settings.viewRotationView.get()) {
             case ROTATION_0: {
                 BufferedImage dst = new BufferedImage(deviceImageWidth, deviceImageHeight,
                                 BufferedImage.TYPE_INT_ARGB);
@@ -521,7 +521,7 @@ public final class ScreenShotManager extends DeviceControlBase {
         // Maps the skin's display area into view coordinates. Positions round down and sizes round
         // up, so the image covers its area. Example at rotation 0: x 100 on a 1000-wide skin drawn
         // 300 wide becomes 30, and width 801 becomes ceil(240.3), which is 241.
-        switch (getDevice().settings.rotation.get()) {
+        switch (getDevice().settings.viewRotationView.get()) {
             case ROTATION_0: {
                 displayRectX = displayArea.getX() * deviceImageWidth / skin.getWidth();
                 displayRectY = displayArea.getY() * deviceImageHeight / skin.getHeight();
@@ -584,7 +584,7 @@ public final class ScreenShotManager extends DeviceControlBase {
 
         // 表示サイズに合わせてキャプチャサイズを変更する
         // 35%より小さいなら130%のキャプチャに
-        switch (getDevice().settings.rotation.get()) {
+        switch (getDevice().settings.viewRotationView.get()) {
             case ROTATION_0:
             case ROTATION_180:
                 {

@@ -153,7 +153,7 @@ final class SeleniumCommandRunner {
 	}
 
 	void executeCommand(final TestCommand cmd) throws CloudTestLabException {
-		final String op=cmd.getType();
+		final String op=cmd.getCommand();
 		final String name=cmd.getTarget();
 		final String value=cmd.getValue();
 		final String flag="[line]"+ lineNumber

@@ -62,7 +62,7 @@ public final class SeleniumTestRunner {
         String deviceString = deviceInfo.getProductName() + "_" + deviceInfo.getDeviceId();
         
         // iOSは未サポート
-        if (screenShotManager.isIos.get()) {
+        if (screenShotManager.isApple.get()) {
             logger.debug("> [" + deviceString + "] iOS is not supported"); //$NON-NLS-1$ //$NON-NLS-2$
             return;
         }
@@ -241,7 +241,7 @@ public final class SeleniumTestRunner {
                 }
                 IDevice devices[] = bridge.getDevices();
                 for (int index = 0; index < devices.length; index++) {
-                    if (devices[index].getSerialNumber().equals(appSession.getSerialNumber())) {
+                    if (devices[index].getSerialNumber().equals(appSession.getAddress())) {
                         return devices[index];
                     }
                 }

@@ -1,7 +1,6 @@
 package com.syraro.rdt.client.model.devicetable;
 
 import com.google.common.base.Strings;
-import com.syraro.rdt.client.model.ClientState;
 import com.syraro.rdt.client.model.DeviceInfos;
 import com.syraro.rdt.client.model.preferences.ClientSettings;
 import com.syraro.rdt.shared.Messages;
@@ -314,7 +313,7 @@ public class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice>
 	 * carrier and 3 is release day.
 	 */
 	public List<RowSorter.SortKey> getSortKeys() {
-		if (ClientState.hasFreeDevices) {
+		if (com.syraro.rdt.client.model.ClientSettings.hasFreeDevices) {
 			return Arrays.asList(
 					new RowSorter.SortKey(0, SortOrder.DESCENDING),
 					new RowSorter.SortKey(1, SortOrder.DESCENDING),

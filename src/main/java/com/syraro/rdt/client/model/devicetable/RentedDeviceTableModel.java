@@ -189,7 +189,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
 				Messages.getMessage("TableModelForDevices.remainingTime.columnSample")) {
 			@Override
 			public String getValue(RentedDevice device) {
-				return DurationFormatter.format(device.getRemainingMillis());
+				return DurationFormatter.formatDuration(device.getRemainingMillis());
 			}
 		});
 		addColumn(new ColumnDefinition<RentedDevice>(

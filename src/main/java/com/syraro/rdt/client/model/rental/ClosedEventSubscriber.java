@@ -12,11 +12,11 @@ class ClosedEventSubscriber {
 
 	@Subscribe
 	public void onClosed(OnClosedEvent event) {
-		controller.getSession().onActivate();
+		controller.getSession().markFailed();
 		controller.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				controller.getSession().onIdle();
+				controller.getSession().disposeSync();
 			}
 		});
 	}

@@ -135,7 +135,7 @@ public final class DeviceListsModel extends ContainerModel {
     }
 
     private void handleStop() {
-        createStartTask();
+        logout();
     }
 
     /**
@@ -175,7 +175,7 @@ public final class DeviceListsModel extends ContainerModel {
      * With no stored user there is nothing to log out. The finally block clears the credentials
      * even if logout throws.
      */
-    public void createStartTask() {
+    public void logout() {
         if (userName.get() == null) {
             return;
         }

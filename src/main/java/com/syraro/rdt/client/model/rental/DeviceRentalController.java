@@ -25,6 +25,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import lib.reactive.core.collection.list.EventList;
+
 import org.apache.commons.io.IOUtils;
 import org.apache.thrift.TException;
 
@@ -76,8 +78,8 @@ public class DeviceRentalController extends DeviceCallbacks {
 		}
 		
 		eventSubscriber = new ClosedEventSubscriber(this);
-		// Registering here lets a closed connection reach ClosedEventSubscriber, which reactivates
-		// the session.
+		// Registering here lets a closed connection reach ClosedEventSubscriber, which marks the
+		// session failed and disposes it.
 		client.getEventBus().register(eventSubscriber);
 		
 		// Each service id carries both a client stub and an outbound processor on the same
@@ -96,7 +98,7 @@ public class DeviceRentalController extends DeviceCallbacks {
 		client.addProcessor(ServiceId.ACCOUNT_SERVICE_ID.getValue(), new TAccountServiceOutboundProtocol.Processor(new TAccountServiceOutboundProtocol.Iface() {
 			@Override
 			public void onStatusChanged(final AccountRentalStatus status) throws TException {
-				getSession().accountStatus.postValue(status);
+				getSession().accountRentalStatus.postValue(status);
 			}
 		}));
 		client.addProcessor(ServiceId.RENTAL_SERVICE_ID.getValue(), new TRentalServiceOutboundProtocol.Processor(new TRentalServiceOutboundProtocol.Iface() {
@@ -304,7 +306,7 @@ public class DeviceRentalController extends DeviceCallbacks {
 				throw new ModelErrorException(ModelErrorException.ErrorType.ERROR, null, null);
 			}
 			
-			for (DeviceModel deviceModel : getSession().deviceModels) {
+			for (DeviceModel deviceModel : getSession().launchedDevices) {
 				if (device.getDeviceInfo().getDeviceId().equals(deviceModel.deviceId)) {
 					// Uses the remaining time from the passed snapshot. For example, 600000 ms
 					// plus 30 minutes (1800000 ms) gives 2400000. minutes * 60 * 1000 is int
@@ -443,29 +445,29 @@ public class DeviceRentalController extends DeviceCallbacks {
 		
 		final DeviceModel deviceModel = new DeviceModel(getSession(), new DeviceBatch() {
 			@Override
-			public a.a.c.b.a.f<DeviceModel> devices() {
-				return getSession().deviceModels;
+			public EventList<DeviceModel> devices() {
+				return getSession().launchedDevicesObservable;
 			}
 		}, deviceId, skinPack, new RemoteDeviceSession(userName, rentedDevice, skinPack));
 		bindExecutors(deviceModel);
 		deviceModel.startSync();
 		// Registration happens on the controller executor. On dispose, the server reservation is
-		// released (errors ignored) and the model is removed from openDevices.
+		// released (errors ignored) and the model is removed from launchedDevices.
 		getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				deviceModel.containerState.addObserver(new ContainerModel.ContainerModelStateListener() {
+				deviceModel.stateObservable.addObserver(new ContainerModel.ContainerModelStateListener() {
 					@Override
 					protected void onDisposed() {
 						try {
 							rentalService.releaseFromLaunching(deviceId);
 						} catch (Exception ignored) {
 						}
-						getSession().openDevices.remove(deviceModel);
+						getSession().launchedDevices.remove(deviceModel);
 					}
 				});
 
-				getSession().openDevices.add(deviceModel);
+				getSession().launchedDevices.add(deviceModel);
 			}
 		});
 	}

@@ -37,7 +37,7 @@ class LoginTask extends DeviceRentalController.RemoteTask {
 			throw new ServiceException(ErrorCode.FAILED);
 		}
 		controller.getSession().loginToken.postValue(controller.loginService.getLoginToken());
-		controller.getSession().accountInfo.postValue(controller.accountService.getAccountStatus());
+		controller.getSession().accountStatus.postValue(controller.accountService.getAccountStatus());
 		controller.getSession().loggedIn.postValue(true);
 		
 		Locale defaultLocale = Locale.getDefault();

@@ -37,14 +37,14 @@ class SettingsApplyRunnable implements Runnable {
 	@Override
 	public void run() {
 		task.controller.getSession().rentalUnitMinutes.set(rentalUnitMinutes);
-		task.controller.getSession().noMailModeUi.set(noMailModeUi);
+		task.controller.getSession().noMailUiMode.set(noMailModeUi);
 		task.controller.getSession().siPackageFreeModeEnabled.set(siPackageFreeModeEnabled);
 		task.controller.getSession().buildIdColumnEnabled.set(buildIdColumnEnabled);
 		task.controller.getSession().imeiColumnEnabled.set(imeiColumnEnabled);
 		task.controller.getSession().soundColumnEnabled.set(soundColumnEnabled);
 		task.controller.getSession().noWarningForUseAndSlaDialog.set(noWarningForUseAndSlaDialog);
 		task.controller.getSession().noAddPointsButtonMode.set(noAddPointsButtonMode);
-		task.controller.getSession().addPointsButtonTitle.set(addPointsButtonTitle);
+		task.controller.getSession().overwriteAddPointsTitle.set(addPointsButtonTitle);
 		task.controller.getSession().billChargeUrl.set(billChargeUrl);
 	}
 }

@@ -151,7 +151,7 @@ public final class DeviceListForRental extends TitledPanel {
 
 									listener.rentDevice(DeviceListForRental.this, device, units);
 								}
-							}, RentalTimeDialog.Mode.RENT, model.rentalUnitMinutesObservable.get(), device.getDeviceInfo().getProductName()));
+							}, RentalTimeDialog.RentalType.RENT, model.rentalUnitMinutesObservable.get(), device.getDeviceInfo().getProductName()));
 				} else {
 					final String message = MessageFormat.format(Messages.getMessage("DeviceListForRental.freeDeviceConfirmDialog.message"), device.getDeviceInfo().getProductName());
 					final String title = Messages.getMessage("DeviceListForRental.confirmDialog.title");
@@ -184,7 +184,7 @@ public final class DeviceListForRental extends TitledPanel {
 
 								listener.extendDevice(DeviceListForRental.this, device, units);
 							}
-						}, RentalTimeDialog.Mode.EXTEND, model.rentalUnitMinutesObservable.get(), device.getDeviceInfo().getProductName()));
+						}, RentalTimeDialog.RentalType.EXTEND, model.rentalUnitMinutesObservable.get(), device.getDeviceInfo().getProductName()));
 			}
 		});
 		returnButton.addActionListener(new ActionListener() {
@@ -487,8 +487,8 @@ public final class DeviceListForRental extends TitledPanel {
 			int headerWidth = margin + headerRenderer.getTableCellRendererComponent(table, column.getHeaderValue(), false, false, 0, 0).getPreferredSize().width;
 			if (table.getModel() instanceof ColumnTableModel) {
 				ColumnTableModel tm = (ColumnTableModel)table.getModel();
-				headerWidth = Math.max(headerWidth, margin + headerRenderer.getTableCellRendererComponent(table, tm.getWidthSample(i), false, false, 0, 0).getPreferredSize().width);
-				headerWidth = Math.max(headerWidth, headerRenderer.getTableCellRendererComponent(table, tm.getWidthSampleText(i) + "  ", false, false, 0, 0).getPreferredSize().width);
+				headerWidth = Math.max(headerWidth, margin + headerRenderer.getTableCellRendererComponent(table, tm.getHeaderName(i), false, false, 0, 0).getPreferredSize().width);
+				headerWidth = Math.max(headerWidth, headerRenderer.getTableCellRendererComponent(table, tm.getHeader(i) + "  ", false, false, 0, 0).getPreferredSize().width);
 			}
 			width += headerWidth;
 			column.setPreferredWidth(headerWidth);

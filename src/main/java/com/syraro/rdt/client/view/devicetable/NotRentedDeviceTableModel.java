@@ -5,7 +5,6 @@ import lib.reactive.core.collection.ListEventListener;
 import lib.reactive.core.collection.list.EventList;
 
 import com.google.common.base.Strings;
-import com.syraro.rdt.client.model.ClientConfig;
 import com.syraro.rdt.client.model.DeviceInfos;
 import com.syraro.rdt.client.model.preferences.ClientSettings;
 import com.syraro.rdt.shared.Messages;
@@ -71,7 +70,7 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 					MessageFormat.format(Messages.getMessage("TableModelForDevices.points.columnName"), pointsUnit),
 					Messages.getMessage("TableModelForDevices.points.columnSample")) {
 				@Override
-				public String get(NotRentedDevice device) {
+				public String getValue(NotRentedDevice device) {
 					// Availability is checked before price, so an unavailable device shows the
 					// rented text even when its points are zero.
 					if (device.isNotAvailable()) {
@@ -86,19 +85,19 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 		}
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.carrier.columnName"), Messages.getMessage("TableModelForDevices.carrier.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
 				return device.getDeviceInfo().getCarrier();
 			}
 		});
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.productName.columnName"), Messages.getMessage("TableModelForDevices.productName.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
 				return device.getDeviceInfo().getProductName();
 			}
 		});
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.releaseDay.columnName"), Messages.getMessage("TableModelForDevices.releaseDay.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
 				YearMonthDay releaseDay = device.getDeviceInfo().getReleaseDay();
 				// A missing release day gives an empty cell. Otherwise the pattern receives year,
 				// month and day in that order.
@@ -111,14 +110,14 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 		});
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.platform.columnName"), Messages.getMessage("TableModelForDevices.platform.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
 				return DeviceInfos.describePlatform(device.getDeviceInfo());
 			}
 		});
 		if (showsBuildId) {
 			addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.buildId.columnName"), Messages.getMessage("TableModelForDevices.buildId.columnSample")) {
 				@Override
-				public String get(NotRentedDevice device) {
+				public String getValue(NotRentedDevice device) {
 					return device.getDeviceInfo().getBuildId();
 				}
 			});
@@ -126,14 +125,14 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 		if (showsImeiNumber) {
 			addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.imei.columnName"), Messages.getMessage("TableModelForDevices.buildId.columnSample")) {
 				@Override
-				public String get(NotRentedDevice device) {
+				public String getValue(NotRentedDevice device) {
 					return device.getDeviceInfo().getImei();
 				}
 			});
 		}
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.screenResolution.columnName"), Messages.getMessage("TableModelForDevices.screenResolution.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
                 // Only 0 by 0 counts as unknown. A size with a single zero side, such as 0 by
                 // 1920, still shows as "0x1920".
                 if ((device.getDeviceInfo().getWidth() == 0) && (device.getDeviceInfo().getHeight() == 0)) {
@@ -145,44 +144,44 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 		if (showsSoundAvailability) {
 			addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.sound.columnName"), Messages.getMessage("TableModelForDevices.sound.columnSample")) {
 				@Override
-				public String get(NotRentedDevice device) {
+				public String getValue(NotRentedDevice device) {
 					return device.getDeviceInfo().isIsSoundAvailable() ? Messages.getMessage("TableModelForDevices.sound.columnValue.available") : Messages.getMessage("TableModelForDevices.sound.columnValue.notAvailable");
 				}
 			});
 		}
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.processor.columnName"), Messages.getMessage("TableModelForDevices.processor.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
 				return device.getDeviceInfo().getProcessor();
 			}
 		});
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.gpu.columnName"), Messages.getMessage("TableModelForDevices.gpu.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
 				return device.getDeviceInfo().getGpu();
 			}
 		});
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.ram.columnName"), Messages.getMessage("TableModelForDevices.ram.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
 				return device.getDeviceInfo().getRam();
 			}
 		});
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.rom.columnName"), Messages.getMessage("TableModelForDevices.rom.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
 				return device.getDeviceInfo().getRom();
 			}
 		});
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.serverLocation.columnName"), Messages.getMessage("TableModelForDevices.serverLocation.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
 				return Strings.nullToEmpty(device.getDeviceInfo().getServerLocation());
 			}
 		});
 		addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.notAvailableFunctions.columnName"), Messages.getMessage("TableModelForDevices.notAvailableFunctions.columnSample")) {
 			@Override
-			public String get(NotRentedDevice device) {
+			public String getValue(NotRentedDevice device) {
 				return Strings.nullToEmpty(device.getDeviceInfo().getNotAvailableFunctions());
 			}
 		});
@@ -192,12 +191,12 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 			// The id is captured once per column and looked up for each cell, and the first
 			// extended field with that id wins. A device with no extended fields, or with none
 			// matching, gets an empty cell.
-			final String id = column.getId();
+			final String id = column.getName();
 			
 			// The configured name serves as both header and width sample.
-			addColumn(new ColumnDefinition<NotRentedDevice>(column.getName(), column.getName()) {
+			addColumn(new ColumnDefinition<NotRentedDevice>(column.getValue(), column.getValue()) {
 				@Override
-				public String get(NotRentedDevice device) {
+				public String getValue(NotRentedDevice device) {
 					if (device.getDeviceInfo().isSetExtendedFields()) {
 						for (ExtendedField field: device.getDeviceInfo().getExtendedFields()) {
 							if (field.getId().equals(id)) {
@@ -215,7 +214,7 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 	public Object getValueAt(int row, int column) {
 		// Row is a model index into the list. Any sorting is applied by the view's RowSorter, not
 		// here.
-		return getColumnDefinition(column).get(devices.get(row));
+		return getColumn(column).getValue(devices.get(row));
 	}
 	
 	@Override
@@ -233,7 +232,7 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 	 * and 3 platform.
 	 */
 	public List<RowSorter.SortKey> getDefaultSortKeys() {
-		if (ClientConfig.hasFreeDevices) {
+		if (com.syraro.rdt.client.model.ClientSettings.hasFreeDevices) {
 			return Arrays.asList(
 					new RowSorter.SortKey(0, SortOrder.DESCENDING),
 					new RowSorter.SortKey(1, SortOrder.DESCENDING),

@@ -86,8 +86,8 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
 				Messages.getMessage("TableModelForDevices.remainingTime.columnName"),
 				Messages.getMessage("TableModelForDevices.remainingTime.columnSample")) {
 			@Override
-			public String get(RentedDevice device) {
-				return DurationFormatter.format(
+			public String getValue(RentedDevice device) {
+				return DurationFormatter.formatDuration(
 						device.getRemainingMillis());
 			}
 		});
@@ -96,7 +96,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
 				Messages.getMessage("TableModelForDevices.deviceStatus.columnName"),
 				Messages.getMessage("TableModelForDevices.deviceStatus.columnSample")) {
 			@Override
-			public String get(RentedDevice device) {
+			public String getValue(RentedDevice device) {
 				// Calling equals on loginToken means a null device token simply doesn't match, but
 				// loginToken itself must not be null. The own token is checked first, and any
 				// other non-null token means the device was launched elsewhere.
@@ -114,7 +114,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.carrier.columnName"),
                 Messages.getMessage("TableModelForDevices.carrier.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 return device.getDeviceInfo().getCarrier();
             }
         });
@@ -123,7 +123,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.productName.columnName"),
                 Messages.getMessage("TableModelForDevices.productName.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 return device.getDeviceInfo().getProductName();
             }
         });
@@ -132,7 +132,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.releaseDay.columnName"),
                 Messages.getMessage("TableModelForDevices.releaseDay.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 YearMonthDay releaseDay = device.getDeviceInfo().getReleaseDay();
                 // A missing release day gives an empty cell. Otherwise the pattern receives year,
                 // month and day in that order.
@@ -150,7 +150,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.platform.columnName"),
                 Messages.getMessage("TableModelForDevices.platform.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 return DeviceInfos.describePlatform(device.getDeviceInfo());
             }
         });
@@ -160,7 +160,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                     Messages.getMessage("TableModelForDevices.buildId.columnName"),
                     Messages.getMessage("TableModelForDevices.buildId.columnSample")) {
                 @Override
-                public String get(RentedDevice device) {
+                public String getValue(RentedDevice device) {
                     return device.getDeviceInfo().getBuildId();
                 }
             });
@@ -171,7 +171,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
         			Messages.getMessage("TableModelForDevices.imei.columnName"),
         			Messages.getMessage("TableModelForDevices.buildId.columnSample")) {
         		@Override
-        		public String get(RentedDevice android) {
+        		public String getValue(RentedDevice android) {
                     return android.getDeviceInfo().getImei();
                 }
         	});
@@ -181,7 +181,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.screenResolution.columnName"),
                 Messages.getMessage("TableModelForDevices.screenResolution.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 // Only 0 by 0 counts as unknown. A size with a single zero side still shows, for
                 // example "0x1920".
                 if ((device.getDeviceInfo().getWidth() == 0) && (device.getDeviceInfo().getHeight() == 0)) {
@@ -196,7 +196,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                     Messages.getMessage("TableModelForDevices.sound.columnName"),
                     Messages.getMessage("TableModelForDevices.sound.columnSample")) {
                 @Override
-                public String get(RentedDevice device) {
+                public String getValue(RentedDevice device) {
                     return device.getDeviceInfo().isIsSoundAvailable() ? Messages.getMessage("TableModelForDevices.sound.columnValue.available") : Messages.getMessage("TableModelForDevices.sound.columnValue.notAvailable");
                 }
             });
@@ -206,7 +206,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.processor.columnName"),
                 Messages.getMessage("TableModelForDevices.processor.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 return device.getDeviceInfo().getProcessor();
             }
         });
@@ -215,7 +215,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.gpu.columnName"),
                 Messages.getMessage("TableModelForDevices.gpu.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 return device.getDeviceInfo().getGpu();
             }
         });
@@ -224,7 +224,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.ram.columnName"),
                 Messages.getMessage("TableModelForDevices.ram.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 return device.getDeviceInfo().getRam();
             }
         });
@@ -233,7 +233,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.rom.columnName"),
                 Messages.getMessage("TableModelForDevices.rom.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 return device.getDeviceInfo().getRom();
             }
         });
@@ -242,7 +242,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.serverLocation.columnName"),
                 Messages.getMessage("TableModelForDevices.serverLocation.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 return Strings.nullToEmpty(device.getDeviceInfo().getServerLocation());
             }
         });
@@ -251,7 +251,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
                 Messages.getMessage("TableModelForDevices.notAvailableFunctions.columnName"),
                 Messages.getMessage("TableModelForDevices.notAvailableFunctions.columnSample")) {
             @Override
-            public String get(RentedDevice device) {
+            public String getValue(RentedDevice device) {
                 return Strings.nullToEmpty(device.getDeviceInfo().getNotAvailableFunctions());
             }
         });
@@ -259,7 +259,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
 
     @Override
     public Object getValueAt(int row, int column) {
-        return getColumnDefinition(column).get(devices.get(row));
+        return getColumn(column).getValue(devices.get(row));
     }
 
     @Override

@@ -202,7 +202,7 @@ public final class CreateAccountPanel extends TitledPanel {
 				String username = usernameField.getText();
 				// A username that fails the syntax check is reported here without asking the
 				// listener.
-				if (!ResetNumberValidator.isValidUsername(username)) {
+				if (!ResetNumberValidator.isValidUserName(username)) {
 					final String message = Messages.getMessage("CreateAccount.error.invalidUsername");
 					JOptionPane.showMessageDialog(CreateAccountPanel.this,
 							message, title, JOptionPane.WARNING_MESSAGE);

@@ -4,7 +4,7 @@ import com.jgoodies.forms.factories.FormFactory;
 import com.jgoodies.forms.layout.ColumnSpec;
 import com.jgoodies.forms.layout.FormLayout;
 import com.jgoodies.forms.layout.RowSpec;
-import com.syraro.rdt.client.model.rental.RentalViewModel;
+import com.syraro.rdt.client.model.session.RentalViewModel;
 import com.syraro.rdt.client.model.devicetable.NotRentedDeviceTableModel;
 import com.syraro.rdt.client.model.devicetable.RentedDeviceTableModel;
 import com.syraro.rdt.client.view.dialogs.RentalTimeDialog;
@@ -116,7 +116,7 @@ private void addListeners() {
             // A zero-point device counts as free only while points are enabled. Renting it asks
             // for a yes/no confirmation and uses the default rental time, so the time dialog is
             // skipped.
-            boolean showsConfirmDialog = (device.getPointsPerUnitForPcClient() == 0) && !model.isPointsDisabled();
+            boolean showsConfirmDialog = (device.getPointsPerUnitForPcClient() == 0) && !model.isSIPackageFreeModeEnabled();
             if (showsConfirmDialog) {
                 String message = MessageFormat.format(Messages.getMessage("DeviceListForRental.freeDeviceConfirmDialog.message"), device.getDeviceInfo().getProductName());
                 String title = Messages.getMessage("DeviceListForRental.confirmDialog.title");
@@ -124,7 +124,7 @@ private void addListeners() {
                 if (JOptionPane.showConfirmDialog(DeviceRentalView.this, message, title, JOptionPane.YES_NO_OPTION) != 0) {
                     return;
                 }
-                DeviceRentalView.this.listener.onRent(DeviceRentalView.this, device, model.getDefaultRentalTime());
+                DeviceRentalView.this.listener.onRent(DeviceRentalView.this, device, model.getRentalUnitMinutes());
             } else {
                 // The dialog is owned by the enclosing frame. Both callbacks dispose it, so it
                 // never outlives the choice.
@@ -142,7 +142,7 @@ private void addListeners() {
                         listener.onRent(DeviceRentalView.this, device, time);
                     }
                 },
-                RentalTimeDialog.Mode.RENT, model.getDefaultRentalTime(),
+                RentalTimeDialog.RentalType.RENT, model.getRentalUnitMinutes(),
                 device.getDeviceInfo().getProductName()));
             }
         }
@@ -176,7 +176,7 @@ private void addListeners() {
                     listener.onExtend(DeviceRentalView.this, device, minutes);      
                 }
             },
-            RentalTimeDialog.Mode.EXTEND, model.getDefaultRentalTime(),
+            RentalTimeDialog.RentalType.EXTEND, model.getRentalUnitMinutes(),
             device.getDeviceInfo().getProductName()));
         }
     });
@@ -209,7 +209,7 @@ private void bindModels() {
         }
     });
     
-    NotRentedDeviceTableModel notRentedModel = new NotRentedDeviceTableModel(model.getNotRentedDevices(), model.isPointsDisabled(), model.getTableDisplayOption(), model.getTableColumnOption(), model.getDefaultRentalTime());
+    NotRentedDeviceTableModel notRentedModel = new NotRentedDeviceTableModel(model.notRentedDevicesProperty(), model.isSIPackageFreeModeEnabled(), model.isBuildIdColumnEnabled(), model.isImeiColumnEnabled(), model.getRentalUnitMinutes());
     this.notRentedTable.setModel(notRentedModel);
     // The Rent button state depends on the selection, so every selection change re-runs
     // refreshStatus().
@@ -226,7 +226,7 @@ private void bindModels() {
     this.notRentedTable.getRowSorter().setSortKeys(notRentedModel.getSortKeys());
     this.filterPanel.setSorter((TableRowSorter<?>)this.notRentedTable.getRowSorter());
     
-    RentedDeviceTableModel rentedModel = new RentedDeviceTableModel(this.model.getRentedDevices(), model.getRentedDeviceDetails(), model.isPointsDisabled(), model.getTableDisplayOption(), model.getTableColumnOption());
+    RentedDeviceTableModel rentedModel = new RentedDeviceTableModel(this.model.getLoginToken(), model.rentedDevicesProperty(), model.isSIPackageFreeModeEnabled(), model.isBuildIdColumnEnabled(), model.isImeiColumnEnabled());
     // When the rented rows change, the same selected index may now point to a different device or
     // to none, so the buttons are recomputed.
     rentedModel.addTableModelListener(new TableModelListener() {
@@ -252,9 +252,9 @@ private void bindModels() {
     // points are disabled. For example, 80 + 120 gives 200.
     this.notRentedTable.getColumnModel().getColumn(0).setPreferredWidth(rentedTable.getColumnModel().getColumn(0).getPreferredWidth()
                                                                       + rentedTable.getColumnModel().getColumn(1).getPreferredWidth()
-                                                                      + (model.isPointsDisabled() ? rentedTable.getColumnModel().getColumn(2).getPreferredWidth() : 0));
+                                                                      + (model.isSIPackageFreeModeEnabled() ? rentedTable.getColumnModel().getColumn(2).getPreferredWidth() : 0));
     
-    this.model.loggedInProperty().addListener(new PropertyListener<Boolean>() {
+    this.model.isLoggedInProperty().addListener(new PropertyListener<Boolean>() {
         @Override
         public void propertyChanged(PropertyChange<Boolean> e) {
             // A false value closes the whole window. The cast assumes this panel sits inside a
@@ -325,7 +325,7 @@ private void buildLayout() {
     
     // When adding points is hidden, the button leaves the layout and the points label takes the
     // rightmost column.
-    if (this.model.isAddPointsHidden()) {
+    if (this.model.isNoAddPointsButtonMode()) {
         remove(this.pointsLabel);
         remove(this.addPointsButton);
         
@@ -385,7 +385,7 @@ private void buildLayout() {
     this.launchButton.setEnabled(false);
 
     // refreshStatus() re-applies this rule, except when points are negative.
-    if (this.model.isPointsDisabled()) {
+    if (this.model.isSIPackageFreeModeEnabled()) {
         this.pointsLabel.setVisible(false);
         this.addPointsButton.setVisible(false);
     }
@@ -411,7 +411,7 @@ private void updateRentedButtons(RentedDevice device) {
         // can.
         if ((device.getPointsPerUnit() == 0) &&
             (device.getRentalType() == RentalType.POINT) &&
-            !this.model.isPointsDisabled()) {
+            !this.model.isSIPackageFreeModeEnabled()) {
             this.extendButton.setEnabled(false);
             
         } else {
@@ -483,7 +483,7 @@ private void styleTable(final JTable table, String emptyMessage) {
             // ヘッダ名で決まる幅もあればいいようにする
             preferredWidth = Math.max(preferredWidth, headerRenderer.getTableCellRendererComponent(table, tableAndColumnModel.getHeaderName(i), false, false, 0, 0).getPreferredSize().width + spacewidth);
             // ヘッダの識別用ID名で決まる幅もあればいいようにする
-            String columnIdentifier = tableAndColumnModel.getHeaderId(i);
+            String columnIdentifier = tableAndColumnModel.getHeader(i);
             // The identifier gets two trailing spaces instead of the 20px padding.
             preferredWidth = Math.max(preferredWidth, headerRenderer.getTableCellRendererComponent(table, columnIdentifier + "  ", false, false, 0, 0).getPreferredSize().width);
         }
@@ -505,7 +505,7 @@ private void refreshStatus() {
         return;
     }
     
-    if (this.model.isPointsDisabled()) {
+    if (this.model.isSIPackageFreeModeEnabled()) {
         this.pointsLabel.setVisible(false);
         this.addPointsButton.setVisible(false);
     } else {
@@ -513,7 +513,7 @@ private void refreshStatus() {
         this.addPointsButton.setVisible(true);
     }
     // Hiding the add-points button overrides the visibility set just above.
-    if (this.model.isAddPointsHidden()) {
+    if (this.model.isNoAddPointsButtonMode()) {
         this.addPointsButton.setVisible(false);
     }
     
@@ -528,7 +528,7 @@ private void refreshStatus() {
     if (device == null) {
         this.rentButton.setEnabled(false);
     } else {
-        boolean isFree = (device.getPointsPerUnitForPcClient() == 0) && !this.model.isPointsDisabled();
+        boolean isFree = (device.getPointsPerUnitForPcClient() == 0) && !this.model.isSIPackageFreeModeEnabled();
         if (isFree) {
             this.rentButton.setEnabled(true);
         } else {

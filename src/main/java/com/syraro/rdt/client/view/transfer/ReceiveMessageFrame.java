@@ -36,12 +36,12 @@ final class ReceiveMessageFrame extends CardFrame {
     previousGlassPane = getGlassPane();
     busyGlassPane = new BusyOverlay();
     setGlassPane(busyGlassPane);
-    busyGlassPane.activate();
+    busyGlassPane.showOverlay();
   }
 
   void hideBusy() {
     // This throws if showBusy was never called, since busyGlassPane is still null.
-    busyGlassPane.deactivate();
+    busyGlassPane.hideOverlay();
     setGlassPane(previousGlassPane);
   }
 }

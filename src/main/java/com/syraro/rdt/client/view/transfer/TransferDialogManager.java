@@ -79,7 +79,7 @@ public class TransferDialogManager {
     // the ones that still need a dialog.
     List<TransferringRequest> results = new ArrayList<TransferringRequest>(newRequests);
     for (final ReceiveMessageFrame dialog : requestDialogs) {
-      String requestToken = dialog.screenBounds().getRequestToken();
+      String requestToken = dialog.getRequest().getRequestToken();
       boolean found = false;
       for (Iterator<TransferringRequest> iterator = results.iterator(); iterator.hasNext();) {
         TransferringRequest request = iterator.next();
@@ -152,7 +152,7 @@ public class TransferDialogManager {
               // Other pending requests for the same device are rejected.
               for (Iterator<ReceiveMessageFrame> iterator = requestDialogs.iterator(); iterator.hasNext();) {
                 ReceiveMessageFrame frame = iterator.next();
-                TransferringRequest eachRequest = frame.screenBounds();
+                TransferringRequest eachRequest = frame.getRequest();
                 // The request being approved is skipped. Only other requests for the same device
                 // id are rejected.
                 if (eachRequest.getRequestToken().equals(request.getRequestToken())) {
@@ -205,7 +205,7 @@ public class TransferDialogManager {
       }
     }));
     dialog.showPage(ReceiveMessageView.class).showRequest(newRequest);
-    dialog.open();
+    dialog.showFrame();
 
     return dialog;
   }
@@ -326,7 +326,7 @@ public class TransferDialogManager {
 
         deviceWindows.add(window);
 
-        window.open();
+        window.showFrame();
       }
     });
   }
@@ -342,7 +342,7 @@ public class TransferDialogManager {
 
     for (TransferringResponse response : responses) {
       for (TransferFrame window : deviceWindows) {
-        if (!window.screenBounds().getRequestToken().equals(response.getRequestToken())) {
+        if (!window.getRequest().getRequestToken().equals(response.getRequestToken())) {
           continue;
         }
 
