@@ -1,0 +1,45 @@
+package stubs.adbd;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import tv.solnetor.cloudtestlab.thrift.device2.AgentPort;
+
+/**
+ * Stand-in for an Android device attached to this machine; it is not part of the project, it takes
+ * the place of the phone. It plays adbd on a TCP port of the loopback address, so Debian's real
+ * adb server does the host side:
+ *
+ * <pre>
+ * mvn -q compile exec:java -Dexec.mainClass=stubs.adbd.AdbdStandIn -Dexec.args=5555
+ * adb connect 127.0.0.1:5555
+ * </pre>
+ *
+ * The device (AndroidDevice) keeps its state in memory: properties, packages, settings, files,
+ * activities, processes, rotation and input. It answers shell commands (Shell), file pushes and
+ * pulls (SyncService) and tcp: streams through the services registered on its ports: screenshotd's
+ * raw screen protocol (ScreenShotd) on SCREEN_SHOT_AGENT_PORT, drawing a display that follows the
+ * input it gets. Connect with 127.0.0.1, not localhost: the project skips "localhost:" serials.
+ */
+public final class AdbdStandIn {
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 5555;
+        AndroidDevice device = new AndroidDevice();
+        device.register(AgentPort.SCREEN_SHOT_AGENT_PORT.getValue(), new ScreenShotd(device));
+        ExecutorService executor = Executors.newCachedThreadPool();
+        try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            System.out.println("Android device stand-in (" + device.property("ro.product.model")
+                    + ") waiting for adb: adb connect 127.0.0.1:" + port);
+            for (;;) {
+                executor.execute(new AdbConnection(server.accept(), device, executor));
+            }
+        }
+    }
+
+    private AdbdStandIn() {
+    }
+}
