@@ -14,9 +14,12 @@ import tv.solnetor.cloudtestlab.thrift.device2.AgentPort;
  * adb server does the host side:
  *
  * <pre>
- * mvn -q compile exec:java -Dexec.mainClass=stubs.adbd.AdbdStandIn -Dexec.args=5555
- * adb connect 127.0.0.1:5555
+ * mvn -q compile exec:java -Dexec.mainClass=stubs.adbd.AdbdStandIn
+ * adb connect 127.0.0.1:5600
  * </pre>
+ *
+ * The port is the first argument, 5600 when none is given. Ports 5555 to 5585 are best avoided:
+ * an adb server starting up takes a device there for an emulator and lists it a second time.
  *
  * The device (AndroidDevice) keeps its state in memory: properties, packages, settings, files,
  * activities, processes, rotation and input. It answers shell commands (Shell), file pushes and
@@ -27,7 +30,7 @@ import tv.solnetor.cloudtestlab.thrift.device2.AgentPort;
 public final class AdbdStandIn {
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 5555;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 5600;
         AndroidDevice device = new AndroidDevice();
         device.register(AgentPort.SCREEN_SHOT_AGENT_PORT.getValue(), new ScreenShotd(device));
         ExecutorService executor = Executors.newCachedThreadPool();
