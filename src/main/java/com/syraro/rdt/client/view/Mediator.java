@@ -8,7 +8,7 @@ import lib.reactive.core.value.ObservableValue;
 import com.google.common.base.Strings;
 import com.syraro.rdt.client.GlobalFlags;
 import com.syraro.rdt.client.model.ClientSettings;
-import com.syraro.rdt.client.model.connection.RentalViewModel;
+import com.syraro.rdt.client.model.session.RentalViewModel;
 import com.syraro.rdt.client.model.device.DeviceRegistryImpl;
 import com.syraro.rdt.client.model.device.DeviceSession2;
 import com.syraro.rdt.client.model.device.SessionProvider;
@@ -94,6 +94,7 @@ import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 
 import tv.solnetor.cloudtestlab.errors.CloudTestLabException;
+import tv.solnetor.cloudtestlab.thrift.AccountRentalStatus;
 import tv.solnetor.cloudtestlab.thrift.AccountStatus;
 import tv.solnetor.cloudtestlab.thrift.CallerType;
 import tv.solnetor.cloudtestlab.thrift.CanRentResult;
@@ -155,7 +156,7 @@ public final class Mediator {
         if (!GlobalFlags.visible) {
             final RentalViewModel model = new RentalViewModel();
             try {
-                model.connect();
+                model.initialize();
                 // Only an OK login on a JOINED account opens the rental screen. The model stays
                 // open and is handed over.
                 if (model.login(prefs.getUserName(), prefs.getPassword()) == LoginStatus.OK
@@ -168,15 +169,15 @@ public final class Mediator {
                     });
                     return;
                 }
-                model.close();
+                model.logout();
             } catch (IOException e) {
                 showDialogWithType(null, JOptionPane.ERROR_MESSAGE,
                                    Messages.getMessage("Mediator.connectionErrorDialog.title"),
                                    Messages.getMessage("Mediator.connectionErrorDialog.message"));
-                model.close();
+                model.logout();
                 return;
             } catch (Exception e) {
-                model.close();
+                model.logout();
             }
             prefs.clearCredentials();
             if (splash != null) splash.setVisibleLater(false);
@@ -258,7 +259,7 @@ public final class Mediator {
                 resetDialog.setExpiredMessageVisible(false);
             }
             // The remember choice is applied before the login attempt.
-            @Override public void onLogin2(LoginForRentalDialog panel, String userName, String password, boolean rememberPassword) {
+            @Override public void onLogin(LoginForRentalDialog panel, String userName, String password, boolean rememberPassword) {
                 if (rememberPassword) {
                     AutoLoginPreferences.getInstance().saveCredentials(userName, password);
                 } else {
@@ -303,8 +304,8 @@ public final class Mediator {
             @Override public void onBack(CreateAccountPanel panel) {
                 frame.showPage(WarningForUseDialog.class);
             }
-            @Override public void onCreateNewUser2(final CreateAccountPanel panel, final String userName, final String password,
-                                                   final String mailAddress) {
+            @Override public void onCreateNewUser2(final CreateAccountPanel panel, final String userName, final String mailAddress,
+                                                   final String password) {
                 panel.runWithOverlay(new ClientTask(panel) {
                     @Override void execute(Client client) throws ServiceException, TException {
                         // On success the confirmation page keeps the user name, address and
@@ -312,7 +313,7 @@ public final class Mediator {
                         if (client.createAccount(userName, mailAddress, password)) {
                             GuiUtils.runOnEdtSafely(new Runnable() {
                                 @Override public void run() {
-                                    frame.showPage(ConfirmationCodePanel.class).setPendingRequest(userName, mailAddress, password);
+                                    frame.showPage(ConfirmationCodePanel.class).setPendingRequest(userName, password, mailAddress);
                                 }
                             });
                         } else {
@@ -324,7 +325,7 @@ public final class Mediator {
         }));
         frame.addPage(new ConfirmationCodePanel(new ConfirmationCodePanel.Listener() {
             @Override public void onSendAgain(final ConfirmationCodePanel panel, final String userName,
-                                              final String mailAddress, final String password) {
+                                              final String password, final String mailAddress) {
                 panel.runWithOverlay(new ClientTask(panel) {
                     @Override void execute(Client client) throws ServiceException, TException {
                         if (client.sendConfirmationCodeAgain(userName, mailAddress, password)) {
@@ -390,7 +391,7 @@ public final class Mediator {
             }
         }));
         frame.addPage(new SendUserNameDialog(new SendUserNameDialog.SendUserNameListener() {
-            @Override public void onSendUsername2(final SendUserNameDialog panel, final String mailAddress) {
+            @Override public void onSendUsername(final SendUserNameDialog panel, final String mailAddress) {
                 panel.runWithOverlay(new ClientTask(panel) {
                     @Override void execute(Client client) throws ServiceException, TException {
                         if (client.sendUserNamesToRecover(mailAddress)) {
@@ -421,7 +422,7 @@ public final class Mediator {
             @Override public void onSendUserName(SendResetNumberDialog panel) {
                 frame.showPage(SendUserNameDialog.class);
             }
-            @Override public void onSendResetNumber2(final SendResetNumberDialog panel, final String userName) {
+            @Override public void onSendResetNumber(final SendResetNumberDialog panel, final String userName) {
                 panel.runWithOverlay(new ClientTask(panel) {
                     @Override void execute(Client client) throws ServiceException, TException {
                         if (client.sendResetNumberToRecoverPassword(userName)) {
@@ -444,7 +445,7 @@ public final class Mediator {
             @Override public void onBack(ResetPasswordDialog panel) {
                 frame.showPage(SendResetNumberDialog.class);
             }
-            @Override public void onResetPassword2(final ResetPasswordDialog panel, final String resetNumber, final String newPassword,
+            @Override public void onResetPassword(final ResetPasswordDialog panel, final String resetNumber, final String newPassword,
                                                    final String confirmPassword) {
                 panel.runWithOverlay(new ClientTask(panel) {
                     @Override void execute(Client client) throws ServiceException, TException {
@@ -491,7 +492,7 @@ public final class Mediator {
             }
         }));
         // The frame is shown before the login page is selected.
-        frame.show();
+        frame.showFrame();
         frame.showPage(LoginForRentalDialog.class);
     }
     
@@ -555,7 +556,7 @@ public final class Mediator {
     private boolean checkLogin(final TitledPanel parent, String userName, String password) {
         final RentalViewModel model = new RentalViewModel();
         try {
-            model.connect();
+            model.initialize();
         } catch (IOException e) {
             showDialogWithType(parent, JOptionPane.ERROR_MESSAGE,
                                Messages.getMessage("Mediator.connectionErrorDialog.title"),
@@ -573,7 +574,7 @@ public final class Mediator {
                                Messages.getMessage("Mediator.connectionErrorDialog.message"));
             return false;
         } finally {
-            model.close();
+            model.logout();
         }
 
         if (status == LoginStatus.NG) {
@@ -671,7 +672,7 @@ public final class Mediator {
             @Override public void run() {
                 final RentalViewModel model = new RentalViewModel();
                 try {
-                    model.connect();
+                    model.initialize();
                 } catch (IOException e) {
                     showDialogWithType(panel, JOptionPane.ERROR_MESSAGE,
                                        Messages.getMessage("Mediator.connectionErrorDialog.title"),
@@ -680,11 +681,11 @@ public final class Mediator {
                 }
                 // Registered before login, so the process exits on a connection drop for the whole
                 // life of this model. It reacts only when the new value is false and
-                // getConnectedState() still reads true.
-                model.getConnectedStateObservable().addListener(new PropertyListener<Boolean>() {
+                // isLoggedInProperty() still reads true.
+                model.isConnectedProperty().addListener(new PropertyListener<Boolean>() {
                     @Override public void propertyChanged(PropertyChange<Boolean> e) {
                         if (e.getNewValue()) return;
-                        if (!model.getConnectedState().getValue()) return;
+                        if (!model.isLoggedInProperty().getValue()) return;
                         showDialogWithType(panel, JOptionPane.ERROR_MESSAGE,
                                            Messages.getMessage("Mediator.disconnectedErrorDialog.title"),
                                            Messages.getMessage("Mediator.disconnectedErrorDialog.message"));
@@ -741,7 +742,7 @@ public final class Mediator {
                             if (SystemUtils.IS_OS_MAC_OSX) {
                                 Mediator.this.registerQuitHandler(new OSXFunctions.QuitHandler() {
                                     @Override public void onQuit() {
-                                        model.close();
+                                        model.logout();
                                     }
                                 });
                             }
@@ -898,7 +899,7 @@ public final class Mediator {
             @Override public void onLogout(DeviceListForRental panel) {
                 // Logout waits for the dispose task, whatever its outcome. It then clears the
                 // saved login and the macOS quit handler before reopening the start screen.
-                model.createDisposeTask().always(new CompletionHandler() {
+                model.disposeAsync().always(new CompletionHandler() {
                     @Override public void onComplete() {
                         model.logout();
                         AutoLoginPreferences.getInstance().clearCredentials();
@@ -1017,20 +1018,20 @@ public final class Mediator {
     }
     
     /**
-     * With no setupState yet, the user record is keyed by the model's getInstanceKey().
+     * With no setupState yet, the user record is keyed by the model's getUserName().
      */
     private void showRentalScreen(final RentalViewModel rentalModel) {
         if (setupState == null) {
-            setupState = UserPreferences.getInstance(rentalModel.getInstanceKey());
+            setupState = UserPreferences.getInstance(rentalModel.getUserName());
         }
         // In no-mail mode both revised dialogs are skipped and the stored versions stay unchanged.
-        if (!rentalModel.isNoMailMode() && setupState.getWarningTextVersion() < 1) {
+        if (!rentalModel.isNoMailUiMode() && setupState.getWarningTextVersion() < 1) {
             final RevisedWarningDialog warningDialog = new RevisedWarningDialog();
             warningDialog.setLocationRelativeTo(null);
             warningDialog.setVisible(true);
             setupState.setWarningTextVersion(1);
         }
-        if (!rentalModel.isNoMailMode() && setupState.getSlaTextVersion() < 2) {
+        if (!rentalModel.isNoMailUiMode() && setupState.getSlaTextVersion() < 2) {
             final RevisedSlaDialog slaDialog = new RevisedSlaDialog();
             slaDialog.setLocationRelativeTo(null);
             slaDialog.setVisible(true);
@@ -1047,7 +1048,7 @@ public final class Mediator {
             @Override public void onLogout(DeviceRentalView panel) {
                 panel.runWithOverlay(new Runnable() {
                     @Override public void run() {
-                        rentalModel.close();
+                        rentalModel.logout();
                         AutoLoginPreferences.getInstance().clearCredentials();
                     }
                 });
@@ -1239,7 +1240,7 @@ public final class Mediator {
                     callback.run();
                     return;
                 }
-                ReadableProperty<Boolean> accountRentalState = panel.getModel().getAccountRentalState();
+                ReadableProperty<AccountRentalStatus> accountRentalState = panel.getModel().accountRentalStatusProperty();
                 // The session watches the account rental state so it can follow changes to it.
                 final DeviceSession2 session = new DeviceSession2(modelFactory, rentalService, device,
                                                                   skinPack, accountRentalState);
@@ -1290,14 +1291,14 @@ public final class Mediator {
         frame.addPage(rentalView);
         frame.addWindowListener(new WindowAdapter() {
             @Override public void windowClosing(WindowEvent e) {
-                rentalModel.close();
+                rentalModel.logout();
             }
         });
 
         if (SystemUtils.IS_OS_MAC_OSX) {
             registerQuitHandler(new OSXFunctions.QuitHandler() {
                 @Override public void onQuit() {
-                    rentalModel.close();
+                    rentalModel.logout();
                 }
             });
         }
@@ -1308,7 +1309,7 @@ public final class Mediator {
         // The model is started only after the frame is shown. A start failure is reported with the
         // rental view as parent.
         try {
-            rentalModel.start();
+            rentalModel.startWatching();
         } catch (ServiceException e) {
             showDialogWithType(rentalView, JOptionPane.ERROR_MESSAGE,
                                Messages.getMessage("Mediator.connectionErrorDialog.title"),

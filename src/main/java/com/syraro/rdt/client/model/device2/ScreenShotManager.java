@@ -80,6 +80,9 @@ public final class ScreenShotManager extends DeviceControlBase {
     // FPS。一秒に1つ変わるイベントを出す
     final WritableValue<Integer> fpsHolder = intProperty("fps");
     public final ReadOnlyValue<Integer> fpsProperty = synchronizedProperty(this.fpsHolder);
+    // 取得開始からの平均FPS。fpsと同時に更新する
+    final WritableValue<Integer> averageFpsHolder = intProperty("averageFps");
+    public final ReadOnlyValue<Integer> averageFpsProperty = synchronizedProperty(this.averageFpsHolder);
 
     // BPS。一秒に1つ変わるイベントを出す
     final WritableValue<Integer> bpsHolder = intProperty("bps");
@@ -158,6 +161,8 @@ public final class ScreenShotManager extends DeviceControlBase {
                 int lastFPS = 0;
                 int currentBPS = 0;
                 awaitBridgeReady();
+                final long captureStartTime = System.currentTimeMillis();
+                int totalFrames = 0;
 
                 while (!Thread.currentThread().isInterrupted()) {
                     long startTime = System.currentTimeMillis();
@@ -205,12 +210,14 @@ public final class ScreenShotManager extends DeviceControlBase {
                     // モデル更新
                     int currentTime = (int) (System.currentTimeMillis()/1000);
                     ++lastFPS;
+                    ++totalFrames;
                     // Counters are published when the whole-second value changes. So fps is the
                     // number of passes since the previous publish, not an exact one-second window.
                     if (lastFPSUpdatedTime != currentTime) {
                         lastFPSUpdatedTime = currentTime;
 
                         fpsHolder.set(lastFPS);
+                        averageFpsHolder.set((int) (totalFrames * 1000L / Math.max(1, System.currentTimeMillis() - captureStartTime)));
                         lastFPS = 0;
                         bpsHolder.set(currentBPS);
                         currentBPS = 0;

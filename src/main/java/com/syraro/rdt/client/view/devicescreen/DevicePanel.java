@@ -37,7 +37,7 @@ final class DevicePanel extends JComponent {
     }
     
     private void observeRemainingTime() {
-        device.statusManager.remainingTime.addObserver(new Observer<ObservableValue<Long>>() {
+        device.statusManager.remainingMillis.addObserver(new Observer<ObservableValue<Long>>() {
             @Override
             public void onChanged(final ObservableValue<Long> value) {
                 paintImmediately(0, 0, getWidth(), getHeight());
@@ -46,17 +46,17 @@ final class DevicePanel extends JComponent {
     }
     
     private void installMouseHandlers() {
-        // This listener sends touchDown and touchUp for every press and release. It runs alongside
+        // This listener sends pressButtonAt and releasePressedButton for every press and release. It runs alongside
         // the drag handler below, which also receives presses.
         addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(final MouseEvent event) {
-                device.controlManager.touchDown(event.getX(), event.getY());
+                device.controlManager.pressButtonAt(event.getX(), event.getY());
             }
             
             @Override
             public void mouseReleased(final MouseEvent event) {
-                device.controlManager.touchUp(event.getX(), event.getY());
+                device.controlManager.releasePressedButton(event.getX(), event.getY());
             }
         });
         
@@ -127,20 +127,20 @@ final class DevicePanel extends JComponent {
     
     @Override
     public void doLayout() {
-        // The available size must be set before screenSize and offset are read, so the screen
+        // The available size must be set before the display and device areas are read, so the screen
         // bounds reflect this layout pass.
-        device.mediaManager.setAvailableSize(getSize());
-        final Rectangle rectangle = new Rectangle(device.mediaManager.screenSize.get());
-        rectangle.x += device.mediaManager.offset.get().x;
-        rectangle.y += device.mediaManager.offset.get().y;
+        device.mediaManager.updateImageSizes(getSize());
+        final Rectangle rectangle = new Rectangle(device.mediaManager.areaOfDisplayProperty.get());
+        rectangle.x += device.mediaManager.areaOfDeviceProperty.get().x;
+        rectangle.y += device.mediaManager.areaOfDeviceProperty.get().y;
         screen.setBounds(rectangle);
     }
     
     @Override
     protected void paintComponent(final Graphics graphics) {
-        final Image image = device.mediaManager.panelImage.get();
+        final Image image = device.mediaManager.viewImageOfDeviceProperty.get();
         if (image != null) {
-            final Rectangle offset = device.mediaManager.offset.get();
+            final Rectangle offset = device.mediaManager.areaOfDeviceProperty.get();
             // The image's monitor is held while drawing, so a writer locking the same image cannot
             // change it mid-draw.
             synchronized (image) {
@@ -148,11 +148,11 @@ final class DevicePanel extends JComponent {
             }
         }
         
-        final long remainingTime = device.statusManager.remainingTime.get();
+        final long remainingTime = device.statusManager.remainingMillis.get();
         // The label shows only from 0 to 5 * 60 * 1000 = 300000 ms inclusive; negative values hide
         // it. The remaining time must not be null, because it is unboxed here.
         if (0 <= remainingTime && remainingTime <= 5 * 60 * 1000) {
-            final String label = Messages.getMessage("PhoneDevice.remainingTimeLabel") + DurationFormatter.format(remainingTime);
+            final String label = Messages.getMessage("PhoneDevice.remainingTimeLabel") + DurationFormatter.formatDuration(remainingTime);
             graphics.setColor(Color.WHITE);
             // The white box pads the text by 2 px on each side, so width = 2 + text width + 2.
             graphics.fillRect(0, 0, 2 + graphics.getFontMetrics().stringWidth(label) + 2, 2 + graphics.getFontMetrics().getHeight() + 2);

@@ -50,9 +50,9 @@ final class DeviceScreen extends JComponent {
     DeviceScreen(final DeviceModel device) {
         this.device = device;
         setFocusable(true);
-        // The input-method state is read once, at construction; later changes to clientIme do not
+        // The input-method state is read once, at construction; later changes to isClientPcImeEnabled do not
         // affect it.
-        enableInputMethods(device.statusManager.clientIme.get());
+        enableInputMethods(device.statusManager.isClientPcImeEnabled.get());
         installRepaintListeners();
         installMouseListeners();
         installKeyListener();
@@ -60,21 +60,21 @@ final class DeviceScreen extends JComponent {
     }
     
     private void installRepaintListeners() {
-        device.mediaManager.screenImage.addObserver(new Observer<ObservableValue<BufferedImage>>() {
+        device.mediaManager.viewImageOfDisplayProperty.addObserver(new Observer<ObservableValue<BufferedImage>>() {
             @Override
             public void onChanged(final ObservableValue<BufferedImage> value) {
                 paintImmediately(0, 0, getWidth(), getHeight());
             }
         });
 
-        device.controlManager.touchPoints.addObserver(new Observer<ObservableValue<Point[]>>() {
+        device.controlManager.hoveredTouchPointsOnDisplayProp.addObserver(new Observer<ObservableValue<Point[]>>() {
             @Override
             public void onChanged(final ObservableValue<Point[]> value) {
                 paintImmediately(0, 0, getWidth(), getHeight());
             }
         });
         
-        device.controlManager.secondaryPoints.addObserver(new Observer<ObservableValue<Point[]>>() {
+        device.controlManager.pressedTouchPointsOnDisplayProp.addObserver(new Observer<ObservableValue<Point[]>>() {
             @Override
             public void onChanged(final ObservableValue<Point[]> value) {
                 paintImmediately(0, 0, getWidth(), getHeight());
@@ -129,7 +129,7 @@ final class DeviceScreen extends JComponent {
                 if (event.getModifiers() == InputEvent.CTRL_MASK) {
                     return;
                 }
-                device.controlManager.sendPointer(type, event.getPoint(), event.isAltDown(), event.isShiftDown());
+                device.controlManager.sendPointerEvent(type, event.getPoint(), event.isAltDown(), event.isShiftDown());
             }
         };
         addMouseListener(mouseHandler);
@@ -141,7 +141,7 @@ final class DeviceScreen extends JComponent {
                 // The wheel direction follows the device rotation, so wheel-up maps to a different
                 // DPAD key for each quarter turn. Each wheel event sends one key, whatever its
                 // magnitude.
-                switch (device.settings.rotation.get()) {
+                switch (device.settings.viewRotationView.get()) {
                 case ROTATION_0:
                     if (event.getWheelRotation() < 0) {
                         sendKey(KeyCode.DPAD_UP);
@@ -244,7 +244,7 @@ final class DeviceScreen extends JComponent {
                     }
                     // The install result arrives later; a failure is reported in a dialog after
                     // this method has already returned true.
-                    device.controlManager.installApkBytes(bytes).fail(new FailureHandler(device) {
+                    device.controlManager.sendRawBytesAsync(bytes).fail(new FailureHandler(device) {
                         @Override
                         protected void onFailure(final ModelStateException error) {
                             JOptionPane.showMessageDialog(frame, Messages.getMessage("PhoneDisplay.installErrorDialog.message"));
@@ -259,7 +259,7 @@ final class DeviceScreen extends JComponent {
             }
 
             private boolean handleUrl(final URL url) {
-                device.controlManager.installApkUrl(url.toString()).fail(new FailureHandler(device) {
+                device.controlManager.openUrl(url.toString()).fail(new FailureHandler(device) {
                     @Override
                     protected void onFailure(final ModelStateException error) {
                     }
@@ -306,11 +306,11 @@ final class DeviceScreen extends JComponent {
                     return;
                 }
                 // Control characters are dropped unless the device supports control keys.
-                if (!device.controlKeysSupported.get() && Character.isISOControl(keyChar)) {
+                if (!device.isApple.get() && Character.isISOControl(keyChar)) {
                     return;
                 }
-                if (device.statusManager.clientIme.get()) {
-                    device.controlManager.sendImeText("" + keyChar);
+                if (device.statusManager.isClientPcImeEnabled.get()) {
+                    device.controlManager.sendUnicodeText("" + keyChar);
                 } else {
                     // Without the client IME, only characters below 256 are sent. Example: 'é'
                     // (0xE9) is sent; 'あ' (0x3042) opens an error dialog.
@@ -390,7 +390,7 @@ final class DeviceScreen extends JComponent {
         drawScreenImage(graphics);
         // Secondary points, when present, replace the touch points; the overlays are drawn last,
         // so they stay on top.
-        if (device.controlManager.secondaryPoints.get() != null) {
+        if (device.controlManager.pressedTouchPointsOnDisplayProp.get() != null) {
             drawSecondaryPoints(graphics);
         } else {
             drawTouchPoints(graphics);
@@ -401,7 +401,7 @@ final class DeviceScreen extends JComponent {
     
     private void drawTouchPoints(final Graphics graphics) {
         final Graphics2D graphics2d = (Graphics2D)graphics;
-        final Point[] points = device.controlManager.touchPoints.get();
+        final Point[] points = device.controlManager.hoveredTouchPointsOnDisplayProp.get();
         // A single point draws nothing; dots appear only for two or more points. Their size comes
         // from the longer side of the component.
         if (points != null && 1 < points.length) {
@@ -414,7 +414,7 @@ final class DeviceScreen extends JComponent {
     
     private void drawSecondaryPoints(final Graphics graphics) {
         final Graphics2D graphics2d = (Graphics2D)graphics;
-        final Point[] points = device.controlManager.secondaryPoints.get();
+        final Point[] points = device.controlManager.pressedTouchPointsOnDisplayProp.get();
         if (points != null && 1 < points.length) {
             final int diameter = CircleDrawer.divideBy12(Math.max(getWidth(), getHeight()));
             for (final Point point : points) {
@@ -424,7 +424,7 @@ final class DeviceScreen extends JComponent {
     }
     
     private void drawScreenImage(final Graphics graphics) {
-        final BufferedImage image = device.mediaManager.screenImage.get();
+        final BufferedImage image = device.mediaManager.viewImageOfDisplayProperty.get();
         if (image == null) {
             return;
         }
@@ -436,7 +436,7 @@ final class DeviceScreen extends JComponent {
     private void drawFpsOverlay(final Graphics graphics) {
         if (ClientSettings.showFps) {
             graphics.setColor(Color.RED);
-            graphics.drawString("" + device.mediaManager.fps.get() + " fps (" + device.mediaManager.averageFps.get() + ")", 0, graphics.getFontMetrics().getAscent());
+            graphics.drawString("" + device.mediaManager.fpsProperty.get() + " fps (" + device.mediaManager.averageFpsProperty.get() + ")", 0, graphics.getFontMetrics().getAscent());
         }
     }
     
@@ -446,7 +446,7 @@ final class DeviceScreen extends JComponent {
             // Example: a value of 125000 gives 125000 * 8 / 1000 = 1000 Kbps; integer division
             // truncates. The line drops one row when the fps line is shown, so the two do not
             // overlap.
-            graphics.drawString("" + (device.mediaManager.bitrate.get() * 8 / 1000) + " Kbps", 0,
+            graphics.drawString("" + (device.mediaManager.bpsProperty.get() * 8 / 1000) + " Kbps", 0,
                                 graphics.getFontMetrics().getAscent() + graphics.getFontMetrics().getHeight() * (ClientSettings.showFps ? 1 : 0));
         }
     }

@@ -7,7 +7,6 @@ import lib.reactive.core.event.Observer;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
 import com.syraro.rdt.client.GlobalFlags;
-import com.syraro.rdt.client.model.ServiceEdition;
 import com.syraro.rdt.client.model.device2.DeviceBatch;
 import com.syraro.rdt.client.model.device2.DeviceHolder;
 import com.syraro.rdt.client.model.device2.DeviceModel;
@@ -37,7 +36,6 @@ import com.syraro.utils.lifecycle.ModelStateException;
 import com.syraro.utils.h.callbacks.CompletionHandler;
 import com.syraro.utils.h.callbacks.DoneCallback2;
 import com.syraro.utils.h.callbacks.FailureHandler;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -158,7 +156,7 @@ public final class PhoneWindow extends JFrame {
         getContentPane().add(this.screen);
         // The screen size comes from the model settings for this window. The content is as wide as
         // that plus the tool bar, and as tall as the screen.
-        Dimension windowSize = model.settings.getScreenSize(this);
+        Dimension windowSize = model.settings.computeDisplaySize(this);
         getContentPane().setPreferredSize(new Dimension(windowSize.width + this.toolBarWidth, windowSize.height));
         // The minimum content width is the menu bar's preferred width, so the menus are not cut
         // off. The height minimum of 1 leaves the height free.
@@ -215,7 +213,7 @@ public final class PhoneWindow extends JFrame {
      * set only from the menu bar and only when sound is supported.
      */
     private void addVolumeButtons() {
-        if (!((Boolean) this.model.properties.soundSupported.get()).booleanValue()) {
+        if (!((Boolean) this.model.properties.isSoundSupported.get()).booleanValue()) {
             return;
         }
         JButton volumeUpButton = createToolButton();
@@ -225,7 +223,7 @@ public final class PhoneWindow extends JFrame {
             // If sound is off, clicking the menu item toggles its checkbox and runs its listener,
             // which requests sound on. The key down goes out either way.
             public void mousePressed(MouseEvent e) {
-                if (!((Boolean) PhoneWindow.this.model.statusManager.soundEnabled.get()).booleanValue()) {
+                if (!((Boolean) PhoneWindow.this.model.statusManager.isSoundEnabled.get()).booleanValue()) {
                     PhoneWindow.this.enableSoundMenuItem.doClick();
                 }
                 // Down is sent on press and up on release, so holding the button holds the key on
@@ -243,7 +241,7 @@ public final class PhoneWindow extends JFrame {
         volumeDownButton.setToolTipText(Messages.getMessage("PhoneWindow.buttonVolumeDown.toolTipText"));
         volumeDownButton.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
-                if (!((Boolean) PhoneWindow.this.model.statusManager.soundEnabled.get()).booleanValue()) {
+                if (!((Boolean) PhoneWindow.this.model.statusManager.isSoundEnabled.get()).booleanValue()) {
                     PhoneWindow.this.enableSoundMenuItem.doClick();
                 }
                 PhoneWindow.this.pressKey(KeyCode.VOLUME_DOWN);
@@ -301,7 +299,7 @@ public final class PhoneWindow extends JFrame {
         GuiUtils.applyMnemonic(fileMenu);
         menuBar.add(fileMenu);
         // The settings item, for the adb path, is not offered for iOS devices.
-        if (!((Boolean) this.model.isIos.get()).booleanValue()) {
+        if (!((Boolean) this.model.isApple.get()).booleanValue()) {
             JMenuItem settingsItem = new JMenuItem(Messages.getMessage("PhoneWindow.commonSettingsMenuItem"));
             GuiUtils.applyMnemonic(settingsItem);
             settingsItem.addActionListener(new ActionListener() {
@@ -335,7 +333,7 @@ public final class PhoneWindow extends JFrame {
             fileMenu.add(item);
             fileMenu.add(new JSeparator());
         }
-        if (!((Boolean) this.model.isIos.get()).booleanValue()) {
+        if (!((Boolean) this.model.isApple.get()).booleanValue()) {
             // Actions across all devices are offered only when this window shows a non-iOS device.
             JMenuItem simultaneousMenuItem = new JMenu(Messages.getMessage("PhoneWindow.simultaneousActionsMenuItem"));
             GuiUtils.applyMnemonic(simultaneousMenuItem);
@@ -365,7 +363,7 @@ public final class PhoneWindow extends JFrame {
                                         PhoneWindow.this.model.hub.runOnAll(new DeviceBatch.DeviceCallback() {
                                             @Override
                                             public void onDevice(DeviceModel device, CountDownLatch latch) {
-                                                device.controlManager.captureWebPages(urls, resultDirectory, true)
+                                                device.controlManager.captureWebPagesAsync(urls, resultDirectory, true)
                                                     .fail(new FailureHandler(device) {
                                                         @Override
                                                         protected void onFailure(ModelStateException e) {}
@@ -400,8 +398,8 @@ public final class PhoneWindow extends JFrame {
             // enabled. On any other plan the item gets the extra label and is disabled, so its
             // listener never runs.
             AccountRentalType rentalType = AccountRentalType.UNLIMITED_PLAN;
-            if (this.model.accountManager != null) {
-                rentalType = this.model.accountManager.accountInfo.get().accountRentalType;
+            if (this.model.manager2 != null) {
+                rentalType = this.model.manager2.accountRentalStatusObservable.get().accountRentalType;
             }
             if (rentalType != AccountRentalType.UNLIMITED_PLAN) {
                 captureItem = new JMenuItem(Messages.getMessage("PhoneWindow.simultaneousSeleniumTestMenuItem")
@@ -444,7 +442,7 @@ public final class PhoneWindow extends JFrame {
                                 dialog.setDefaultCloseOperation(0);
                                 BusyOverlay.runLongOperation(dialog, new Runnable() {
                                     public void run() {
-                                        PhoneWindow.this.model.controlManager.reportAction("simultaneousSeleniumTest");
+                                        PhoneWindow.this.model.controlManager.sendCommand("simultaneousSeleniumTest");
                                         File resultDirectory = new File(new File(outputDirectory, scriptFile.getName()),
                                             new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()));
                                         resultDirectory.mkdirs();
@@ -456,7 +454,7 @@ public final class PhoneWindow extends JFrame {
                                             @Override
                                             public void onDevice(DeviceModel device, CountDownLatch latch) {
                                                 devices.add(device);
-                                                device.controlManager.runSeleniumTest(adbPath, scriptText,
+                                                device.controlManager.pushFileToDevice(adbPath, scriptText,
                                                     apkFile, resultDirectory).always(new CompletionHandler() {
                                                         @Override
                                                         protected void onComplete() {
@@ -501,36 +499,36 @@ public final class PhoneWindow extends JFrame {
         }
         JMenuItem movieRecSettingsItem = new JMenu(Messages.getMessage("PhoneWindow.movieRecordSettingsMenuItem"));
         GuiUtils.applyMnemonic(movieRecSettingsItem);
-        movieRecSettingsItem.setEnabled(!((Boolean) this.model.logs.recording.get()).booleanValue());
+        movieRecSettingsItem.setEnabled(!((Boolean) this.model.logs.recordingState.get()).booleanValue());
         fileMenu.add(movieRecSettingsItem);
         JCheckBoxMenuItem recordingSkinItem = new JCheckBoxMenuItem(
             Messages.getMessage("PhoneWindow.recordWithSkinMenuItem"));
         GuiUtils.applyMnemonic(recordingSkinItem);
-        recordingSkinItem.setSelected(((Boolean) this.model.logs.recordWithSkin.get()).booleanValue());
+        recordingSkinItem.setSelected(((Boolean) this.model.logs.skinRecorded.get()).booleanValue());
         recordingSkinItem.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                PhoneWindow.this.model.logs.recordWithSkin.set(Boolean.valueOf(recordingSkinItem.isSelected()));
+                PhoneWindow.this.model.logs.skinRecorded.set(Boolean.valueOf(recordingSkinItem.isSelected()));
             }
         });
         movieRecSettingsItem.add(recordingSkinItem);
         JCheckBoxMenuItem recordingTouchItem = new JCheckBoxMenuItem(
             Messages.getMessage("PhoneWindow.recordWithTouchMenuItem"));
         GuiUtils.applyMnemonic(recordingTouchItem);
-        recordingTouchItem.setSelected(((Boolean) this.model.logs.recordWithTouch.get()).booleanValue());
+        recordingTouchItem.setSelected(((Boolean) this.model.logs.touchRecorded.get()).booleanValue());
         recordingTouchItem.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                PhoneWindow.this.model.logs.recordWithTouch.set(Boolean.valueOf(recordingTouchItem.isSelected()));
+                PhoneWindow.this.model.logs.touchRecorded.set(Boolean.valueOf(recordingTouchItem.isSelected()));
             }
         });
         movieRecSettingsItem.add(recordingTouchItem);
         JMenuItem startMovieRecItem = new JMenuItem(
             Messages.getMessage("PhoneWindow.startMovieRecordingMenuItem"));
         GuiUtils.applyMnemonic(startMovieRecItem);
-        startMovieRecItem.setEnabled(!((Boolean)this.model.logs.recording.get()).booleanValue());
+        startMovieRecItem.setEnabled(!((Boolean)this.model.logs.recordingState.get()).booleanValue());
         JMenuItem stopMovieRecItem = new JMenuItem(
             Messages.getMessage("PhoneWindow.stopMovieRecordingMenuItem"));
         GuiUtils.applyMnemonic(stopMovieRecItem);
-        stopMovieRecItem.setEnabled(((Boolean) this.model.logs.recording.get()).booleanValue());
+        stopMovieRecItem.setEnabled(((Boolean) this.model.logs.recordingState.get()).booleanValue());
         // Only the menu bar's copies are kept in fields. Items built for a popup are thrown away
         // with that popup.
         if (menuBar instanceof JMenuBar) {
@@ -539,7 +537,7 @@ public final class PhoneWindow extends JFrame {
         }
         // This keeps the settings submenu and the start and stop items in step with recording.
         // Exactly one of start and stop is enabled at a time.
-        this.model.logs.recording.addObserver(new Observer<ObservableValue<Boolean>>() {
+        this.model.logs.recordingState.addObserver(new Observer<ObservableValue<Boolean>>() {
             @Override
             public void onChanged(ObservableValue<Boolean> value) {
                 boolean recording = ((Boolean) value.getValue()).booleanValue();
@@ -580,7 +578,7 @@ public final class PhoneWindow extends JFrame {
                 // the chosen file.
                 RecentPathPreferences.getInstance().setLastMovieDirectory(chooser.getCurrentDirectory().getAbsolutePath());
 
-                PhoneWindow.this.model.logs.startRecording(selectedFile).fail(new FailureHandler(PhoneWindow.this.model) {
+                PhoneWindow.this.model.logs.startRecordingAsync(selectedFile).fail(new FailureHandler(PhoneWindow.this.model) {
                     @Override
                     protected void onFailure(ModelStateException e) {
                         GuiUtils.showErrorMessage(PhoneWindow.this,
@@ -592,7 +590,7 @@ public final class PhoneWindow extends JFrame {
         fileMenu.add(startMovieRecItem);
         stopMovieRecItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                PhoneWindow.this.model.logs.stopRecording().fail(new FailureHandler(PhoneWindow.this.model) {
+                PhoneWindow.this.model.logs.stopRecordingAsync().fail(new FailureHandler(PhoneWindow.this.model) {
                     @Override
                     protected void onFailure(ModelStateException e) {}
                 });
@@ -604,7 +602,7 @@ public final class PhoneWindow extends JFrame {
         GuiUtils.applyMnemonic(quitItem);
         quitItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
-                PhoneWindow.this.model.quit();
+                PhoneWindow.this.model.disposeAsync();
             }
         });
         fileMenu.add(quitItem);
@@ -621,7 +619,7 @@ public final class PhoneWindow extends JFrame {
             public void actionPerformed(ActionEvent event) {
                 // For iOS a dialog shows the UDID, with actions to copy it and open the developer
                 // page. Other devices get a plain chooser for an .apk file.
-                if (((Boolean) PhoneWindow.this.model.isIos.get()).booleanValue()) {
+                if (((Boolean) PhoneWindow.this.model.isApple.get()).booleanValue()) {
                     final String udid = PhoneWindow.this.model.deviceId;
                     final JDialog dialog = new JDialog(PhoneWindow.this);
                     InstallAppDialog panel = new InstallAppDialog(new InstallAppDialog.InstallAppListener() {
@@ -632,7 +630,7 @@ public final class PhoneWindow extends JFrame {
                         }
 
                         @Override
-                        public void onOpenDevCenter(InstallAppDialog dialog2) {
+                        public void onOpenDevicesPage(InstallAppDialog dialog2) {
                             PhoneWindow.this.openBrowser(Messages.getMessage("PhoneWindow.iosDevCenterDevicesPageUrl"));
                         }
 
@@ -703,8 +701,8 @@ public final class PhoneWindow extends JFrame {
             }
         });
         editMenu.add(openUrlItem);
-        if ((!((Boolean) this.model.isIos.get()).booleanValue())
-            && (((Boolean) this.model.properties.dummyGpsSupported.get()).booleanValue())) {
+        if ((!((Boolean) this.model.isApple.get()).booleanValue())
+            && (((Boolean) this.model.properties.isDummyGpsSupported.get()).booleanValue())) {
             JMenuItem gpsItem = new JMenuItem(Messages.getMessage("PhoneWindow.setDummyGpsLocationMenuItem"));
             if (menuBar instanceof JMenuBar) {
                 this.setDummyGpsMenuItem = gpsItem;
@@ -717,7 +715,7 @@ public final class PhoneWindow extends JFrame {
                     if (point == null) {
                         return;
                     }
-                    PhoneWindow.this.model.controlManager.setDummyGpsLocation(point[0], point[1]).fail(new FailureHandler(PhoneWindow.this.model) {
+                    PhoneWindow.this.model.controlManager.setDummyGpsLocationAsync(point[0], point[1]).fail(new FailureHandler(PhoneWindow.this.model) {
                         @Override
                         protected void onFailure(ModelStateException e) {
                             JOptionPane.showMessageDialog(PhoneWindow.this, Messages
@@ -729,7 +727,7 @@ public final class PhoneWindow extends JFrame {
             });
             editMenu.add(gpsItem);
         }
-        if (!((Boolean) this.model.isIos.get()).booleanValue()) {
+        if (!((Boolean) this.model.isApple.get()).booleanValue()) {
             final Locale locale = (Locale) this.model.statusManager.locale.get();
             ObservableList supportedLocaleList = this.model.properties.availableLocales;
             JMenu languageItem = new JMenu(Messages.getMessage("PhoneWindow.languageMenu"));
@@ -773,7 +771,7 @@ public final class PhoneWindow extends JFrame {
                                 }
 
                                 @Override
-                                public void onLocaleSelected(PhoneLanguageDialog dialog2, Locale locale) {
+                                public void onApply(PhoneLanguageDialog dialog2, Locale locale) {
                                     PhoneWindow.this.model.statusManager.locale.request(locale).fail(
                                         new FailureHandler(PhoneWindow.this.model) {
                                             @Override
@@ -823,7 +821,7 @@ public final class PhoneWindow extends JFrame {
         deleteAppsItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 String key;
-                if (((Boolean) PhoneWindow.this.model.isIos.get()).booleanValue()) {
+                if (((Boolean) PhoneWindow.this.model.isApple.get()).booleanValue()) {
                     key = "PhoneWindow.deleteInstalledIosAppsConfirmDialog.message";
                 } else {
                     key = "PhoneWindow.deleteNormalInstalledAppsConfirmDialog.message";
@@ -836,7 +834,7 @@ public final class PhoneWindow extends JFrame {
                     2) != 0) {
                     return;
                 }
-                PhoneWindow.this.model.controlManager.deleteInstalledApps().fail(new FailureHandler(PhoneWindow.this.model) {
+                PhoneWindow.this.model.controlManager.deleteNormalInstalledApps().fail(new FailureHandler(PhoneWindow.this.model) {
                     @Override
                     protected void onFailure(ModelStateException e) {
                         GuiUtils.showErrorMessage(PhoneWindow.this,
@@ -848,7 +846,7 @@ public final class PhoneWindow extends JFrame {
         editMenu.add(deleteAppsItem);
         // Clearing app data is offered only on Android devices other than 2.2.
         if ((!((Boolean) this.model.isAndroid22.get()).booleanValue())
-            && (!((Boolean) this.model.isIos.get()).booleanValue())) {
+            && (!((Boolean) this.model.isApple.get()).booleanValue())) {
             JMenuItem deleteSavedItem = new JMenuItem(
                 Messages.getMessage("PhoneWindow.deleteApplicationDataMenuItem"));
             GuiUtils.applyMnemonic(deleteSavedItem);
@@ -871,7 +869,7 @@ public final class PhoneWindow extends JFrame {
             });
             editMenu.add(deleteSavedItem);
         }
-        if (((Boolean) this.model.properties.resetSupported.get()).booleanValue()) {
+        if (((Boolean) this.model.properties.isResetSupported.get()).booleanValue()) {
             JMenuItem resetItem = new JMenuItem(Messages.getMessage("PhoneWindow.resetDeviceMenuItem"));
             GuiUtils.applyMnemonic(resetItem);
             resetItem.addActionListener(new ActionListener() {
@@ -892,7 +890,7 @@ public final class PhoneWindow extends JFrame {
             });
             editMenu.add(resetItem);
         }
-        if (((Boolean) this.model.properties.rebootSupported.get()).booleanValue()) {
+        if (((Boolean) this.model.properties.isRebootSupported.get()).booleanValue()) {
             JMenuItem rebootItem = new JMenuItem(Messages.getMessage("PhoneWindow.rebootDeviceMenuItem"));
             GuiUtils.applyMnemonic(rebootItem);
             rebootItem.addActionListener(new ActionListener() {
@@ -923,7 +921,7 @@ public final class PhoneWindow extends JFrame {
             GuiUtils.applyMnemonic(rotateItem);
             rotateItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
-                    PhoneWindow.this.model.controlManager.rotate().fail(new FailureHandler(PhoneWindow.this.model) {
+                    PhoneWindow.this.model.controlManager.rotateDeviceAsync().fail(new FailureHandler(PhoneWindow.this.model) {
                         @Override
                         protected void onFailure(ModelStateException e) {
                             JOptionPane.showMessageDialog(PhoneWindow.this,
@@ -937,7 +935,7 @@ public final class PhoneWindow extends JFrame {
         JMenu unbindSettingsItem = new JMenu(
             Messages.getMessage("PhoneWindow.unbindSettingsMenuItem"));
         GuiUtils.applyMnemonic(unbindSettingsItem);
-        if (((Boolean) this.model.properties.dateTimeSettingsSupported.get()).booleanValue()) {
+        if (((Boolean) this.model.properties.canStartDateTimeSettings.get()).booleanValue()) {
             JMenuItem dateTimeSettingItem = new JMenuItem(
                 Messages.getMessage("PhoneWindow.startDateTimeSettingsActivityMenuItem"));
             dateTimeSettingItem.addActionListener(new ActionListener() {
@@ -953,7 +951,7 @@ public final class PhoneWindow extends JFrame {
             });
             unbindSettingsItem.add(dateTimeSettingItem);
         }
-        if (((Boolean) this.model.properties.accessibilitySettingsSupported.get()).booleanValue()) {
+        if (((Boolean) this.model.properties.canStartAccessibilitySettings.get()).booleanValue()) {
             JMenuItem accessibilitySettingItem = new JMenuItem(
                 Messages.getMessage("PhoneWindow.startAccessibilitySettingsActivityMenuItem"));
             accessibilitySettingItem.addActionListener(new ActionListener() {
@@ -980,7 +978,7 @@ public final class PhoneWindow extends JFrame {
         menuBar.add(enableMenu);
         // Text input through the text field exists only on macOS. On Windows the client PC IME
         // item drives the same textInputEnabled value.
-        if ((ClientSettings.useTextInput) && (SystemUtils.IS_OS_MAC_OSX)) {
+        if ((ClientSettings.useClientPcIme) && (SystemUtils.IS_OS_MAC_OSX)) {
             final JCheckBoxMenuItem inputItem = new JCheckBoxMenuItem(
                 Messages.getMessage("PhoneWindow.textFieldInputMenu"));
             if (menuBar instanceof JMenuBar) {
@@ -989,7 +987,7 @@ public final class PhoneWindow extends JFrame {
             GuiUtils.applyMnemonic(inputItem);
             inputItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
-                    PhoneWindow.this.model.statusManager.textInputEnabled.request(Boolean.valueOf(inputItem.isSelected()))
+                    PhoneWindow.this.model.statusManager.isClientPcImeEnabled.request(Boolean.valueOf(inputItem.isSelected()))
                         .fail(new FailureHandler(PhoneWindow.this.model) {
                             @Override
                             protected void onFailure(ModelStateException e) {
@@ -1002,7 +1000,7 @@ public final class PhoneWindow extends JFrame {
                                 // The tick is reset from the model after success or failure, so a
                                 // refused request does not leave the checkbox showing a state the
                                 // device does not have.
-                                inputItem.setSelected(((Boolean) PhoneWindow.this.model.statusManager.textInputEnabled.get())
+                                inputItem.setSelected(((Boolean) PhoneWindow.this.model.statusManager.isClientPcImeEnabled.get())
                                     .booleanValue());
                                 Dimension containerSize = PhoneWindow.this.getContentPane().getSize();
                                 int screenWidth = containerSize.width;
@@ -1033,10 +1031,10 @@ public final class PhoneWindow extends JFrame {
                         });
                 }
             });
-            inputItem.setSelected(((Boolean) this.model.statusManager.textInputEnabled.get()).booleanValue());
+            inputItem.setSelected(((Boolean) this.model.statusManager.isClientPcImeEnabled.get()).booleanValue());
             enableMenu.add(inputItem);
         }
-        if ((ClientSettings.useTextInput) && (SystemUtils.IS_OS_WINDOWS)) {
+        if ((ClientSettings.useClientPcIme) && (SystemUtils.IS_OS_WINDOWS)) {
             final JCheckBoxMenuItem clientPcImeItem = new JCheckBoxMenuItem(
                 Messages.getMessage("PhoneWindow.clientPcImeMenu"));
             if (menuBar instanceof JMenuBar) {
@@ -1045,7 +1043,7 @@ public final class PhoneWindow extends JFrame {
             GuiUtils.applyMnemonic(clientPcImeItem);
             clientPcImeItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    PhoneWindow.this.model.statusManager.textInputEnabled.request(Boolean.valueOf(clientPcImeItem
+                    PhoneWindow.this.model.statusManager.isClientPcImeEnabled.request(Boolean.valueOf(clientPcImeItem
                         .isSelected())).fail(new FailureHandler(PhoneWindow.this.model) {
                             @Override
                             protected void onFailure(ModelStateException e) {
@@ -1057,13 +1055,13 @@ public final class PhoneWindow extends JFrame {
                             protected void onComplete() {
                                 // The tick is re-read from the model after success or failure, so
                                 // a refused change puts the checkbox back.
-                                clientPcImeItem.setSelected(((Boolean) PhoneWindow.this.model.statusManager.textInputEnabled
+                                clientPcImeItem.setSelected(((Boolean) PhoneWindow.this.model.statusManager.isClientPcImeEnabled
                                     .get()).booleanValue());
                             }
                         });
                 }
             });
-            clientPcImeItem.setSelected(((Boolean) this.model.statusManager.textInputEnabled.get()).booleanValue());
+            clientPcImeItem.setSelected(((Boolean) this.model.statusManager.isClientPcImeEnabled.get()).booleanValue());
             enableMenu.add(clientPcImeItem);
         }
         if (ClientSettings.useClipboardSync) {
@@ -1075,7 +1073,7 @@ public final class PhoneWindow extends JFrame {
             GuiUtils.applyMnemonic(syncClipboardItem);
             syncClipboardItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    PhoneWindow.this.model.statusManager.clipboardSyncEnabled.request(Boolean.valueOf(syncClipboardItem
+                    PhoneWindow.this.model.statusManager.isClipboardSyncEnabled.request(Boolean.valueOf(syncClipboardItem
                         .isSelected())).fail(new FailureHandler(PhoneWindow.this.model) {
                             @Override
                             protected void onFailure(ModelStateException e) {
@@ -1097,13 +1095,13 @@ public final class PhoneWindow extends JFrame {
                             protected void onComplete() {
                                 // The tick is re-read from the model after success or failure, so
                                 // a refused change puts the checkbox back.
-                                syncClipboardItem.setSelected(((Boolean) PhoneWindow.this.model.statusManager.clipboardSyncEnabled
+                                syncClipboardItem.setSelected(((Boolean) PhoneWindow.this.model.statusManager.isClipboardSyncEnabled
                                     .get()).booleanValue());
                             }
                         });
                 }
             });
-            syncClipboardItem.setSelected(((boolean) this.model.statusManager.clipboardSyncEnabled.get()));
+            syncClipboardItem.setSelected(((boolean) this.model.statusManager.isClipboardSyncEnabled.get()));
             enableMenu.add(syncClipboardItem);
         }
         JCheckBoxMenuItem wifiEnableItem = new JCheckBoxMenuItem(
@@ -1114,7 +1112,7 @@ public final class PhoneWindow extends JFrame {
         GuiUtils.applyMnemonic(wifiEnableItem);
         wifiEnableItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
-                PhoneWindow.this.model.statusManager.wifiEnabled.request(Boolean.valueOf(wifiEnableItem
+                PhoneWindow.this.model.statusManager.isWifiEnabled.request(Boolean.valueOf(wifiEnableItem
                     .isSelected())).fail(new FailureHandler(PhoneWindow.this.model) {
                         @Override
                         protected void onFailure(ModelStateException e) {
@@ -1126,13 +1124,13 @@ public final class PhoneWindow extends JFrame {
                         protected void onComplete() {
                             // The tick is re-read from the model after success or failure, so a
                             // refused change puts the checkbox back.
-                            wifiEnableItem.setSelected(((Boolean) PhoneWindow.this.model.statusManager.wifiEnabled
+                            wifiEnableItem.setSelected(((Boolean) PhoneWindow.this.model.statusManager.isWifiEnabled
                                 .get()).booleanValue());
                         }
                     });
             }
         });
-        wifiEnableItem.setSelected(((Boolean) this.model.statusManager.wifiEnabled.get()).booleanValue());
+        wifiEnableItem.setSelected(((Boolean) this.model.statusManager.isWifiEnabled.get()).booleanValue());
         enableMenu.add(wifiEnableItem);
 
         JCheckBoxMenuItem autoRotationItem = new JCheckBoxMenuItem(
@@ -1149,10 +1147,10 @@ public final class PhoneWindow extends JFrame {
                 }
             }
         });
-        // The checkbox shows the opposite of rotationLocked.
-        autoRotationItem.setSelected(!((Boolean) this.model.settings.rotationLocked.get()).booleanValue());
+        // The checkbox shows the opposite of fixedRotationModeView.
+        autoRotationItem.setSelected(!((Boolean) this.model.settings.fixedRotationModeView.get()).booleanValue());
         enableMenu.add(autoRotationItem);
-        if (((Boolean) this.model.properties.soundSupported.get()).booleanValue()) {
+        if (((Boolean) this.model.properties.isSoundSupported.get()).booleanValue()) {
             JCheckBoxMenuItem soundOnItem = new JCheckBoxMenuItem(
                 Messages.getMessage("PhoneWindow.enableSoundMenuItem"));
             if (menuBar instanceof JMenuBar) {
@@ -1164,7 +1162,7 @@ public final class PhoneWindow extends JFrame {
                     // An error is shown only when turning sound on fails. A failure to turn it off
                     // is ignored.
                     if (soundOnItem.isSelected()) {
-                        PhoneWindow.this.model.statusManager.soundEnabled.request(Boolean.valueOf(true)).fail(
+                        PhoneWindow.this.model.statusManager.isSoundEnabled.request(Boolean.valueOf(true)).fail(
                             new FailureHandler(PhoneWindow.this.model) {
                                 @Override
                                 protected void onFailure(ModelStateException e) {
@@ -1173,7 +1171,7 @@ public final class PhoneWindow extends JFrame {
                                 }
                             });
                     } else {
-                        PhoneWindow.this.model.statusManager.soundEnabled.request(Boolean.valueOf(false)).fail(
+                        PhoneWindow.this.model.statusManager.isSoundEnabled.request(Boolean.valueOf(false)).fail(
                             new FailureHandler(PhoneWindow.this.model) {
                                 @Override
                                 protected void onFailure(ModelStateException e) {}
@@ -1181,10 +1179,10 @@ public final class PhoneWindow extends JFrame {
                     }
                 }
             });
-            soundOnItem.setSelected(((Boolean) this.model.statusManager.soundEnabled.get()).booleanValue());
+            soundOnItem.setSelected(((Boolean) this.model.statusManager.isSoundEnabled.get()).booleanValue());
             enableMenu.add(soundOnItem);
         }
-        if (!((Boolean) this.model.isIos.get()).booleanValue()) {
+        if (!((Boolean) this.model.isApple.get()).booleanValue()) {
             final JCheckBoxMenuItem adbItem = new JCheckBoxMenuItem(
                 Messages.getMessage("PhoneWindow.enableAdbMenuItem"));
             if (menuBar instanceof JMenuBar) {
@@ -1199,7 +1197,7 @@ public final class PhoneWindow extends JFrame {
             enableMenu.add(launchAdbShellItem);
             // This keeps the checkbox tick and the shell item in step with adbEnabled, whatever
             // changed it.
-            this.model.statusManager.adbEnabled.addObserver(new Observer<ObservableValue<Boolean>>() {
+            this.model.statusManager.isAdbEnabled.addObserver(new Observer<ObservableValue<Boolean>>() {
                 @Override
                 public void onChanged(ObservableValue<Boolean> value) {
                     boolean enabled = ((Boolean) value.getValue()).booleanValue();
@@ -1210,18 +1208,18 @@ public final class PhoneWindow extends JFrame {
             adbItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
                     if (adbItem.isSelected()) {
-                        UserPreferences userPreferences = (UserPreferences) PhoneWindow.this.model.settings.userPreferences
+                        UserPreferences userPreferences = (UserPreferences) PhoneWindow.this.model.settings.userPreferencePropertiesView
                             .get();
                         // The hint is skipped when preferences are not loaded or the user chose to
-                        // hide it. onClose stores that choice.
-                        if ((userPreferences != null) && (!userPreferences.isAdtTimeoutHintHidden())) {
+                        // hide it. onOk stores that choice.
+                        if ((userPreferences != null) && (!userPreferences.isDoNotShowHowToSetAdtTimeout())) {
                             OneTimeMessageDialog dialog = new OneTimeMessageDialog(PhoneWindow.this,
                                 Messages.getMessage("HowToSetAdtTimeoutDialog.title"),
                                 Messages.getMessage("HowToSetAdtTimeoutDialog.htmlMessage"),
                                 new OneTimeMessageDialog.OneTimeMessageListener() {
                                     @Override
-                                    public void onClose(boolean value) {
-                                        userPreferences.setAdtTimeoutHintHidden(value);
+                                    public void onOk(boolean value) {
+                                        userPreferences.setDoNotShowHowToSetAdtTimeout(value);
                                     }
                                 });
                             dialog.setLocationRelativeTo(null);
@@ -1233,14 +1231,14 @@ public final class PhoneWindow extends JFrame {
                         }
                         // The path is stored before adbEnabled is requested, so the request sees
                         // the path just chosen.
-                        PhoneWindow.this.model.statusManager.adbPath.set(adbPath);
-                        PhoneWindow.this.model.statusManager.adbEnabled.request(Boolean.valueOf(true)).fail(
+                        PhoneWindow.this.model.statusManager.adbCommandPath.set(adbPath);
+                        PhoneWindow.this.model.statusManager.isAdbEnabled.request(Boolean.valueOf(true)).fail(
                             new FailureHandler(PhoneWindow.this.model) {
                                 @Override
                                 protected void onFailure(ModelStateException e) {}
                             });
                     } else {
-                        PhoneWindow.this.model.statusManager.adbEnabled.request(Boolean.valueOf(false)).fail(
+                        PhoneWindow.this.model.statusManager.isAdbEnabled.request(Boolean.valueOf(false)).fail(
                             new FailureHandler(PhoneWindow.this.model) {
                                 @Override
                                 protected void onFailure(ModelStateException e) {}
@@ -1250,7 +1248,7 @@ public final class PhoneWindow extends JFrame {
             });
             // The starting tick comes from the model, so it matches adbEnabled before any observer
             // fires.
-            adbItem.setState(((Boolean) this.model.statusManager.adbEnabled.get()).booleanValue());
+            adbItem.setState(((Boolean) this.model.statusManager.isAdbEnabled.get()).booleanValue());
             launchAdbShellItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
                     PhoneWindow.this.model.statusManager.launchAdbShell().fail(new FailureHandler(PhoneWindow.this.model) {
@@ -1264,10 +1262,10 @@ public final class PhoneWindow extends JFrame {
             });
             // The shell item starts enabled only while adb is on. The observer above keeps it that
             // way.
-            launchAdbShellItem.setEnabled(((Boolean) this.model.statusManager.adbEnabled.get()).booleanValue());
+            launchAdbShellItem.setEnabled(((Boolean) this.model.statusManager.isAdbEnabled.get()).booleanValue());
         }
-        if ((((Boolean) this.model.isIos.get()).booleanValue())
-            && (!((Boolean) this.model.webDriverUnsupported.get()).booleanValue())) {
+        if ((((Boolean) this.model.isApple.get()).booleanValue())
+            && (!((Boolean) this.model.isIphone5s.get()).booleanValue())) {
             final JCheckBoxMenuItem webDriverItem = new JCheckBoxMenuItem(
                 Messages.getMessage("PhoneWindow.enableWebDriverMenuItem"));
             if (menuBar instanceof JMenuBar) {
@@ -1276,21 +1274,21 @@ public final class PhoneWindow extends JFrame {
             GuiUtils.applyMnemonic(webDriverItem);
             // An item that is not available is disabled, and no observer or listener is attached
             // to it.
-            boolean available = ((Boolean) this.model.statusManager.webDriverAvailable.get()).booleanValue();
+            boolean available = ((Boolean) this.model.statusManager.hasAdbdProxy.get()).booleanValue();
             webDriverItem.setEnabled(available);
             enableMenu.add(webDriverItem);
 
             if (available) {
-                this.model.statusManager.webDriverEnabled.addObserver(new Observer<ObservableValue<Boolean>>() {
+                this.model.statusManager.isPortForwarderEnabled.addObserver(new Observer<ObservableValue<Boolean>>() {
                     @Override
                     public void onChanged(ObservableValue<Boolean> value) {
                         webDriverItem.setState(((Boolean) value.getValue()).booleanValue());
                     }
                 });
-                webDriverItem.setSelected(((Boolean) this.model.statusManager.webDriverEnabled.get()).booleanValue());
+                webDriverItem.setSelected(((Boolean) this.model.statusManager.isPortForwarderEnabled.get()).booleanValue());
                 webDriverItem.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
-                        PhoneWindow.this.model.statusManager.webDriverEnabled.request(Boolean.valueOf(true)).fail(
+                        PhoneWindow.this.model.statusManager.isPortForwarderEnabled.request(Boolean.valueOf(true)).fail(
                             new FailureHandler(PhoneWindow.this.model) {
                                 @Override
                                 protected void onFailure(ModelStateException exception) {
@@ -1332,7 +1330,7 @@ public final class PhoneWindow extends JFrame {
                 final boolean enable = transparentItem.isSelected();
                 // The setting is stored only after the command completes. The observer on
                 // framelessMode then rebuilds the window.
-                PhoneWindow.this.model.controlManager.executeCommand("setFramelessMode", "value", "" + enable,
+                PhoneWindow.this.model.controlManager.invokeCommandAsync("setFramelessMode", "value", "" + enable,
                     null, null, null, null).done(new DoneCallback2() {
                         @Override
                         protected void onDone() {
@@ -1352,7 +1350,7 @@ public final class PhoneWindow extends JFrame {
         alwaysOnTopItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 final boolean enable = alwaysOnTopItem.isSelected();
-                PhoneWindow.this.model.controlManager.executeCommand("setAlwaysOnTopMode", "value", "" + enable,
+                PhoneWindow.this.model.controlManager.invokeCommandAsync("setAlwaysOnTopMode", "value", "" + enable,
                     null, null, null, null).done(new DoneCallback2() {
                         @Override
                         protected void onDone() {
@@ -1375,18 +1373,18 @@ public final class PhoneWindow extends JFrame {
         GuiUtils.applyMnemonic(qualityAutoItem);
         qualityAutoItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
-                PhoneWindow.this.model.controlManager.executeCommand("setAutoCaptureQualityMode", null, null, null, null, null, null)
+                PhoneWindow.this.model.controlManager.invokeCommandAsync("setAutoCaptureQualityMode", null, null, null, null, null, null)
                     .done(new DoneCallback2() {
                         @Override
                         protected void onDone() {
                             // Auto mode is stored only after the command completes.
-                            PhoneWindow.this.model.mediaManager.autoCaptureQuality.set(Boolean.valueOf(true));
+                            PhoneWindow.this.model.mediaManager.autoCaptureQualityModeHolder.set(Boolean.valueOf(true));
                         }
                     });
             }
         });
         qualityAutoItem
-            .setSelected(((Boolean) this.model.mediaManager.autoCaptureQuality.get()).booleanValue());
+            .setSelected(((Boolean) this.model.mediaManager.autoCaptureQualityModeHolder.get()).booleanValue());
         qualityMenuGroup.add(qualityAutoItem);
         qualityItem.add(qualityAutoItem);
 
@@ -1402,8 +1400,8 @@ public final class PhoneWindow extends JFrame {
         // A fixed-quality item starts selected only when auto mode is off and the stored quality
         // is exactly its value: 90, 55 or 20. Any other stored value leaves none of them selected.
         qualityGoodItem.setSelected(
-            (!((Boolean) this.model.mediaManager.autoCaptureQuality.get()).booleanValue())
-                && (90 == ((Integer) this.model.mediaManager.captureQuality.get()).intValue()));
+            (!((Boolean) this.model.mediaManager.autoCaptureQualityModeHolder.get()).booleanValue())
+                && (90 == ((Integer) this.model.mediaManager.captureQualityHolder.get()).intValue()));
 
         qualityMenuGroup.add(qualityGoodItem);
         qualityItem.add(qualityGoodItem);
@@ -1416,8 +1414,8 @@ public final class PhoneWindow extends JFrame {
             }
         });
         qualityNormalItem.setSelected(
-            (!((Boolean) this.model.mediaManager.autoCaptureQuality.get()).booleanValue())
-                && (55 == ((Integer) this.model.mediaManager.captureQuality.get()).intValue()));
+            (!((Boolean) this.model.mediaManager.autoCaptureQualityModeHolder.get()).booleanValue())
+                && (55 == ((Integer) this.model.mediaManager.captureQualityHolder.get()).intValue()));
         qualityMenuGroup.add(qualityNormalItem);
         qualityItem.add(qualityNormalItem);
 
@@ -1430,8 +1428,8 @@ public final class PhoneWindow extends JFrame {
             }
         });
         qualityBadItem.setSelected(
-            (!((Boolean) this.model.mediaManager.autoCaptureQuality.get()).booleanValue())
-                && (20 == ((Integer) this.model.mediaManager.captureQuality.get()).intValue()));
+            (!((Boolean) this.model.mediaManager.autoCaptureQualityModeHolder.get()).booleanValue())
+                && (20 == ((Integer) this.model.mediaManager.captureQualityHolder.get()).intValue()));
 
         qualityMenuGroup.add(qualityBadItem);
         qualityItem.add(qualityBadItem);
@@ -1457,13 +1455,13 @@ public final class PhoneWindow extends JFrame {
             "PhoneWindow.displaySizePcDisplayRatio50MenuItem", ViewMode.ScaleMode.PC_DISPLAY_RATIO, 50);
         addDisplaySizeItem(viewMode, sizeItem, sizeGroup,
             "PhoneWindow.displaySizePcDisplayRatio25MenuItem", ViewMode.ScaleMode.PC_DISPLAY_RATIO, 25);
-        if (GlobalFlags.colorVisionFilterEnabled) {
+        if (GlobalFlags.enabled) {
             viewMenu.add(new JSeparator());
             addColorVisionFilterMenu(viewMenu);
         }
         // These items send a whole key press through controlManager, unlike the tool bar buttons,
         // which send down and up separately.
-        if (this.model.controlManager.hasHardwareButtons()) {
+        if (this.model.controlManager.areButtonsOutOfSkin()) {
             JMenu buttonMenu = new JMenu(Messages.getMessage("PhoneWindow.buttonsMenu"));
             GuiUtils.applyMnemonic(buttonMenu);
             menuBar.add(buttonMenu);
@@ -1538,7 +1536,7 @@ public final class PhoneWindow extends JFrame {
         });
         // The operator and manufacturer items appear only outside the service edition, and only
         // with a non-empty URL.
-        if (!(ServiceEdition.isActive() || Strings.isNullOrEmpty(operatorPage))) {
+        if (!(com.syraro.rdt.client.model.ClientSettings.isRtk() || Strings.isNullOrEmpty(operatorPage))) {
             helpMenu.add(opeartorItem);
         }
         JMenuItem manufactureItem = new JMenuItem(
@@ -1550,10 +1548,10 @@ public final class PhoneWindow extends JFrame {
                 PhoneWindow.this.runCommandThenOpenUrl("openManufacturerPage", manufacturerPage);
             }
         });
-        if (!(ServiceEdition.isActive() || Strings.isNullOrEmpty(manufacturerPage))) {
+        if (!(com.syraro.rdt.client.model.ClientSettings.isRtk() || Strings.isNullOrEmpty(manufacturerPage))) {
             helpMenu.add(manufactureItem);
         }
-        if (ServiceEdition.isActive()) {
+        if (com.syraro.rdt.client.model.ClientSettings.isRtk()) {
             JMenuItem itemRTKPage = new JMenuItem(Messages.getMessage("PhoneWindow.openRemoteTestKitPageMenuItem"));
             GuiUtils.applyMnemonic(itemRTKPage);
             itemRTKPage.addActionListener(new ActionListener() {
@@ -1574,7 +1572,7 @@ public final class PhoneWindow extends JFrame {
         // The separator before the Wikipedia item is added only in the service edition. The manual
         // item below adds one only outside it.
         if (!Strings.isNullOrEmpty(wikipedia)) {
-            if (ServiceEdition.isActive()) {
+            if (com.syraro.rdt.client.model.ClientSettings.isRtk()) {
                 helpMenu.add(new JSeparator());
             }
             helpMenu.add(wikiItem);
@@ -1589,7 +1587,7 @@ public final class PhoneWindow extends JFrame {
             }
         });
         if (!Strings.isNullOrEmpty(manual)) {
-            if (!ServiceEdition.isActive()) {
+            if (!com.syraro.rdt.client.model.ClientSettings.isRtk()) {
                 helpMenu.add(new JSeparator());
             }
             helpMenu.add(manualItem);
@@ -1621,11 +1619,11 @@ public final class PhoneWindow extends JFrame {
      * as text and stored in the model only after the command completes.
      */
     private void setCaptureQuality(final int value) {
-        this.model.controlManager.executeCommand("setFixedCaptureQualityMode", "quality", "" + value, null, null, null, null)
+        this.model.controlManager.invokeCommandAsync("setFixedCaptureQualityMode", "quality", "" + value, null, null, null, null)
             .done(new DoneCallback2() {
                 @Override
                 protected void onDone() {
-                    PhoneWindow.this.model.mediaManager.captureQuality.set(Integer.valueOf(value));
+                    PhoneWindow.this.model.mediaManager.captureQualityHolder.set(Integer.valueOf(value));
                 }
             });
     }
@@ -1659,7 +1657,7 @@ public final class PhoneWindow extends JFrame {
                 default :
                     value1 = "";
                 }
-                PhoneWindow.this.model.controlManager.executeCommand("setDeviceSize", "ratioMode", "" + value1, "ratio",
+                PhoneWindow.this.model.controlManager.invokeCommandAsync("setDeviceSize", "ratioMode", "" + value1, "ratio",
                     "" + ratio, null, null).done(new DoneCallback2() {
                         @Override
                         protected void onDone() {
@@ -1711,7 +1709,7 @@ public final class PhoneWindow extends JFrame {
             JOptionPane.showMessageDialog(this, Messages.getMessage("PhoneWindow.installAppErrorDialog.message"));
             return;
         }
-        this.model.controlManager.installApp(file).fail(new FailureHandler(this.model) {
+        this.model.controlManager.installApplication(file).fail(new FailureHandler(this.model) {
             @Override
             protected void onFailure(ModelStateException e) {
                 JOptionPane.showMessageDialog(PhoneWindow.this, Messages
@@ -1762,17 +1760,17 @@ public final class PhoneWindow extends JFrame {
                     value = "";
                 }
                 PhoneWindow.this.model.controlManager
-                    .executeCommand("setColorVisionFilter", "mode", "" + value, null, null, null, null)
+                    .invokeCommandAsync("setColorVisionFilter", "mode", "" + value, null, null, null, null)
                     .done(new DoneCallback2() {
                         @Override
                         protected void onDone() {
-                            PhoneWindow.this.model.mediaManager.colorVisionFilter.set(type);
+                            PhoneWindow.this.model.mediaManager.colorVisionFilterModeHolder.set(type);
                         }
                     });
             }
         });
         // The item starts selected only when its type equals the current filter.
-        item.setSelected(this.model.mediaManager.colorVisionFilter.get() == type);
+        item.setSelected(this.model.mediaManager.colorVisionFilterModeHolder.get() == type);
         colorVisionMenuGroup.add(item);
         colorVisionMenu.add(item);
     }
@@ -1791,7 +1789,7 @@ public final class PhoneWindow extends JFrame {
             }
 
             @Override
-            public void onApply(DummyGpsLocationPanel panel, double latitude, double longitude) {
+            public void onApply4(DummyGpsLocationPanel panel, double latitude, double longitude) {
                 dialog.dispose();
                 pointReference.set(new double[] { latitude, longitude });
             }
@@ -1842,7 +1840,7 @@ public final class PhoneWindow extends JFrame {
     }
 
     private boolean isTranslucencySupported() {
-        return AWTUtilities.isTranslucencyCapable(getGraphicsConfiguration());
+        return getGraphicsConfiguration().isTranslucencyCapable();
     }
 
     /**
@@ -1850,7 +1848,8 @@ public final class PhoneWindow extends JFrame {
      * off background dragging, so mouse drags reach the components instead of moving the window.
      */
     private void setTransparentMode(boolean transparent) {
-        AWTUtilities.setWindowOpaque(this, !transparent);
+        final Color background = getBackground();
+        setBackground(new Color(background.getRed(), background.getGreen(), background.getBlue(), transparent ? 0 : 255));
         if ((transparent) && (SystemUtils.IS_OS_MAC_OSX)) {
             getRootPane().putClientProperty("apple.awt.draggableWindowBackground", Boolean.FALSE);
         }
@@ -1884,7 +1883,7 @@ public final class PhoneWindow extends JFrame {
      * opens.
      */
     private void runCommandThenOpenUrl(final String command, final String url) {
-        this.model.controlManager.executeCommand(command, null, null, null, null, null, null)
+        this.model.controlManager.invokeCommandAsync(command, null, null, null, null, null, null)
             .done(new DoneCallback2() {
                 @Override
                 protected void onDone() {
@@ -1916,9 +1915,9 @@ public final class PhoneWindow extends JFrame {
                             .getMessage("Launcher.closeConfirmationDialog.title"), 0) != 0) {
                         return;
                     }
-                    PhoneWindow.this.model.quit();
+                    PhoneWindow.this.model.disposeAsync();
                 } else {
-                    PhoneWindow.this.model.quit();
+                    PhoneWindow.this.model.disposeAsync();
                 }
             }
         });
@@ -1927,7 +1926,7 @@ public final class PhoneWindow extends JFrame {
     private void bindModelListeners() {
         // The glass pane that was in place is saved, so the overlay can be swapped back out when
         // busy ends.
-        this.model.busy.addObserver(new Observer<ObservableValue<Boolean>>() {
+        this.model.notificationRequiredObservable.addObserver(new Observer<ObservableValue<Boolean>>() {
             private Component previousGlassPane;
             private BusyOverlay busyOverlay;
 
@@ -1937,18 +1936,18 @@ public final class PhoneWindow extends JFrame {
                     this.previousGlassPane = PhoneWindow.this.getGlassPane();
                     this.busyOverlay = new BusyOverlay();
                     PhoneWindow.this.setGlassPane(this.busyOverlay);
-                    this.busyOverlay.start();
+                    this.busyOverlay.showOverlay();
                 } else {
                     // A "not busy" change before any "busy" change has no overlay to remove.
                     if (this.busyOverlay == null) {
                         return;
                     }
-                    this.busyOverlay.stop();
+                    this.busyOverlay.hideOverlay();
                     PhoneWindow.this.setGlassPane(this.previousGlassPane);
                 }
             }
         });
-        this.model.state.addObserver(new Observer<ObservableValue<ContainerModel.ContainerState>>() {
+        this.model.stateObservable.addObserver(new Observer<ObservableValue<ContainerModel.ContainerState>>() {
             @Override
             public void onChanged(ObservableValue<ContainerModel.ContainerState> observableValue) {
                 // The window lives only as long as its model. A disposed model disposes the frame.
@@ -1983,7 +1982,7 @@ public final class PhoneWindow extends JFrame {
                 return -1;
             }
         });
-        this.model.statusManager.textInputEnabled.addObserver(new Observer<ObservableValue<Boolean>>() {
+        this.model.statusManager.isClientPcImeEnabled.addObserver(new Observer<ObservableValue<Boolean>>() {
             @Override
             public void onChanged(ObservableValue<Boolean> value) {
                 DeviceScreen screen = PhoneWindow.this.screen.getScreen();
@@ -1994,17 +1993,17 @@ public final class PhoneWindow extends JFrame {
                 screen.requestFocusInWindow();
             }
         });
-        this.model.mediaManager.securedScreenDetected.addObserver(new Observer<ObservableValue<Boolean>>() {
+        this.model.mediaManager.securedScreenProperty.addObserver(new Observer<ObservableValue<Boolean>>() {
             @Override
             public void onChanged(ObservableValue<Boolean> observableValue) {
                 // This runs on every change of the flag, whatever its new value.
-                PhoneWindow.this.model.controlManager.handleSecuredScreen();
+                PhoneWindow.this.model.controlManager.hideKeyboard();
                 JOptionPane.showMessageDialog(PhoneWindow.this,
                     Messages.getMessage("PhoneWindow.showSecuredScreenDialog.message"),
                     Messages.getMessage("PhoneWindow.showSecuredScreenDialog.title"), 2);
             }
         });
-        this.model.settings.rotation.addObserver(new Observer<ObservableValue<DisplayRotation>>() {
+        this.model.settings.viewRotationView.addObserver(new Observer<ObservableValue<DisplayRotation>>() {
             @Override
             public void onChanged(ObservableValue<DisplayRotation> value) {
                 DisplayRotation newRotation = (DisplayRotation) value.getValue();
@@ -2028,7 +2027,7 @@ public final class PhoneWindow extends JFrame {
             public void onChanged(ObservableValue<ViewMode> observableValue) {
                 // The view mode decides the screen size, so every change resizes the window to
                 // what the settings compute for it.
-                PhoneWindow.this.resizeToContent(PhoneWindow.this.model.settings.getScreenSize(PhoneWindow.this));
+                PhoneWindow.this.resizeToContent(PhoneWindow.this.model.settings.computeDisplaySize(PhoneWindow.this));
             }
         });
         this.model.settings.framelessMode.addObserver(new Observer<ObservableValue<Boolean>>() {
@@ -2096,7 +2095,7 @@ public final class PhoneWindow extends JFrame {
             }
         });
 
-        this.model.statusManager.clipboardUtilityDetected.addObserver(new Observer<ObservableValue<Boolean>>() {
+        this.model.statusManager.isClipboardUtilityDetected.addObserver(new Observer<ObservableValue<Boolean>>() {
             @Override
             public void onChanged(ObservableValue<Boolean> observableValue) {
                 // The message appears only when the flag becomes true.

@@ -59,7 +59,7 @@ final class TextInputPane extends JComponent {
             @Override
             public void actionPerformed(final ActionEvent event) {
                 // The field is cleared after every send; empty text is sent as well.
-                device.controlManager.sendImeText(textField.getText());
+                device.controlManager.sendUnicodeText(textField.getText());
                 textField.setText("");
             }
         });
