@@ -478,8 +478,10 @@ final class DeviceHost {
                 throw new ServiceException(ErrorCode.ILLEGAL_ARGUMENT).setMessage("not launched with this token");
             }
             synchronized (DeviceHost.this) {
+                if (!connected) {
+                    connections.add(this);
+                }
                 connected = true;
-                connections.add(this);
             }
             log(clientName + " connected from " + session.getChannel().getRemoteAddress());
         }

@@ -32,7 +32,10 @@ import java.util.function.Consumer;
 
 import tv.solnetor.cloudtestlab.thrift.AccountRentalType;
 import tv.solnetor.cloudtestlab.thrift.AccountStatus;
+import tv.solnetor.cloudtestlab.thrift.ClientStatusType;
+import tv.solnetor.cloudtestlab.thrift.LatestClientInfoType;
 import tv.solnetor.cloudtestlab.thrift.ListChangedType;
+import tv.solnetor.cloudtestlab.thrift.ServerStatusType;
 
 /**
  * The lab server's state: users, pending accounts, devices (each with its host), rentals and the
@@ -45,6 +48,9 @@ public final class LabServer {
 
     final Properties data;
     final int unitMinutes;
+    final LatestClientInfoType latestClient;
+    final ClientStatusType clientStatus;
+    final ServerStatusType serverStatus;
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, DeviceHost> devices = new LinkedHashMap<>();
     /** By device id. */
@@ -63,6 +69,9 @@ public final class LabServer {
     LabServer(final Properties data) {
         this.data = data;
         unitMinutes = Integer.parseInt(get("rental.unitMinutes", "10"));
+        latestClient = LatestClientInfoType.valueOf(get("status.latestClient", "VALID"));
+        clientStatus = ClientStatusType.valueOf(get("status.client", "VALID"));
+        serverStatus = ServerStatusType.valueOf(get("status.server", "WORKING"));
         for (final String key : new TreeSet<>(data.stringPropertyNames())) {
             final String[] parts = key.split("\\.");
             if (parts[0].equals("user") && !users.containsKey(parts[1])) {
@@ -105,12 +114,12 @@ public final class LabServer {
         for (final DeviceHost device : devices.values()) {
             device.start(keyStore, password);
         }
+        http = new UpdateServer(host, Integer.parseInt(get("http.port", "10480")));
         final MultiplexerServer server = new MultiplexerServer(new InetSocketAddress(host, port));
         server.setTlsEnabled(keyStore, password);
         server.setHeartbeatPeriod(30, TimeUnit.SECONDS);
         server.setSessionFactory(() -> new LabSession(this).session);
         server.start();
-        http = new UpdateServer(host, Integer.parseInt(get("http.port", "10480")));
 
         final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
         timer.scheduleAtFixedRate(this::expireRentals, 1, 1, TimeUnit.SECONDS);
@@ -197,12 +206,17 @@ public final class LabServer {
         rental.device.rentalEnded();
     }
 
+    /** Runs every second; a failure is logged so that the next run still comes. */
     private synchronized void expireRentals() {
-        final long now = System.currentTimeMillis();
-        for (final Rental rental : new ArrayList<>(rentals.values())) {
-            if (rental.end <= now) {
-                endRental(rental, "time is up");
+        try {
+            final long now = System.currentTimeMillis();
+            for (final Rental rental : new ArrayList<>(rentals.values())) {
+                if (rental.end <= now) {
+                    endRental(rental, "time is up");
+                }
             }
+        } catch (final RuntimeException e) {
+            log("expiring rentals failed: " + e);
         }
     }
 

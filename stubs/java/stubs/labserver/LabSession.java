@@ -25,7 +25,6 @@ import tv.solnetor.cloudtestlab.thrift.AccountStatus;
 import tv.solnetor.cloudtestlab.thrift.CallerType;
 import tv.solnetor.cloudtestlab.thrift.CanRentResult;
 import tv.solnetor.cloudtestlab.thrift.ClientStatus;
-import tv.solnetor.cloudtestlab.thrift.ClientStatusType;
 import tv.solnetor.cloudtestlab.thrift.ClientType;
 import tv.solnetor.cloudtestlab.thrift.DeviceInfo;
 import tv.solnetor.cloudtestlab.thrift.DisplayArea;
@@ -40,7 +39,6 @@ import tv.solnetor.cloudtestlab.thrift.NotRentedDevice;
 import tv.solnetor.cloudtestlab.thrift.RentalType;
 import tv.solnetor.cloudtestlab.thrift.RentedDevice;
 import tv.solnetor.cloudtestlab.thrift.ServerStatus;
-import tv.solnetor.cloudtestlab.thrift.ServerStatusType;
 import tv.solnetor.cloudtestlab.thrift.ServiceException;
 import tv.solnetor.cloudtestlab.thrift.ServiceId;
 import tv.solnetor.cloudtestlab.thrift.Skin;
@@ -237,7 +235,7 @@ final class LabSession {
         public LatestClientInfo getLatestClientInfo(final String clientId, final String mainClassName,
                 final int mainRevision, final int updateRevision) throws TException {
             final LatestClientInfo info = new LatestClientInfo();
-            info.setType(LatestClientInfoType.valueOf(lab.get("status.latestClient", "VALID")));
+            info.setType(lab.latestClient);
             info.setDownloadUrl(lab.get("status.downloadUrl", ""));
             synchronized (lab) {
                 if (info.getType() == LatestClientInfoType.OLD_VERSION && !lab.updatedClientIds.add(clientId)) {
@@ -261,13 +259,13 @@ final class LabSession {
         @Override
         public ClientStatus getClientStatus(final String clientId, final String mainClassName,
                 final int mainRevision, final int updateRevision) {
-            return new ClientStatus(ClientStatusType.valueOf(lab.get("status.client", "VALID")),
+            return new ClientStatus(lab.clientStatus,
                     lab.get("status.clientUrl", ""));
         }
 
         @Override
         public ServerStatus getServerStatus() {
-            return new ServerStatus(ServerStatusType.valueOf(lab.get("status.server", "WORKING")));
+            return new ServerStatus(lab.serverStatus);
         }
     }
 
