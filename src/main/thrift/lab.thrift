@@ -116,9 +116,11 @@ enum TransferringResponseType {
   OK = 0
 }
 
+// Launcher upgrades on any type but VALID and OLD_VERSION (its default branch).
 enum LatestClientInfoType {
   VALID = 0,
-  OLD_VERSION = 1
+  OLD_VERSION = 1,
+  INVALID_VERSION = 2
 }
 
 // VALID is the status StatusChecker lets through to the server check (its default branch).
