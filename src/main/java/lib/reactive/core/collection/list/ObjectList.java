@@ -2,7 +2,6 @@ package lib.reactive.core.collection.list;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -85,6 +84,19 @@ public class ObjectList<T> extends AbstractList<T> implements ObservableList<T> 
     }
 
     /**
+     * Reported as the removal of the old element and the addition of the new one at the same
+     * index.
+     */
+    @Override
+    public T set(final int index, final T element) {
+        synchronized (changeLock) {
+            final T old = remove(index);
+            add(index, element);
+            return old;
+        }
+    }
+
+    /**
      * Removes from the last element to the first, so each reported index is valid when it is
      * reported.
      */
@@ -98,11 +110,31 @@ public class ObjectList<T> extends AbstractList<T> implements ObservableList<T> 
     }
 
     /**
-     * Iterates over a copy, so the list may change meanwhile.
+     * Iterates over a copy, so the list may change meanwhile. Removing through the iterator
+     * removes the element it returned last from the list itself.
      */
     @Override
     public synchronized Iterator<T> iterator() {
-        return Collections.unmodifiableList(new ArrayList<T>(elements)).iterator();
+        final Iterator<T> copy = new ArrayList<T>(elements).iterator();
+        return new Iterator<T>() {
+            private T last;
+
+            @Override
+            public boolean hasNext() {
+                return copy.hasNext();
+            }
+
+            @Override
+            public T next() {
+                last = copy.next();
+                return last;
+            }
+
+            @Override
+            public void remove() {
+                ObjectList.this.remove(last);
+            }
+        };
     }
 
     @Override
