@@ -28,7 +28,7 @@ import com.syraro.rdt.shared.Messages;
 import com.syraro.rdt.shared.config.ApplicationsProperties;
 import com.syraro.rdt.shared.config.ServerConnectionSettings;
 import com.syraro.rdt.shared.config.ServerSettings;
-import com.syraro.rdt.shared.settings.device.DeviceSummaryFactory;
+import com.syraro.rdt.shared.device.DeviceSummaries;
 import com.syraro.rdt.shared.device.RotationCalculator;
 import com.syraro.rdt.shared.util.AdbUtils;
 import com.syraro.rdt.shared.util.NamedThreadFactory;
@@ -396,7 +396,7 @@ public final class DeviceAgent {
      */
     private String lastClipboardText;
 
-    private int preparationSetting;
+    private int defaultWindowSizeRatio;
 
     private volatile boolean securedScreen;
 
@@ -404,7 +404,7 @@ public final class DeviceAgent {
 
     private final EventBus eventBus = new EventBus("RemoteDeviceAgent EventBus");
 
-    private boolean tabletDevice;
+    private boolean webPageCaptureUnsupported;
 
     private TTransport androidTransport;
 
@@ -653,12 +653,12 @@ public final class DeviceAgent {
         }
     }
 
-    public int getPreparationSetting() {
-        return preparationSetting;
+    public int getDefaultWindowSizeRatio() {
+        return defaultWindowSizeRatio;
     }
 
-    public boolean isTabletDevice() {
-        return tabletDevice;
+    public boolean isWebPageCaptureUnsupported() {
+        return webPageCaptureUnsupported;
     }
 
     public AgentState getState() {
@@ -813,8 +813,8 @@ public final class DeviceAgent {
                     TimeUnit.MILLISECONDS);
 
                 logInfo("Setup device information");
-                forceStopDisabled = RotationCalculator.requiresBackNavigation(model, board);
-                setActivityPrefixes(RotationCalculator.getActivityPrefixes(model, board));
+                forceStopDisabled = RotationCalculator.isForcedToUseBackKeyForActivityChecker(model, board);
+                setActivityPrefixes(RotationCalculator.getAdditionalActivityBlackList(model, board));
             } else {
                 logInfo(String.format("%s is %s (iOS %s)", deviceId, model, osVersion));
                 logInfo("Start setuping agents");
@@ -1007,7 +1007,7 @@ public final class DeviceAgent {
     private void pushScreenshotd() throws Exception {
         String screenshotdPath;
 
-        if (RotationCalculator.needsScreenshotd22x(model, board)) {
+        if (RotationCalculator.requiresFrameBufferCapture(model, board)) {
             screenshotdPath = screenshotd22xPath;
         } else if (0 <= comparableVersion.compareTo("5.")) {
             screenshotdPath = screenshotd50xPath;
@@ -1145,7 +1145,7 @@ public final class DeviceAgent {
             if (isAndroid42OrLater()) {
                 startCommand = startCommand + "--user 0 ";
             }
-            if (RotationCalculator.requiresKeyguardDisabled(model, board)) {
+            if (RotationCalculator.isDisabledToControlKeyguard(model, board)) {
                 startCommand = startCommand + "--ez isDisabledToControlKeyguard true ";
             }
             startCommand = startCommand + "-a " + ANDROID_PROCESS_AGENT_SERVICE;
@@ -1464,7 +1464,7 @@ public final class DeviceAgent {
     /**
      * Each call opens a new transport and replaces androidTransport, which stop() closes. The
      * wrapper caches getDisplayInfo for the life of this client. For models that need it, the
-     * wrapper overwrites width and height with the values from DeviceSummaryFactory.
+     * wrapper overwrites width and height with the values from DeviceSummaries.
      */
     private DeviceService.Iface createAndroidProcessAgentClient() throws TTransportException {
         androidTransport = AdbUtils.openTransport(getDeviceId(), AgentPort.ANDROID_PROCESS_AGENT_PORT.getValue());
@@ -1477,8 +1477,8 @@ public final class DeviceAgent {
             public synchronized DisplayInfo getDisplayInfo() throws TException {
                 if (displayInfo == null) {
                     displayInfo = super.getDisplayInfo();
-                    if (RotationCalculator.needsDummyDisplaySize(model, board)) {
-                        DeviceSummary summary = DeviceSummaryFactory.create("dummy", osVersion, model, board, null,
+                    if (RotationCalculator.hasOnScreenKeys(model, board)) {
+                        DeviceSummary summary = DeviceSummaries.createSummary("dummy", osVersion, model, board, null,
                             null);
                         displayInfo.setWidth(summary.getWidth());
                         displayInfo.setHeight(summary.getHeight());
@@ -2387,8 +2387,8 @@ public final class DeviceAgent {
         }
     }
 
-    public boolean isLocaleChangeable() {
-        return RotationCalculator.canChangeLocale(model, board);
+    public boolean isUnsupportedDummyGpsLocation() {
+        return RotationCalculator.isUnsupportedDummyGpsLocationFunction(model, board);
     }
 
     /**
@@ -2866,8 +2866,8 @@ public final class DeviceAgent {
      */
     public void prepare() {
         logInfo("Start preparing");
-        preparationSetting = RotationCalculator.getPreparationCount(model, board);
-        tabletDevice = RotationCalculator.isTablet(model, board);
+        defaultWindowSizeRatio = RotationCalculator.getDefaultWindowSizeRatio(model, board);
+        webPageCaptureUnsupported = RotationCalculator.isNotSupportedToCaptureWebPagesByAndroidDriver(model, board);
 
         try {
             switchDirectInputIme(false, false);
@@ -2881,8 +2881,8 @@ public final class DeviceAgent {
             } else {
                 androidProcessAgent.resetIdleTimer();
                 if (!rebootPending) {
-                    int count = RotationCalculator.getHomeKeyCount(model, board);
-                    int sleepTime = RotationCalculator.getHomeKeyDelay(model, board);
+                    int count = RotationCalculator.getRepeatCountOfSendingHomeKeyWhenPreparing(model, board);
+                    int sleepTime = RotationCalculator.getSleepTimeOfSendingHomeKeyWhenPreparing(model, board);
                     for (int i = 0; i < count; i++) {
                         Thread.sleep(sleepTime);
                         logInfo("Send HOME Key Event");
@@ -3694,7 +3694,7 @@ public final class DeviceAgent {
                     break;
             }
         } else {
-            getAndroidProcessAgent().rotate(RotationCalculator.getRotationMode(model, board));
+            getAndroidProcessAgent().rotate(RotationCalculator.isLandscapeShape(model, board));
         }
     }
 
@@ -3784,7 +3784,7 @@ public final class DeviceAgent {
             } catch (Exception e) {
             }
             waitForPageLoad(driver);
-            deviceScreenshot = screenshotdClient.captureScreen();
+            deviceScreenshot = screenshotdClient.captureJpeg();
             logDebug("Open Browser succeeded: " + url);
         } catch (Exception e) {
             try {
@@ -3892,6 +3892,16 @@ public final class DeviceAgent {
             } catch (TException e) {
                 throw new IOException(e);
             }
+        }
+    }
+
+    /**
+     * Polls the agent once a second, at most 30 times, until Wi-Fi's connected state equals
+     * connected.
+     */
+    public void waitForNetwork(boolean connected) throws TException, InterruptedException {
+        for (int i = 0; i < 30 && getAndroidProcessAgent().isWifiConnected() != connected; i++) {
+            Thread.sleep(1000);
         }
     }
 

@@ -232,7 +232,7 @@ public final class ScreenShotdClient {
 			output = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 			// Goes through the adb server, which AdbUtils switches to the agent port on the
 			// device.
-			AdbUtils.connectToDevicePort(input, output, androidDevice.getSerialNumber(),
+			AdbUtils.openStreamTransport(input, output, androidDevice.getSerialNumber(),
 					AgentPort.SCREEN_SHOT_AGENT_PORT.getValue());
 		}
 
@@ -247,7 +247,7 @@ public final class ScreenShotdClient {
 	 * Cancels the worker first; disconnect then takes lock and so waits for any request in
 	 * progress. The next ensureConnected reconnects.
 	 */
-	void restart() throws CloudTestLabException {
+	void stop() throws CloudTestLabException {
 		stopWorker();
 		disconnect();
 	}

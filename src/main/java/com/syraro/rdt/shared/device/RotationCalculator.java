@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 
 import com.syraro.rdt.shared.config.LocalizedProperties;
+import com.syraro.rdt.shared.config.ServerSettings;
 import com.syraro.rdt.shared.logging.ComponentLoggers;
 
 import tv.solnetor.cloudtestlab.thrift.LocaleInfo;
@@ -141,6 +142,18 @@ public final class RotationCalculator extends LocalizedProperties {
                     "requiresSleepToClearClipboard"));
         } catch (ExecutionException e) {
             return false;
+        }
+    }
+
+    /**
+     * The text written to the clipboard to clear it; "" unless the device data names another.
+     */
+    public static String getClearClipboardText(String modelName, String boardName) {
+        try {
+            return cache.get(cacheKey(modelName, boardName)).getStringOrDefault(
+                    "clearClipboardText", "");
+        } catch (ExecutionException e) {
+            return "";
         }
     }
 

@@ -93,7 +93,7 @@ public final class AgentDevice extends AbstractDeviceSession {
 		// The screenshot proxy is reset before the agent stops. Once agent is null, no
 		// agent-backed method may be called.
 		agentSession.reset();
-		agent.stop2();
+		agent.stop();
 		agent = null;
 	}
 	
@@ -149,7 +149,7 @@ public final class AgentDevice extends AbstractDeviceSession {
 
 	@Override
 	public int getPreparationSetting() throws CloudTestLabException {
-		return agent.getPreparationSetting();
+		return agent.getDefaultWindowSizeRatio();
 	}
 	
 	@Override
@@ -233,7 +233,7 @@ public final class AgentDevice extends AbstractDeviceSession {
 	
 	@Override
 	public boolean isLocaleChangeable() throws CloudTestLabException {
-		return agent.isLocaleChangeable();
+		return agent.isUnsupportedDummyGpsLocation();
 	}
 	
 	@Override
@@ -342,7 +342,7 @@ public final class AgentDevice extends AbstractDeviceSession {
 
 	@Override
 	public boolean isDeviceRunning() throws CloudTestLabException {
-		return agent.isTabletDevice();
+		return agent.isWebPageCaptureUnsupported();
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ public abstract class AgentTestBase {
 
 		final DeviceAgent agent = new DeviceAgent(devices.iterator().next(), false, false);
 		try {
-			agent.start2();
+			agent.start();
 		} catch (final IOException e) {
 			throw new IllegalStateException("Failed to start agent", e);
 		}

@@ -14,7 +14,7 @@ public final class DeviceTestRunner {
 		for(final IDevice device : AdbUtils.getDevices()){
 			final DeviceAgent agent = new DeviceAgent(device, false, false);
 			try {
-				agent.start2();
+				agent.start();
 
 				for(final String line: AgentTestRunner.runAndFormat(agent, "json", Lists.newArrayList("rotation", "http", "inputAllCharacters"))) {
 					System.out.println(line);
@@ -22,13 +22,17 @@ public final class DeviceTestRunner {
 			} catch (final Throwable t) {
 				t.printStackTrace();
 			} finally {
-				// stop2 runs even when start2 or a test throws.
-				agent.stop2();
+				// stop runs even when start or a test throws.
+				agent.stop();
 			}
 		}
 
 		// Exits with status 0 whatever the test results.
 		System.exit(0);
+	}
+
+	public static void main(final String[] args) {
+		runAllDevices(args);
 	}
 
 	private DeviceTestRunner(){

@@ -183,7 +183,7 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 			getEventBus().post(new AgentEvent(this, agent));
 
 			logger.info("Start agent manager");
-			agent.start2();
+			agent.start();
 
 			logger.info("Agent manager started");
 			getEventBus().post(new AgentEvent(this, agent));
@@ -230,7 +230,7 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 	}
 
 	/**
-	 * Null means no agent and does nothing. The agent always leaves the map, even if stop2 throws,
+	 * Null means no agent and does nothing. The agent always leaves the map, even if stop throws,
 	 * and one AgentEvent is posted in either case.
 	 */
 	private void stopAgent(final DeviceAgent agent) {
@@ -241,7 +241,7 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 		Logger logger = Loggers.getLogger(agent.getDeviceId());
 
 		try {
-			agent.stop2();
+			agent.stop();
 
 			getEventBus().post(new AgentEvent(this, agent));
 		} catch (Exception e) {

@@ -135,7 +135,7 @@ public final class TestsForAndroid extends AgentTestBase {
 		try {
 			// Two rotations in a row; each must yield a rotation different from the previous one.
 			for (int i = 0; i < 2; i++) {
-				this.getAgent().getAndroidProcessAgent().rotate(RotationCalculator.getRotationMode(this.getAgent().getModel(), this.getAgent().getBoard()));
+				this.getAgent().getAndroidProcessAgent().rotate(RotationCalculator.isLandscapeShape(this.getAgent().getModel(), this.getAgent().getBoard()));
 
 				this.sleepForActivityChanged();
 
