@@ -8,6 +8,10 @@ import java.util.concurrent.Executors;
 
 import tv.solnetor.cloudtestlab.thrift.device2.AgentPort;
 
+import static tv.solnetor.cloudtestlab.thrift.device.AgentPort.ANDROID_PROCESS_AGENT_PORT;
+import static tv.solnetor.cloudtestlab.thrift.device.AgentPort.CHECKER_AGENT_PORT;
+import static tv.solnetor.cloudtestlab.thrift.device.AgentPort.SHELL_PROCESS_AGENT_PORT;
+
 /**
  * Stand-in for an Android device attached to this machine; it is not part of the project, it takes
  * the place of the phone. It plays adbd on a TCP port of the loopback address, so Debian's real
@@ -25,7 +29,9 @@ import tv.solnetor.cloudtestlab.thrift.device2.AgentPort;
  * activities, processes, rotation and input. It answers shell commands (Shell), file pushes and
  * pulls (SyncService) and tcp: streams through the services registered on its ports: screenshotd's
  * raw screen protocol (ScreenShotd) on SCREEN_SHOT_AGENT_PORT, drawing a display that follows the
- * input it gets. Connect with 127.0.0.1, not localhost: the project skips "localhost:" serials.
+ * input it gets, and the agent apk's Thrift services, each listening once DeviceAgent has started
+ * it: AndroidProcessAgent on ANDROID_PROCESS_AGENT_PORT, ShellProcessAgent on
+ * SHELL_PROCESS_AGENT_PORT and CheckerAgentService on CHECKER_AGENT_PORT. Connect with 127.0.0.1, not localhost: the project skips "localhost:" serials.
  */
 public final class AdbdStandIn {
 
@@ -33,6 +39,9 @@ public final class AdbdStandIn {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 5600;
         AndroidDevice device = new AndroidDevice();
         device.register(AgentPort.SCREEN_SHOT_AGENT_PORT.getValue(), new ScreenShotd(device));
+        device.register(ANDROID_PROCESS_AGENT_PORT.getValue(), new AndroidProcessAgent(device));
+        device.register(SHELL_PROCESS_AGENT_PORT.getValue(), new ShellProcessAgent(device));
+        device.register(CHECKER_AGENT_PORT.getValue(), new CheckerAgentService(device));
         ExecutorService executor = Executors.newCachedThreadPool();
         try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
             System.out.println("Android device stand-in (" + device.property("ro.product.model")

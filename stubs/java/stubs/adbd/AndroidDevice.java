@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +33,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AndroidDevice {
 
     static final String HOME_ACTIVITY = "com.android.launcher3/.Launcher";
+
+    /** The package of the project's agent apk; its check activities answer CheckerAgent. */
+    static final String AGENT_PACKAGE = "tv.solnetor.cloudtestlab";
 
     private static final String[] SYSTEM_PACKAGES = { "android", "com.android.settings", "com.android.launcher3",
             "com.android.inputmethod.latin", "com.android.vending", "com.google.android.gsf" };
@@ -72,6 +76,10 @@ public final class AndroidDevice {
     private boolean touching;
     private String lastKey = "";
     private final StringBuilder typed = new StringBuilder();
+    private String clipboard = "";
+    /** What the agent's check activity on top reports through CheckerAgent, oldest first. */
+    private final Deque<String> checks = new ArrayDeque<>();
+    private final StringBuilder checkLine = new StringBuilder();
 
     private long version;
     private BufferedImage screen;
@@ -122,6 +130,11 @@ public final class AndroidDevice {
         return properties.get(name);
     }
 
+    public synchronized void setProperty(String name, String value) {
+        properties.put(name, value);
+        changed();
+    }
+
     synchronized Map<String, String> properties() {
         return new TreeMap<>(properties);
     }
@@ -133,8 +146,12 @@ public final class AndroidDevice {
         services.put(port, service);
     }
 
+    /**
+     * Null when nothing listens on the port.
+     */
     TcpService service(int port) {
-        return services.get(port);
+        TcpService service = services.get(port);
+        return service != null && service.isListening() ? service : null;
     }
 
     // Packages
@@ -223,6 +240,7 @@ public final class AndroidDevice {
         if (pidOf(name) == 0) {
             startProcess(name, null);
         }
+        checkActivityCreated();
         log("ActivityManager", "START u0 {cmp=" + component + "} from uid 2000");
         changed();
         return true;
@@ -230,6 +248,18 @@ public final class AndroidDevice {
 
     public synchronized String topActivity() {
         return activities.peek();
+    }
+
+    /**
+     * Ends the top activity, as Activity.finish does; false when it is the launcher.
+     */
+    public synchronized boolean finishTopActivity() {
+        if (activities.size() < 2) {
+            return false;
+        }
+        activities.pop();
+        changed();
+        return true;
     }
 
     /**
@@ -381,6 +411,20 @@ public final class AndroidDevice {
         return true;
     }
 
+    /**
+     * The paths of the files in the folder and the folders under it.
+     */
+    synchronized List<String> filesUnder(String directory) {
+        String prefix = normalize(directory) + "/";
+        List<String> result = new ArrayList<>();
+        for (String path : files.keySet()) {
+            if (path.startsWith(prefix)) {
+                result.add(path);
+            }
+        }
+        return result;
+    }
+
     synchronized boolean deleteFile(String path) {
         return files.remove(normalize(path)) != null;
     }
@@ -417,12 +461,31 @@ public final class AndroidDevice {
     }
 
     /**
+     * A touch at a point of the display as it is turned, what the user sees upright, as input
+     * injection gives it.
+     */
+    public synchronized void tap(String action, int x, int y) {
+        Point2D point = toNatural().transform(new Point2D.Double(x, y), null);
+        touch(action, (int) point.getX(), (int) point.getY());
+        if (isTopActivity(".test.TouchAndKeyCheckActivity")) {
+            addCheck(action + "(" + x + ", " + y + ")");
+        }
+    }
+
+    /**
      * A key pressed and released, named as Android's KeyEvent names it without "KEYCODE_". HOME and
      * BACK move between activities, DEL takes back the last character typed, ENTER starts a line,
      * and a letter, digit or SPACE types itself.
      */
     public synchronized void key(String name) {
         lastKey = name;
+        if (isTopActivity(".test.TouchAndKeyCheckActivity")) {
+            addCheck("DOWN(" + name + ")");
+            addCheck("UP(" + name + ")");
+        } else if (isTopActivity(".test.TextCheckActivity")) {
+            checkText(name.equals("ENTER") ? "\n" : name.equals("SPACE") ? " " : name.length() == 1 ? name
+                    .toLowerCase() : "");
+        }
         if (name.equals("HOME")) {
             startActivity(HOME_ACTIVITY);
         } else if (name.equals("BACK") && activities.size() > 1) {
@@ -439,7 +502,66 @@ public final class AndroidDevice {
 
     public synchronized void text(String text) {
         typed.append(text);
+        if (isTopActivity(".test.TextCheckActivity")) {
+            checkText(text);
+        }
         changed();
+    }
+
+    public synchronized String clipboard() {
+        return clipboard;
+    }
+
+    public synchronized void setClipboard(String text) {
+        clipboard = text;
+        changed();
+    }
+
+    // The agent's check activities: TouchAndKeyCheckActivity reports each touch and key,
+    // TextCheckActivity each line of text, RotationCheckActivity "showed" each time it is created
+    // (rotation recreates it) and HttpCheckActivity whether it reached the network.
+
+    private boolean isTopActivity(String agentActivity) {
+        return (AGENT_PACKAGE + "/" + agentActivity).equals(topActivity());
+    }
+
+    private void checkActivityCreated() {
+        checks.clear();
+        checkLine.setLength(0);
+        if (isTopActivity(".test.RotationCheckActivity")) {
+            addCheck("showed");
+        } else if (isTopActivity(".test.HttpCheckActivity")) {
+            addCheck("1".equals(setting("global", "wifi_on")) && "0".equals(setting("global", "airplane_mode_on"))
+                    ? "OK" : "NG");
+        }
+    }
+
+    private void checkText(String text) {
+        for (char c : text.toCharArray()) {
+            if (c != '\n') {
+                checkLine.append(c);
+            } else if (checkLine.length() > 0) {
+                addCheck(checkLine.toString());
+                checkLine.setLength(0);
+            }
+        }
+    }
+
+    private void addCheck(String message) {
+        checks.add(message);
+        notifyAll();
+    }
+
+    /**
+     * The oldest report of the agent's activity on top, waiting for one up to timeoutMillis; null
+     * when none came.
+     */
+    public synchronized String nextCheck(long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (checks.isEmpty() && System.currentTimeMillis() < end) {
+            wait(Math.max(1, end - System.currentTimeMillis()));
+        }
+        return checks.poll();
     }
 
     /**
@@ -448,6 +570,7 @@ public final class AndroidDevice {
      */
     public synchronized void rotate(int rotation) {
         putSetting("system", "user_rotation", String.valueOf(rotation & 3));
+        checkActivityCreated();
     }
 
     public synchronized int rotation() {
@@ -514,7 +637,8 @@ public final class AndroidDevice {
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, line * 3 / 4));
         g.setColor(Color.WHITE);
         g.drawString("Wi-Fi " + onOff(setting("global", "wifi_on")) + "   Airplane "
-                + onOff(setting("global", "airplane_mode_on")) + "   ROTATION_" + rotation * 90, line / 2, line);
+                + onOff(setting("global", "airplane_mode_on")) + "   ROTATION_" + rotation * 90 + "   "
+                + property("persist.sys.language") + "-" + property("persist.sys.country"), line / 2, line);
         g.setColor(Color.BLACK);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, line * 2));
         g.drawString(property("ro.product.model"), line, line * 6);

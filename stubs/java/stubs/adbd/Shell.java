@@ -1,6 +1,5 @@
 package stubs.adbd;
 
-import java.awt.geom.Point2D;
 import java.io.BufferedOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -470,9 +469,7 @@ final class Shell {
     }
 
     private void touch(String action, String x, String y) {
-        Point2D point = device.toNatural().transform(new Point2D.Double(Double.parseDouble(x), Double.parseDouble(y)),
-            null);
-        device.touch(action, (int) point.getX(), (int) point.getY());
+        device.tap(action, (int) Double.parseDouble(x), (int) Double.parseDouble(y));
     }
 
     /**

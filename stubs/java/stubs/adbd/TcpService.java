@@ -13,4 +13,12 @@ import java.io.OutputStream;
 public interface TcpService {
 
     void serve(InputStream in, OutputStream out) throws IOException;
+
+    /**
+     * False while no process on the device listens on the port, so an OPEN is refused as adbd
+     * refuses it.
+     */
+    default boolean isListening() {
+        return true;
+    }
 }
