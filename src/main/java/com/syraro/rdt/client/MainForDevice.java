@@ -47,6 +47,6 @@ public class MainForDevice {
 			}
 		});
 
-		agentListService.start();
+		agentListService.startAsync();
 	}
 }

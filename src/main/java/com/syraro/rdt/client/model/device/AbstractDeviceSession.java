@@ -5,6 +5,7 @@ import com.google.common.collect.Lists;
 import com.google.common.eventbus.EventBus;
 
 import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -16,16 +17,15 @@ import java.util.concurrent.Future;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
-import org.monte.media.gui.datatransfer.StringTransferable;
 
-import com.syraro.rdt.client.model.device.remote.control.RecordingController;
-import com.syraro.rdt.client.model.device.remote.control.ShellController;
-import com.syraro.rdt.client.model.device.selenium.ReportCollector;
+import com.syraro.rdt.client.model.device.selenium.ReportWriter;
 import com.syraro.rdt.client.model.device.selenium.SeleniumTestRunner;
 import com.syraro.rdt.client.model.device3.ActiveAppSession;
 import com.syraro.rdt.client.model.device3.DeviceStatusClient;
 import com.syraro.rdt.client.model.device3.ScreenCapture;
 import com.syraro.rdt.client.model.preferences.UserPreferences;
+import com.syraro.rdt.client.model.streaming.RecordingController;
+import com.syraro.rdt.client.model.streaming.ShellController;
 import com.syraro.utils.gui.GuiUtils;
 import com.syraro.utils.property.PropertyChange;
 import com.syraro.utils.property.PropertyListener;
@@ -78,19 +78,19 @@ abstract class AbstractDeviceSession implements DeviceSession {
 	}
 
 	@Override
-	public void notifyOpened() {
+	public void startCaptureWebPages() {
 
 		if(listener == null) return;
 
-		listener.opened();
+		listener.onCaptureWebPages();
 	}
 
 	@Override
-	public void notifyClosed() {
+	public void startSeleniumTest() {
 
 		if(listener == null) return;
 
-		listener.closed();
+		listener.onSeleniumTest();
 	}
 
 	@Override
@@ -98,7 +98,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 
 		if(listener == null) return null;
 
-		return listener.screenshot();
+		return listener.captureDeviceImage();
 	}
 
 	@Override
@@ -106,7 +106,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 
 		if(listener == null) return null;
 
-		return listener.preview();
+		return listener.captureScreenImage();
 	}
 
 	/**
@@ -116,7 +116,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 	AbstractDeviceSession(SessionProvider provider,
 			String deviceName) {
 		registry = provider;
-		registry.getDevices().add(this);
+		registry.getSessions().add(this);
 		name = deviceName;
 		try {
 			deviceState.start();
@@ -126,11 +126,12 @@ abstract class AbstractDeviceSession implements DeviceSession {
 	}
 
 	@Override
-	public SessionProvider getRegistry() {
+	public SessionProvider getSessionProvider() {
 		return registry;
 	}
 
-	final String getName() {
+	@Override
+	public final String getName() {
 		return name;
 	}
 
@@ -155,7 +156,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 	}
 
 	@Override
-	public ScreenCapture getSession() {
+	public ScreenCapture getScreenCapture() {
 		return session;
 	}
 
@@ -176,6 +177,11 @@ abstract class AbstractDeviceSession implements DeviceSession {
 
 	@Override
 	public void setResultCallback(ResultCallback callback) {
+		// NOOP
+	}
+
+	@Override
+	public void closeSecuredScreen() throws CloudTestLabException {
 		// NOOP
 	}
 
@@ -273,13 +279,13 @@ abstract class AbstractDeviceSession implements DeviceSession {
 			try {
 				doStop();
 			} finally {
-				session.dispose();
+				session.stop();
 				deviceState.stop();
 			}
 		} catch (Exception ex) {
 			// NOOP
 		} finally {
-			registry.getDevices().remove(this);
+			registry.getSessions().remove(this);
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
@@ -313,7 +319,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 		abstract void execute() throws Exception;
 
 		@Override
-		Void compute() throws Exception {
+		Void invoke() throws Exception {
 			return runVoid();
 		}
 	}
@@ -327,14 +333,14 @@ abstract class AbstractDeviceSession implements DeviceSession {
 		}
 
 		/**
-		 * Throws IllegalStateException unless start has been called. compute runs while holding
+		 * Throws IllegalStateException unless start has been called. invoke runs while holding
 		 * the monitor. Because handleError always throws, a failure never ends in a null return.
 		 */
 		T call() throws CloudTestLabException {
 			Preconditions.checkState(started);
 			try {
 				synchronized (monitor) {
-					return compute();
+					return invoke();
 				}
 			} catch (Exception e) {
 				handleError(e);
@@ -342,7 +348,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 			return null;
 		}
 
-		abstract T compute() throws Exception;
+		abstract T invoke() throws Exception;
 	}
 
 	@Override
@@ -370,7 +376,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 							try {
 								Toolkit.getDefaultToolkit()
 									.getSystemClipboard()
-									.setContents(new StringTransferable(text),
+									.setContents(new StringSelection(text),
 										null);
 							} catch (Throwable ignored) {
 								// NOOP
@@ -462,12 +468,12 @@ abstract class AbstractDeviceSession implements DeviceSession {
 						
 		runDirectory.mkdirs();
 
-		List<Future<Void>> futures = Lists.newArrayList();
+		List<Future<Boolean>> futures = Lists.newArrayList();
 
 		final String label = "RunSeleniumTestScript";
 
 		// A snapshot, so sessions added or removed during the run do not change the loops below.
-		DeviceSession[] sessions = getRegistry().getDevices().toArray(
+		DeviceSession[] sessions = getSessionProvider().getSessions().toArray(
 				new DeviceSession[0]);
 
 		try {
@@ -477,7 +483,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 			}
 
 			for (DeviceSession d : sessions) {
-				Future<Void> future =
+				Future<Boolean> future =
 						d.getRunner().runTestAsync(testName,
 							script,resources, runDirectory);
 				futures.add(future);
@@ -486,7 +492,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 			// Waits in submit order, and a failed run does not stop the waiting. An interrupt
 			// stops the wait, keeps the interrupt flag set and leads to every future being
 			// cancelled below.
-			for (Future<Void> f : futures) {
+			for (Future<Boolean> f : futures) {
 				try {
 					f.get();
 				} catch (InterruptedException e) {
@@ -500,7 +506,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 			if (Thread.currentThread().isInterrupted()) {
 				// 中断された場合は
 				// 実行中とpending中のタスクをキャンセル
-				for (Future<Void> f : futures) {
+				for (Future<Boolean> f : futures) {
 					f.cancel(true);
 				}
 			}
@@ -517,7 +523,7 @@ abstract class AbstractDeviceSession implements DeviceSession {
 			}
 
 			// 各デバイスのレポートを集計
-			new ReportCollector().collect(sessions, runDirectory);
+			new ReportWriter().writeReport(sessions, runDirectory);
 		}
 
 	}

@@ -13,8 +13,8 @@ import com.syraro.rdt.shared.agent.DeviceAgent;
 import com.syraro.rdt.shared.agent.ScreenShotDiffService;
 import com.syraro.rdt.shared.config.RentalSettings;
 import com.syraro.rdt.shared.config.ServerConnectionSettings;
-import com.syraro.rdt.shared.common.device.DeviceInfoFactory;
-import com.syraro.rdt.shared.common.device.DeviceSummaryFactory;
+import com.syraro.rdt.shared.device.DeviceInfoResolver;
+import com.syraro.rdt.shared.device.DeviceSummaries;
 import com.syraro.rdt.shared.device.SkinPackIo;
 import tv.solnetor.cloudtestlab.errors.CloudTestLabException;
 import tv.solnetor.cloudtestlab.thrift.CaptureWebPageByWebDriverResult;
@@ -54,14 +54,14 @@ public final class AgentDevice extends AbstractDeviceSession {
 		DeviceState state = event.getState();
 		
 		if (state.isSetDisplayRotation()) {
-			getDeviceState().setDisplayRotation(state.getDisplayRotation());
+			getDeviceState().setRealRotation(state.getDisplayRotation());
 		}
 		if (state.isSetClipboardText()) {
 			getDeviceState().setClipboardText(state.getClipboardText());
 		}
 		if (state.isSetDeviceMessage()) {
 			DeviceMessage deviceMessage = state.getDeviceMessage();
-			getDeviceState().setDeviceMessage(deviceMessage);
+			getDeviceState().updateDeviceMessage(deviceMessage);
 		}
 		// The flag is copied only when it is true, so this handler can turn secured-screen on but
 		// never off.
@@ -74,7 +74,7 @@ public final class AgentDevice extends AbstractDeviceSession {
 	public DeviceInfo getDeviceInfo2() {
 		// The device entry always reports "localhost" as its local address, the configured server
 		// host and port as its global address, and no WebSocket URL.
-		return DeviceInfoFactory.create(agent.createDetailedDeviceListDevice()
+		return DeviceInfoResolver.toDeviceInfo(agent.createDetailedDeviceListDevice()
 				.setLocalIp("localhost")
 				.setGlobalIp(ServerConnectionSettings.getServerHost())
 				.setPort(ServerConnectionSettings.getServerPort())
@@ -102,7 +102,7 @@ public final class AgentDevice extends AbstractDeviceSession {
 		// The summary is built on the first call and reused afterwards, so later changes reported
 		// by the agent do not appear in it.
 		if (summary == null) {
-			summary = DeviceSummaryFactory.create(
+			summary = DeviceSummaries.createSummary(
 				getName(),
 				agent.getOsVersion(),
 				agent.getModel(),
@@ -123,17 +123,17 @@ public final class AgentDevice extends AbstractDeviceSession {
 	}
 	
 	@Override
-	public String getModel() throws CloudTestLabException {
+	public String getModelName() throws CloudTestLabException {
 		return agent.getModel();
 	}
 	
 	@Override
-	public String getBoard() throws CloudTestLabException {
+	public String getBoardName() throws CloudTestLabException {
 		return agent.getBoard();
 	}
 	
 	@Override
-	public String getOsVersion() throws CloudTestLabException {
+	public String getAndroidVersion() throws CloudTestLabException {
 		return agent.getOsVersion();
 	}
 	
@@ -148,7 +148,7 @@ public final class AgentDevice extends AbstractDeviceSession {
 	}
 
 	@Override
-	public int getPreparationSetting() throws CloudTestLabException {
+	public int getDefaultWindowSizeRatio() throws CloudTestLabException {
 		return agent.getDefaultWindowSizeRatio();
 	}
 	
@@ -162,16 +162,16 @@ public final class AgentDevice extends AbstractDeviceSession {
 	}
 
 	@Override
-	public void sendKeyEvent(KeyEventType type, KeyCode keyCharacter, int modifiers) throws CloudTestLabException {
+	public void sendKeyEvent(KeyEventType type, KeyCode keyCode, int metaState) throws CloudTestLabException {
 		try {
-			agent.sendKeyEvent(type, keyCharacter, modifiers);
+			agent.sendKeyEvent(type, keyCode, metaState);
 		} catch (TException ex) {
 		    throw new CloudTestLabException(ex);
 		}
 	}
 
 	@Override
-	public void typeText(String text) throws CloudTestLabException {
+	public void sendStringEvent(String text) throws CloudTestLabException {
 		try {
 			agent.typeText(text);
 		} catch (TException ex) {
@@ -180,16 +180,16 @@ public final class AgentDevice extends AbstractDeviceSession {
 	}
 	
 	@Override
-	public void sendMultiPointerEvent(PointerEventType type, int index, int x, int y, int orientation) throws CloudTestLabException {
+	public void sendMultitouchEvent(PointerEventType type, int x1, int y1, int x2, int y2) throws CloudTestLabException {
 		try {
-			agent.sendMultiPointerEvent(type, index, x, y, orientation);
+			agent.sendPointerEvent(type, x1, y1, x2, y2);
 		} catch (TException ex) {
 			throw new CloudTestLabException(ex);
 		}
 	}
 
 	@Override
-	public void rotateScreen() throws CloudTestLabException {
+	public void rotate() throws CloudTestLabException {
 		try {
 			agent.rotateScreen();
 		} catch (TException ex) {
@@ -198,27 +198,27 @@ public final class AgentDevice extends AbstractDeviceSession {
 	}
 	
 	@Override
-	public void goBack() throws CloudTestLabException {
+	public void backToPreviousActivity() throws CloudTestLabException {
 		try {
-			agent.goBack();
+			agent.pressKey(KeyCode.BACK);
 		} catch (TException ex) {
 		    throw new CloudTestLabException(ex);
 		}
 	}
 
 	@Override
-	public void setScreenshotRegion(int index, int sessionId, int x, int y) throws CloudTestLabException {
-		agentSession.setScreenshotRegion(index, sessionId);
+	public void setScreenSize(int width, int height, int maxWidth, int maxHeight) throws CloudTestLabException {
+		agentSession.setScreenshotRegion(width, height);
 	}
 
 	@Override
-	public List<ScreenShotDiff> getScreenShotDiffs(int sessionId) throws CloudTestLabException {
-		return agentSession.getScreenShotDiffs(sessionId);
+	public List<ScreenShotDiff> getScreenShotDiffs(int quality) throws CloudTestLabException {
+		return agentSession.getScreenShotDiffs(quality);
 	}
 
 	@Override
-	public boolean installApplication(byte[] iconImageContent) throws CloudTestLabException {
-		return agent.installApplication(iconImageContent);
+	public boolean installAndLaunch(byte[] apkData) throws CloudTestLabException {
+		return agent.installApplication(apkData);
 	}
 	
 	@Override
@@ -227,17 +227,17 @@ public final class AgentDevice extends AbstractDeviceSession {
 	}
 	
 	@Override
-	public boolean setDummyLocation(double latitude, double longitude) throws CloudTestLabException {
+	public boolean setDummyGpsLocation(double latitude, double longitude) throws CloudTestLabException {
 		return agent.setDummyLocation(latitude, longitude);
 	}
 	
 	@Override
-	public boolean isLocaleChangeable() throws CloudTestLabException {
+	public boolean isUnsupportedDummyGpsLocation() throws CloudTestLabException {
 		return agent.isUnsupportedDummyGpsLocation();
 	}
 	
 	@Override
-	public List<Locale> getLocales() throws CloudTestLabException {
+	public List<Locale> getAvailableLocales() throws CloudTestLabException {
 		// Gives an empty list when the agent reports no locales. Each entry keeps its language,
 		// country and variant.
 		List<Locale> list = new ArrayList<>();
@@ -248,14 +248,14 @@ public final class AgentDevice extends AbstractDeviceSession {
 	}
 	
 	@Override
-	public void setLocale(Locale locale) throws CloudTestLabException {
+	public void setDeviceLocale(Locale locale) throws CloudTestLabException {
 		// Converts between Locale and LocaleInfo through the same three fields in both directions,
 		// so a locale read here can be passed back to setLocale unchanged.
 		agent.setLocale(new LocaleInfo(locale.getLanguage(), locale.getCountry(), locale.getVariant()));
 	}
 	
 	@Override
-	public Locale getLocale() throws CloudTestLabException {
+	public Locale getDeviceLocale() throws CloudTestLabException {
 		LocaleInfo localeInfo = agent.getLocale();
 		return new Locale(localeInfo.getLanguage(), localeInfo.getCountry(), localeInfo.getVariant());
 	}
@@ -270,17 +270,17 @@ public final class AgentDevice extends AbstractDeviceSession {
 	}
 	
 	@Override
-	public String getWebDebugUrl(String pageId) {
-		return agent.openWebInspector("http://debug.phonegap.com", pageId);
+	public String openUrlWithWebInspector(String url) {
+		return agent.openWebInspector("http://debug.phonegap.com", url);
 	}
 	
 	@Override
-	public void deleteUserApplications() throws CloudTestLabException {
+	public void deleteNormalInstalledPackages() throws CloudTestLabException {
 		agent.deleteUserApplications();
 	}
 	
 	@Override
-	public void clearApplicationData() throws CloudTestLabException {
+	public void deleteApplicationData() throws CloudTestLabException {
 		try {
 			agent.clearApplicationData();
 		} catch (ServiceException ex) {
@@ -291,7 +291,7 @@ public final class AgentDevice extends AbstractDeviceSession {
 	@Override
 	public SkinPack getSkinPack() throws CloudTestLabException {
 		// The skin is looked up by the model and board reported by the agent.
-		return SkinPackIo.getSkinPack(getModel(), getBoard());
+		return SkinPackIo.getSkinPack(getModelName(), getBoardName());
 	}
 
 	@Override
@@ -313,42 +313,42 @@ public final class AgentDevice extends AbstractDeviceSession {
 	}
 
 	@Override
-	public void setDirectInputIme(boolean started) throws CloudTestLabException {
+	public void setClientPcImeEnabled(boolean enabled) throws CloudTestLabException {
 		try {
-			agent.setDirectInputIme(started);
+			agent.setDirectInputIme(enabled);
 		} catch (ServiceException ex) {
 		    throw new CloudTestLabException(ex);
 		}
 	}
 	
 	@Override
-	public boolean isScreenOn() throws CloudTestLabException {
+	public boolean isClientPcImeEnabled() throws CloudTestLabException {
 		return agent.isDirectInputImeEnabled();
 	}
 	
 	@Override
-	public void sendKeyboardText(String text) throws CloudTestLabException {
+	public void sendDirectInput(String text) throws CloudTestLabException {
 		try {
-			agent.sendKeyboardText(text);
+			agent.inputText(text);
 		} catch (TException ex) {
 		    throw new CloudTestLabException(ex);
 		}
 	}
 	
 	@Override
-	public void sendClipboardText(String text) throws CloudTestLabException {
+	void doSetText(String text) throws CloudTestLabException {
 		agent.sendClipboardText(text);
 	}
 
 	@Override
-	public boolean isDeviceRunning() throws CloudTestLabException {
+	public boolean isWebPageCaptureUnsupported() throws CloudTestLabException {
 		return agent.isWebPageCaptureUnsupported();
 	}
 	
 	@Override
-	public CaptureWebPageByWebDriverResult captureWebPage(String cookie) throws CloudTestLabException {
+	public CaptureWebPageByWebDriverResult captureWebPageByWebDriver(String url) throws CloudTestLabException {
 		try {
-			return agent.captureWebPage(cookie);
+			return agent.captureWebPage(url);
 		} catch (TException ex) {
 		    throw new CloudTestLabException(ex);
 		}
@@ -356,12 +356,12 @@ public final class AgentDevice extends AbstractDeviceSession {
 	
 
 	@Override
-	public boolean isSecured() throws CloudTestLabException {
+	public boolean isDeviceResettableByUser() throws CloudTestLabException {
 		return RentalSettings.canResetDevice(agent);
 	}
 	
 	@Override
-	public void reset() throws CloudTestLabException {
+	public void resetDevice() throws CloudTestLabException {
 		try {
 			agent.reset();
 		} catch (ServiceException ex) {
@@ -370,39 +370,48 @@ public final class AgentDevice extends AbstractDeviceSession {
 	}
 	
 	@Override
-	public boolean isDebugMode() throws CloudTestLabException {
+	public boolean isDeviceRebootableByUser() throws CloudTestLabException {
 		return RentalSettings.deviceRebootableByUser;
 	}
 	
 	@Override
-	public void startAgent() throws CloudTestLabException {
+	public void rebootDevice() throws CloudTestLabException {
 		try {
-			// The session is marked ready before the agent starts, so it stays marked ready even
-			// if startAgent throws.
+			// The session is marked ready before the device reboots, so it stays marked ready
+			// even if reboot throws.
 			markReady();
-			agent.startAgent();
+			agent.reboot();
 		} catch (ServiceException ex) {
 		    throw new CloudTestLabException(ex);
 		}
 	}
 
 	@Override
-	public boolean isAdbEnabled() throws CloudTestLabException {
+	public void closeSecuredScreen() throws CloudTestLabException {
+		try {
+			agent.closeSecuredScreen();
+		} catch (TException ex) {
+			throw new CloudTestLabException(ex);
+		}
+	}
+
+	@Override
+	public boolean canStartAccessibilitySettings() throws CloudTestLabException {
 	    return agent.isAccessibilitySettingsAllowed();
 	}
 
 	@Override
-	public void enableAdb() throws CloudTestLabException {
+	public void startAccessibilitySettings() throws CloudTestLabException {
 		agent.openAccessibilitySettings();
 	}
 
 	@Override
-	public boolean isLocked() throws CloudTestLabException {
+	public boolean canStartDateTimeSettings() throws CloudTestLabException {
 		return agent.isDateTimeSettingsAllowed();
 	}
 
 	@Override
-	public void disableAdb() throws CloudTestLabException {
+	public void startDateTimeSettings() throws CloudTestLabException {
 		agent.openDateTimeSettings();
 	}
 }

@@ -19,7 +19,7 @@ public final class DeviceRegistryImpl implements SessionProvider {
 	}
 
 	@Override
-	public List<DeviceSession> getDevices() {
+	public List<DeviceSession> getSessions() {
 		return devices;
 	}
 

@@ -10,9 +10,9 @@ import com.syraro.rdt.client.model.device.selenium.SeleniumTestRunner;
 import com.syraro.rdt.client.model.device3.ActiveAppSession;
 import com.syraro.rdt.client.model.device3.DeviceStatusClient;
 import com.syraro.rdt.client.model.device3.ScreenCapture;
-import com.syraro.rdt.client.model.device.device3.controller.RecordingController;
-import com.syraro.rdt.client.model.device.device3.controller.ShellController;
 import com.syraro.rdt.client.model.preferences.UserPreferences;
+import com.syraro.rdt.client.model.streaming.RecordingController;
+import com.syraro.rdt.client.model.streaming.ShellController;
 import tv.solnetor.cloudtestlab.errors.CloudTestLabException;
 import tv.solnetor.cloudtestlab.thrift.CaptureWebPageByWebDriverResult;
 import tv.solnetor.cloudtestlab.thrift.DeviceInfo;
@@ -44,6 +44,11 @@ public interface DeviceSession {
 
     void dispose() throws CloudTestLabException;
 
+    /**
+     * The device id the session was opened with.
+     */
+    String getName();
+
     DisplaySettings getDisplaySettings();
 
     DeviceStatusClient getDeviceState();
@@ -54,15 +59,15 @@ public interface DeviceSession {
 
     DeviceSummary getDeviceSummary();
 
-    ActiveAppSession getDeviceDetails();
+    ActiveAppSession getActiveAppSession();
 
-    RecordingController getDeviceTool();
+    RecordingController getRecordingController();
 
-    ShellController getDeviceSetting() ;
+    ShellController getShellController();
 
     boolean isReady();
 
-    DisplayInfo getDisplayInfo() throws CloudTestLabException ;
+    DisplayInfo getDisplayInfo() throws CloudTestLabException;
 
     /**
      * IosDevices relies on this name starting with "iPhone " or "iPad " to treat the session as
@@ -70,98 +75,57 @@ public interface DeviceSession {
      */
     String getModelName() throws CloudTestLabException;
 
-    String getOsVersion() throws CloudTestLabException;
+    String getBoardName() throws CloudTestLabException;
 
-    String getSerialId() throws CloudTestLabException;
+    String getAndroidVersion() throws CloudTestLabException;
 
-    String getDeviceUrl() throws CloudTestLabException;
+    String getBuildId() throws CloudTestLabException;
 
-    int getPort() throws CloudTestLabException;
+    String getImei() throws CloudTestLabException;
 
-    String getDeviceId() throws CloudTestLabException;
+    int getDefaultWindowSizeRatio() throws CloudTestLabException;
 
-    /**
-     * Coordinates are ints here, while isWithinDisplay takes doubles.
-     */
     void sendPointerEvent(PointerEventType pointerEventType, int x, int y) throws CloudTestLabException;
 
-    void sendKeyEvent(KeyEventType keyEventType, KeyCode keyCode, int metastate) throws CloudTestLabException;
+    void sendKeyEvent(KeyEventType keyEventType, KeyCode keyCode, int metaState) throws CloudTestLabException;
 
-    void sendText(String text) throws CloudTestLabException;
+    void sendStringEvent(String text) throws CloudTestLabException;
 
-    void sendSwipeEvent(PointerEventType pointerEventType, int x1, int y1, int x2, int y2) throws CloudTestLabException;
+    void sendMultitouchEvent(PointerEventType pointerEventType, int x1, int y1, int x2, int y2) throws CloudTestLabException;
 
-    void clearNotifications() throws CloudTestLabException;
+    void rotate() throws CloudTestLabException;
 
-    void openNotifications() throws CloudTestLabException;
-
-    void closeNotifications() throws CloudTestLabException;
+    void backToPreviousActivity() throws CloudTestLabException;
 
     /**
-     * The region is given as an origin plus width and height, not as two corners.
+     * The capture size, then the display size it is taken from.
      */
-    void setRegion (int x, int y, int width, int height) throws CloudTestLabException;
+    void setScreenSize(int width, int height, int maxWidth, int maxHeight) throws CloudTestLabException;
 
-    /**
-     * The timeout is in seconds.
-     */
-    List<ScreenShotDiff> getScreenShotDiffs(int timeoutInSeconds) throws CloudTestLabException;
+    List<ScreenShotDiff> getScreenShotDiffs(int quality) throws CloudTestLabException;
 
-    boolean matchScreenShot(byte[] expectedImageBinary) throws CloudTestLabException;
+    boolean installAndLaunch(byte[] apkData) throws CloudTestLabException;
 
-    void openUrl (String url) throws CloudTestLabException;
+    void openUrl(String url) throws CloudTestLabException;
 
-    boolean isWithinDisplay (double x, double y) throws CloudTestLabException;
+    boolean setDummyGpsLocation(double latitude, double longitude) throws CloudTestLabException;
 
-    boolean isWifiOn() throws CloudTestLabException;
+    boolean isUnsupportedDummyGpsLocation() throws CloudTestLabException;
 
-    boolean isBluetoothOn() throws CloudTestLabException;
-
-    boolean isGpsOn() throws CloudTestLabException;
-
-    List<Locale> getLocales() throws CloudTestLabException;
+    List<Locale> getAvailableLocales() throws CloudTestLabException;
 
     // changing the current locale
-    void setLocale(Locale value) throws CloudTestLabException;
+    void setDeviceLocale(Locale locale) throws CloudTestLabException;
 
-    Locale getLocale() throws CloudTestLabException;
+    Locale getDeviceLocale() throws CloudTestLabException;
 
-    boolean isDoNotDisturb() throws CloudTestLabException;
+    void setWebDriverEnabled(boolean enabled) throws CloudTestLabException;
 
-    void setClipboardEnabled(boolean value) throws CloudTestLabException;
+    String openUrlWithWebInspector(String url) throws CloudTestLabException;
 
-    void setAutoRotate(boolean value) throws CloudTestLabException;
+    void deleteNormalInstalledPackages() throws CloudTestLabException;
 
-    void setLocked(boolean value) throws CloudTestLabException;
-
-    /**
-     * Unlike sendText, declares no CloudTestLabException.
-     */
-    void setText(String text);
-
-    boolean isClipboardEnabled();
-
-    boolean isPlaying() throws CloudTestLabException;
-
-    void unmute() throws CloudTestLabException;
-
-    boolean isMuted() throws CloudTestLabException;
-
-    void setRecording(boolean value) throws CloudTestLabException;
-
-    boolean isAutoRotate() throws CloudTestLabException;
-
-    String getProperty(String key) throws CloudTestLabException;
-
-    void reboot() throws CloudTestLabException;
-
-    void wake() throws CloudTestLabException;
-
-    void sleep() throws CloudTestLabException;
-
-    void unlock() throws CloudTestLabException;
-
-    CaptureWebPageByWebDriverResult captureWebPage(String url) throws CloudTestLabException;
+    void deleteApplicationData() throws CloudTestLabException;
 
     SkinPack getSkinPack() throws CloudTestLabException;
 
@@ -170,22 +134,64 @@ public interface DeviceSession {
      */
     void setResultCallback(ResultCallback handler);
 
-    void setTimezone(String value) throws CloudTestLabException;
+    void setWifiEnabled(boolean enabled) throws CloudTestLabException;
 
-    void setListener (ScreenListener screenListner);
+    boolean isWifiEnabled() throws CloudTestLabException;
 
-    void notifyOpened();
+    void setClientPcImeEnabled(boolean enabled) throws CloudTestLabException;
 
-    void notifyClosed();
+    boolean isClientPcImeEnabled() throws CloudTestLabException;
 
-    BufferedImage getScreenShot();
+    void sendDirectInput(String text) throws CloudTestLabException;
+
+    boolean isWebPageCaptureUnsupported() throws CloudTestLabException;
+
+    CaptureWebPageByWebDriverResult captureWebPageByWebDriver(String url) throws CloudTestLabException;
+
+    boolean isDeviceResettableByUser() throws CloudTestLabException;
+
+    void resetDevice() throws CloudTestLabException;
+
+    boolean isDeviceRebootableByUser() throws CloudTestLabException;
+
+    void rebootDevice() throws CloudTestLabException;
+
+    boolean canStartAccessibilitySettings() throws CloudTestLabException;
+
+    void startAccessibilitySettings() throws CloudTestLabException;
+
+    boolean canStartDateTimeSettings() throws CloudTestLabException;
+
+    void startDateTimeSettings() throws CloudTestLabException;
+
+    /**
+     * Leaves a secured screen once the user has been told of it.
+     */
+    void closeSecuredScreen() throws CloudTestLabException;
+
+    void setClipboardEnabled(boolean value) throws CloudTestLabException;
+
+    boolean isClipboardEnabled();
+
+    /**
+     * Unlike sendStringEvent, declares no CloudTestLabException.
+     */
+    void setText(String text);
+
+    void setListener(ScreenListener screenListener);
+
+    void startCaptureWebPages();
+
+    void startSeleniumTest();
+
+    BufferedImage getScreenshot();
 
     BufferedImage getPreview();
 
     /**
      * Declares plain Exception, so callers must handle any checked exception.
      */
-    void runScript(String script, File scriptsFile, File baseDir, File outputDir) throws Exception;
+    void runScript(String testName, File scriptFile, File resources, File outputDir) throws Exception;
 
     SeleniumTestRunner getRunner();
 
@@ -202,23 +208,21 @@ public interface DeviceSession {
 
     void postStopEvent(String comment);
 
-    boolean isTablet() throws CloudTestLabException;
-
     /**
      * Supplies images to the session and is told when the screen opens or closes.
      */
     interface ScreenListener {
-        void onOpened();
+        void onCaptureWebPages();
 
-        void onClosed();
+        void onSeleniumTest();
 
-        BufferedImage getScreenImage();
+        BufferedImage captureDeviceImage();
 
-        BufferedImage getPreviewImage();
+        BufferedImage captureScreenImage();
     }
 
     interface ResultCallback {
-        void onSuccess() ;
+        void onComplete() ;
         void onError(Exception e);
     }
 

@@ -2,11 +2,10 @@ package com.syraro.rdt.client.model.device;
 
 import com.google.common.eventbus.Subscribe;
 import com.syraro.rdt.client.model.device3.ActiveAppSession;
-import com.syraro.rdt.client.model.device.channel.extra.RecordingController;
-import com.syraro.rdt.client.model.device.channel.extra.ShellController;
-import com.syraro.rdt.client.model.device.ResultCallback;
 import com.syraro.rdt.client.model.preferences.ClientSettings;
 import com.syraro.rdt.client.model.preferences.UserPreferences;
+import com.syraro.rdt.client.model.streaming.RecordingController;
+import com.syraro.rdt.client.model.streaming.ShellController;
 import com.syraro.rdt.client.view.ServiceConnector;
 import com.syraro.rdt.shared.util.NamedThreadFactory;
 import com.syraro.rdt.shared.config.ServerConnectionSettings;
@@ -148,17 +147,17 @@ public final class DeviceSession2 extends AbstractDeviceSession {
     }
 
     @Override
-    public ActiveAppSession getDeviceDetails() {
+    public ActiveAppSession getActiveAppSession() {
         return streamingSession;
     }
 
     @Override
-    public RecordingController getDeviceTool() {
+    public RecordingController getRecordingController() {
         return eventRecorder;
     }
 
     @Override
-    public ShellController getDeviceSetting() {
+    public ShellController getShellController() {
         return soundClient;
     }
 
@@ -204,14 +203,14 @@ public final class DeviceSession2 extends AbstractDeviceSession {
                 // Only fields present in the message are copied, so a partial update leaves the
                 // rest of the device state untouched.
                 if (deviceState.isSetDisplayRotation()) {
-                    getDeviceState().setDisplayRotation(deviceState.getDisplayRotation());
+                    getDeviceState().setRealRotation(deviceState.getDisplayRotation());
                 }
                 if (deviceState.isSetClipboardText()) {
                     getDeviceState().setClipboardText(deviceState.getClipboardText());
                 }
                 if (deviceState.isSetDeviceMessage()) {
                     DeviceMessage message = deviceState.getDeviceMessage();
-                    getDeviceState().setDeviceMessage(message);
+                    getDeviceState().updateDeviceMessage(message);
                 }
                 if (deviceState.isSecuredScreen()) {
                     getDeviceState().setSecuredScreen(deviceState.isSecuredScreen());
@@ -220,9 +219,9 @@ public final class DeviceSession2 extends AbstractDeviceSession {
 
             @Override
             public void onDeviceError() throws TException {
-                // Forwards to the listener given through setListener, which must have been called
+                // Forwards to the callback given through setResultCallback, which must have been called
                 // before this fires.
-                deviceEventListener.onError();
+                deviceEventListener.onError(new CloudTestLabException("Device error"));
             }
         }));
         // The control and screenshot connections both log in with the same token and name.
@@ -292,13 +291,13 @@ public final class DeviceSession2 extends AbstractDeviceSession {
             screenShotMultiplexer.close();
         } catch (IOException ignored) {}
         try {
-            streamingSession.disconnect();
+            streamingSession.stop();
         } catch (CloudTestLabException ignored) {}
         if (ClientSettings.useUsbmuxd) {
-            eventRecorder.stop();
+            eventRecorder.stopAsync();
         }
         try {
-            soundClient.disconnect();
+            soundClient.stop();
         } catch (CloudTestLabException ignored) {}
     }
 
@@ -372,7 +371,7 @@ public final class DeviceSession2 extends AbstractDeviceSession {
     }
 
     @Override
-    public void setScreenShotSize(int width, int height, int maxWidth, int maxHeight) throws CloudTestLabException {
+    public void setScreenSize(int width, int height, int maxWidth, int maxHeight) throws CloudTestLabException {
         new SetScreenShotSizeCall(this, screenShotClient, width, height).run2();
     }
 
@@ -380,7 +379,7 @@ public final class DeviceSession2 extends AbstractDeviceSession {
      * width is forwarded as TakeScreenShotCall's index argument.
      */
     @Override
-    public List<ScreenShotDiff> takeScreenShot(int width) throws CloudTestLabException {
+    public List<ScreenShotDiff> getScreenShotDiffs(int width) throws CloudTestLabException {
         return new TakeScreenShotCall(this, screenShotClient, width).call();
     }
 
@@ -445,10 +444,10 @@ public final class DeviceSession2 extends AbstractDeviceSession {
     }
 
     /**
-     * This listener receives onError from the control connection's onDeviceError callback.
+     * This callback receives onError from the control connection's onDeviceError callback.
      */
     @Override
-    public final void setListener(ResultCallback listener) {
+    public final void setResultCallback(ResultCallback listener) {
         deviceEventListener = listener;
     }
 

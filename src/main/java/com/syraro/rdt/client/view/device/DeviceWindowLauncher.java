@@ -30,12 +30,12 @@ public final class DeviceWindowLauncher {
    * it closes.
    */
   public static PhoneWindow createWindow(final Window window, final DeviceSession session, int defaultCloseOperation) throws CloudTestLabException {
-    final Skin skin = session.getDeviceModel().getSkins().get(0);
+    final Skin skin = session.getSkinPack().getSkins().get(0);
     PhoneDisplayPanel displayPanel = new PhoneDisplayPanel(session);
     final PhoneWindow phoneWindow = new PhoneWindow(session, skin);
-    String title = session.getTitle();
+    String title = session.getName();
     // Each later non-null source overwrites the title, so the summary name wins over the device
-    // info name, which wins over the session title.
+    // info name, which wins over the session name.
     if (session.getDeviceInfo2() != null) {
       title = session.getDeviceInfo2().getProductName();
     }

@@ -89,8 +89,8 @@ final class PhoneDeviceView extends JComponent {
   }
 
   private void observeScreenUpdates() {
-    screenState.setMode(deviceModel.getDisplaySettings().getScreenState());
-    deviceModel.getDisplaySettings().getScreenStateProperty().addListener(new PropertyListener<ColorBlindFilter.ColorBlindType>() {
+    screenState.setMode(deviceModel.getDisplaySettings().getColorVisionFilterMode());
+    deviceModel.getDisplaySettings().getColorVisionFilterModeSource().addListener(new PropertyListener<ColorBlindFilter.ColorBlindType>() {
       @Override
       public void propertyChanged(PropertyChange<ColorBlindFilter.ColorBlindType> change) {
         screenState.setMode(change.getNewValue());
@@ -116,8 +116,8 @@ final class PhoneDeviceView extends JComponent {
           repaint();
         }
       }, 0, 1, TimeUnit.SECONDS);
-      // The refresh stops when the session starts stopping or on any state event.
-      deviceModel.getDeviceState().getStoppingProperty().addListener(new PropertyListener<Boolean>() {
+      // The refresh stops when the rental time has expired or on any state event.
+      deviceModel.getDeviceState().observeRentalTimeExpired().addListener(new PropertyListener<Boolean>() {
         @Override
         public void propertyChanged(PropertyChange<Boolean> change) {
           if (change.getNewValue()) {
@@ -149,7 +149,7 @@ final class PhoneDeviceView extends JComponent {
       public void mousePressed(MouseEvent ev) {
         // Map the click position back to unrotated skin coordinates
         int buttonX, buttonY;
-        switch (deviceModel.getDeviceState().getRotation()) {
+        switch (deviceModel.getDeviceState().getViewRotation()) {
         case ROTATION_0:
           // Example: skin 400 wide and image 200 wide, with a click 50 px right of the image edge,
           // gives buttonX = 50 * 400 / 200 = 100. Integer division truncates.
@@ -183,8 +183,8 @@ final class PhoneDeviceView extends JComponent {
             // release.
             touchPoint = new Point(ev.getX() - getScreenX(), ev.getY() - getScreenY());
             try {
-              // A flush failure is ignored so the key event is still sent.
-              deviceModel.getSession().flush();
+              // A failure to republish the screen is ignored so the key event is still sent.
+              deviceModel.getScreenCapture().publishScreenShot();
             } catch (Exception ignored) {
               // ignored
             }
@@ -218,7 +218,7 @@ final class PhoneDeviceView extends JComponent {
         }
         touchPoint = null;
         try {
-          deviceModel.getSession().flush();
+          deviceModel.getScreenCapture().publishScreenShot();
         } catch (Exception ignored) {
           // ignored
         }
@@ -297,7 +297,7 @@ final class PhoneDeviceView extends JComponent {
     // skin's width and height swap. Example: skin 400x800 in 500x800 gives 0.5 < 0.625, so the
     // image is 400x800 and sits 50 px from the left.
     int screenWidth, screenHeight;
-    switch (deviceModel.getDeviceState().getRotation()) {
+    switch (deviceModel.getDeviceState().getViewRotation()) {
     case ROTATION_0:
     case ROTATION_180:
       if (((double) skin.getWidth() / skin.getHeight()) < ((double) getWidth() / getHeight())) {
@@ -324,7 +324,7 @@ final class PhoneDeviceView extends JComponent {
     // The panel origin is rounded down and its size rounded up, so the panel fully covers the
     // display area. Example: 101 * 200 / 400 = 50.5 gives 51.
     final DisplayArea displayArea = skin.getDisplayArea();
-    switch (deviceModel.getDeviceState().getRotation()) {
+    switch (deviceModel.getDeviceState().getViewRotation()) {
     case ROTATION_0: {
       screenImage = background.getScaledInstance(screenWidth, screenHeight, Image.SCALE_SMOOTH);
 
@@ -399,7 +399,7 @@ final class PhoneDeviceView extends JComponent {
         // The banner shows only from 0 to 5 minutes (300000 ms) remaining, as red text on white
         // with 2 px padding.
         if (0 <= remainingTime && remainingTime <= 1000 * 60 * 5) {
-          String message = Messages.getMessage("PhoneDevice.remainingTimeLabel") + DurationFormatter.format(remainingTime);
+          String message = Messages.getMessage("PhoneDevice.remainingTimeLabel") + DurationFormatter.formatDuration(remainingTime);
           g.setColor(Color.WHITE);
           g.fillRect(0, 0, 2 + g.getFontMetrics().stringWidth(message) + 2, 2 + g.getFontMetrics().getHeight() + 2);
           g.setColor(Color.RED);

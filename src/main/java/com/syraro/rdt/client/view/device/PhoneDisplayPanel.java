@@ -87,13 +87,13 @@ final class PhoneDisplayPanel extends JComponent {
 		imageConverter = new ColorBlindFilter();
 
 		this.session = session;
-		this.isLegacyVersion = session.getVersion().startsWith("2.2");
+		this.isLegacyVersion = session.getAndroidVersion().startsWith("2.2");
 		// iOS sessions map pointers using the raw device rotation. Pinch is turned off for them,
 		// and they let control characters through in keyTyped.
 		this.useRawRotation = IosDevices.isIosDevice(session);
 
 		screen = session.getScreenCapture();
-		screen.addListener2(new PropertyChangeListener() {
+		screen.addListener(new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent event) {
 				if (!"screenShot".equals(event.getPropertyName())) {
@@ -110,7 +110,7 @@ final class PhoneDisplayPanel extends JComponent {
 				// translating by h gives (y, 800-x), which fills 0..400 by 0..800.
 				AffineTransform at = new AffineTransform();
 				Image image;
-				switch (PhoneDisplayPanel.this.session.getRotation().getViewRotation()) {
+				switch (PhoneDisplayPanel.this.session.getDeviceState().getViewRotation()) {
 				case ROTATION_0:
 					image = screen.getWidth() != w || screen.getHeight() != h ? screen.getScaledInstance(w, h, Image.SCALE_SMOOTH)
 							: screen;
@@ -155,9 +155,9 @@ final class PhoneDisplayPanel extends JComponent {
 		});
 
 		// The current mode is set first; the listener then follows later changes.
-		imageConverter.setMode(session.getViewSettings().getColorBlindType());
+		imageConverter.setMode(session.getDisplaySettings().getColorVisionFilterMode());
 
-		session.getViewSettings().getColorBlindTypeProperty().addListener(new PropertyListener<ColorBlindFilter.ColorBlindType>() {
+		session.getDisplaySettings().getColorVisionFilterModeSource().addListener(new PropertyListener<ColorBlindFilter.ColorBlindType>() {
 			@Override
 			public void propertyChanged(PropertyChange<ColorBlindFilter.ColorBlindType> event) {
 				imageConverter.setMode(event.getNewValue());
@@ -170,7 +170,7 @@ final class PhoneDisplayPanel extends JComponent {
 		displayHeight = displayInfo.getHeight();
 
 		setFocusable(true);
-		enableInputMethods(session.isInputMethodEnabled());
+		enableInputMethods(session.isClientPcImeEnabled());
 
 		installResizeListener();
 		installMouseListeners();
@@ -185,7 +185,7 @@ final class PhoneDisplayPanel extends JComponent {
 
 			@Override
 			public void componentResized(ComponentEvent event) {
-				switch (session.getRotation().getViewRotation()) {
+				switch (session.getDeviceState().getViewRotation()) {
 				case ROTATION_0:
 				case ROTATION_180:
 					// The panel width is capped at the display width before the scale is chosen.
@@ -226,6 +226,9 @@ final class PhoneDisplayPanel extends JComponent {
 
 						try {
 							screen.resizeImage(size.width, size.height);
+							// The capture starts once its image exists, which it needs before the
+							// first frame arrives; later calls leave it running.
+							screen.start();
 						} catch (CloudTestLabException e) {
 						}
 					}
@@ -291,8 +294,8 @@ final class PhoneDisplayPanel extends JComponent {
 				int x;
 				int y;
 
-				DisplayRotation rotation = session.getRotation().getDeviceRotation();
-				if (!session.getRotation().isRotationOverridden()) {
+				DisplayRotation rotation = session.getDeviceState().getRealRotation();
+				if (!session.getDeviceState().isFixedMode()) {
 					if (useRawRotation) {
 						switch (rotation) {
 						case ROTATION_0:
@@ -343,7 +346,7 @@ final class PhoneDisplayPanel extends JComponent {
 					int panelY;
 					int panelWidth;
 					int panelHeight;
-					switch (session.getRotation().getOverrideRotation()) {
+					switch (session.getDeviceState().getFixedRotation()) {
 					case ROTATION_0:
 						panelX = event.getX();
 						panelY = event.getY();
@@ -421,7 +424,7 @@ final class PhoneDisplayPanel extends JComponent {
 								// ratio of the two panel pinch points, x2 = x * p1.x / p0.x.
 								// Example: panel points (100,200) and (300,400) with device x 300
 								// give x2 = 900.
-								session.sendPinch(action, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
+								session.sendMultitouchEvent(action, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
 										y * pinchPoints[1].y / pinchPoints[0].y);
 								break;
 							case MOVE:
@@ -431,7 +434,7 @@ final class PhoneDisplayPanel extends JComponent {
 									switchToPinch(x, y);
 								}
 								setOverlayPoints(pinchPoints);
-								session.sendPinch(action, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
+								session.sendMultitouchEvent(action, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
 										y * pinchPoints[1].y / pinchPoints[0].y);
 								break;
 							case UP:
@@ -439,7 +442,7 @@ final class PhoneDisplayPanel extends JComponent {
 									switchToPinch(x, y);
 								}
 								setOverlayPoints(null);
-								session.sendPinch(action, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
+								session.sendMultitouchEvent(action, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
 										y * pinchPoints[1].y / pinchPoints[0].y);
 								break;
 							default:
@@ -461,7 +464,7 @@ final class PhoneDisplayPanel extends JComponent {
 								setOverlayPoints(new Point[] {
 										point
 								});
-								session.sendPointer(action, x, y);
+								session.sendPointerEvent(action, x, y);
 								break;
 							case MOVE:
 								if (modeChanged) {
@@ -470,11 +473,11 @@ final class PhoneDisplayPanel extends JComponent {
 								setOverlayPoints(new Point[] {
 										point
 								});
-								session.sendPointer(action, x, y);
+								session.sendPointerEvent(action, x, y);
 								break;
 							case UP:
 								setOverlayPoints(null);
-								session.sendPointer(action, x, y);
+								session.sendPointerEvent(action, x, y);
 								break;
 							default:
 								throw new AssertionError();
@@ -491,23 +494,23 @@ final class PhoneDisplayPanel extends JComponent {
 			// drag carries on as one touch.
 			private void switchToSingleTouch(Point point, int x, int y) throws CloudTestLabException {
 				setOverlayPoints(pinchPoints);
-				session.sendPinch(PointerEventType.UP, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
+				session.sendMultitouchEvent(PointerEventType.UP, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
 						y * pinchPoints[1].y / pinchPoints[0].y);
 
 				setOverlayPoints(new Point[] {
 						point
 				});
-				session.sendPointer(PointerEventType.DOWN, x, y);
+				session.sendPointerEvent(PointerEventType.DOWN, x, y);
 			}
 
 			// The reverse of switchToSingleTouch: lifts the single pointer, then presses both
 			// pinch fingers.
 			private void switchToPinch(int x, int y) throws CloudTestLabException {
 				setOverlayPoints(null);
-				session.sendPointer(PointerEventType.UP, x, y);
+				session.sendPointerEvent(PointerEventType.UP, x, y);
 
 				setOverlayPoints(pinchPoints);
-				session.sendPinch(PointerEventType.DOWN, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
+				session.sendMultitouchEvent(PointerEventType.DOWN, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
 						y * pinchPoints[1].y / pinchPoints[0].y);
 			}
 
@@ -565,7 +568,7 @@ final class PhoneDisplayPanel extends JComponent {
 			public void mouseWheelMoved(MouseWheelEvent event) {
 				// Wheel steps become DPAD keys turned to match the view rotation. Wheel up is
 				// DPAD_UP at ROTATION_0.
-				switch (session.getRotation().getViewRotation()) {
+				switch (session.getDeviceState().getViewRotation()) {
 				case ROTATION_0:
 					if (event.getWheelRotation() < 0) {
 						sendKeyPress(KeyCode.DPAD_UP);
@@ -685,7 +688,7 @@ final class PhoneDisplayPanel extends JComponent {
 							// Only a lowercase "apk" extension installs. Any other file ends in
 							// the error dialog, but a CloudTestLabException ends with no dialog.
 							if ("apk".equals(FilenameUtils.getExtension(file.getName()))) {
-								result = session.installApk(FileUtils.readFileToByteArray(file));
+								result = session.installAndLaunch(FileUtils.readFileToByteArray(file));
 							}
 						} catch (IOException e) {
 							result = false;
@@ -761,12 +764,12 @@ final class PhoneDisplayPanel extends JComponent {
 
 				long startTime = System.currentTimeMillis();
 				try {
-					// With input methods on, any character goes through inputText. Otherwise only
+					// With input methods on, any character goes through sendDirectInput. Otherwise only
 					// characters below 256 are typed, and others show an error dialog.
 					if (textInputMode) {
-						session.inputText("" + c);
+						session.sendDirectInput("" + c);
 					} else if (c < 256) {
-						session.typeText("" + c);
+						session.sendStringEvent("" + c);
 					} else {
 						JOptionPane.showMessageDialog(PhoneDisplayPanel.this,
 								MessageFormat.format(Messages.getMessage("PhoneDisplay.inputErrorDialog.message"), "" + c),
@@ -850,8 +853,8 @@ final class PhoneDisplayPanel extends JComponent {
 		try {
 			if (code != KeyCode.UNKNOWN) {
 				long startTime = System.currentTimeMillis();
-				session.sendKey(KeyEventType.DOWN, code, 0);
-				session.sendKey(KeyEventType.UP, code, 0);
+				session.sendKeyEvent(KeyEventType.DOWN, code, 0);
+				session.sendKeyEvent(KeyEventType.UP, code, 0);
 				ThreadUtils.sleepRemaining(startTime, FRAME_INTERVAL_MS);
 			}
 		} catch (CloudTestLabException e) {
@@ -862,7 +865,7 @@ final class PhoneDisplayPanel extends JComponent {
 		try {
 			if (code != KeyCode.UNKNOWN) {
 				long startTime = System.currentTimeMillis();
-				session.sendKey(action, code, 0);
+				session.sendKeyEvent(action, code, 0);
 				ThreadUtils.sleepRemaining(startTime, FRAME_INTERVAL_MS);
 			}
 		} catch (Exception e) {

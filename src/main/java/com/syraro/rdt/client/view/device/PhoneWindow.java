@@ -8,18 +8,16 @@ import com.google.common.eventbus.Subscribe;
 import com.google.common.io.Files;
 import com.google.common.util.concurrent.Service;
 import com.syraro.rdt.client.GlobalFlags;
-import com.syraro.rdt.client.model.Edition;
 import com.syraro.rdt.client.model.device.DeviceSession;
 import com.syraro.rdt.client.model.device.DeviceSession2;
 import com.syraro.rdt.client.model.device.DisplaySettings.ViewMode;
 import com.syraro.rdt.client.model.device.IosDevices;
 import com.syraro.rdt.client.model.device3.ActiveAppSession;
-import com.syraro.rdt.client.model.device.tools.services.RecordingController;
-import com.syraro.rdt.client.model.device.tools.services.ShellController;
-import com.syraro.rdt.client.model.device.tools.services.UsbmuxdListener;
 import com.syraro.rdt.client.model.preferences.ClientSettings;
 import com.syraro.rdt.client.model.preferences.RecentPathPreferences;
 import com.syraro.rdt.client.model.preferences.UserPreferences;
+import com.syraro.rdt.client.model.streaming.RecordingController;
+import com.syraro.rdt.client.model.streaming.ShellController;
 import com.syraro.rdt.client.view.dialogs.AdbPathDialog;
 import com.syraro.rdt.client.view.dialogs.CaptureWebPagesDialog;
 import com.syraro.rdt.client.view.dialogs.DummyGpsLocationPanel;
@@ -31,6 +29,7 @@ import com.syraro.rdt.client.view.dialogs.PhoneLanguageDialog;
 import com.syraro.rdt.client.view.dialogs.RunSeleniumTestScriptDialog;
 import com.syraro.rdt.client.view.dialogs.SettingsDialog;
 import com.syraro.rdt.shared.Messages;
+import com.syraro.rdt.shared.config.AppConfig;
 import com.syraro.utils.clipboard.ClipboardException;
 import com.syraro.utils.clipboard.ClipboardManager;
 import com.syraro.utils.clipboard.ImageTransferable;
@@ -40,7 +39,6 @@ import com.syraro.utils.gui.widgets.BusyOverlay;
 import com.syraro.utils.property.PropertyChange;
 import com.syraro.utils.property.PropertyListener;
 import com.syraro.utils.property.WriteableProperty;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -174,10 +172,10 @@ public final class PhoneWindow extends JFrame {
 		isAndroid22 = device.getAndroidVersion().startsWith("2.2");
 		isIos = IosDevices.isIosDevice(device);
 
-		canReset = device.canReset();
-		canReboot = device.canReboot();
-		canOpenAccessibilitySettings = device.canOpenAccessibilitySettings();
-		canOpenDateTimeSettings = device.canOpenDateTimeSettings();
+		canReset = device.isDeviceResettableByUser();
+		canReboot = device.isDeviceRebootableByUser();
+		canOpenAccessibilitySettings = device.canStartAccessibilitySettings();
+		canOpenDateTimeSettings = device.canStartDateTimeSettings();
 
 		// Must run before computeWindowSize, which reads the view mode and ratio set here.
 		initPixelRatio();
@@ -222,7 +220,7 @@ public final class PhoneWindow extends JFrame {
 		int defaultPixelRatio = 0;
 
 		try {
-			defaultPixelRatio = device.getDefaultPixelRatio();
+			defaultPixelRatio = device.getDefaultWindowSizeRatio();
 		} catch (CloudTestLabException e) {
 		}
 
@@ -273,7 +271,7 @@ public final class PhoneWindow extends JFrame {
 	}
 
 	private void registerScreenshotListeners() {
-		device.getSession().addPropertyChangeListener(new PropertyChangeListener() {
+		device.getScreenCapture().addListener(new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (evt.getPropertyName().equals("screenShot")) {
@@ -489,7 +487,7 @@ public final class PhoneWindow extends JFrame {
 			DisplayArea displayArea = skin.getDisplayArea();
 			// This mode follows the device rotation, while the two other modes follow the view
 			// rotation.
-			switch (device.getDeviceState().getDeviceRotation()) {
+			switch (device.getDeviceState().getRealRotation()) {
 			case ROTATION_0:
 			case ROTATION_180:
 				deviceScreenWidth = (int) (expectedWidth / displayArea.getWidth() * skin.getWidth() * dpi);
@@ -548,7 +546,7 @@ public final class PhoneWindow extends JFrame {
 	 * the first session is used. An empty registry fails on sessions[0].
 	 */
 	private DeviceSession findMostRecentDevice() {
-		DeviceSession[] sessions = device.getRegistry().getSessions().toArray(new DeviceSession[0]);
+		DeviceSession[] sessions = device.getSessionProvider().getSessions().toArray(new DeviceSession[0]);
 		DeviceSession recentDeviceSession = sessions[0];
 		try {
 			long maxEndTime = 0L;
@@ -591,7 +589,7 @@ public final class PhoneWindow extends JFrame {
 						}
 
 						@Override
-						public void onApply2(SettingsDialog settingsDialog, String path) {
+						public void onApply(SettingsDialog settingsDialog, String path) {
 							RecentPathPreferences.getInstance().setAdbPath(path);
 							dialog.dispose();
 						}
@@ -821,7 +819,7 @@ public final class PhoneWindow extends JFrame {
 						}
 
 						@Override
-						public void onInstall2(InstallAppDialog dialog_, final File selectedFile) {
+						public void onInstall(InstallAppDialog dialog_, final File selectedFile) {
 							dialog.dispose();
 							BusyOverlay.runLongOperation(PhoneWindow.this, new Runnable() {
 								@Override
@@ -884,7 +882,7 @@ public final class PhoneWindow extends JFrame {
 		editMenu.add(openUrlMenuItem);
 
 		try {
-			if (!isIos && !device.isDummyGpsLocationSupported()) {
+			if (!isIos && !device.isUnsupportedDummyGpsLocation()) {
 				final JMenuItem setDummyGpsLocationMenuItem = new JMenuItem(Messages.getMessage("PhoneWindow.setDummyGpsLocationMenuItem"));
 				GuiUtils.applyMnemonic(setDummyGpsLocationMenuItem);
 				setDummyGpsLocationMenuItem.addActionListener(new ActionListener() {
@@ -916,10 +914,10 @@ public final class PhoneWindow extends JFrame {
 				// Device locales also present in the static supportedLocales list get their own
 				// radio items, in the device's order. The rest are offered through the "other"
 				// dialog.
-				final Locale currentSelection = device.getLocale();
+				final Locale currentSelection = device.getDeviceLocale();
 				// This local list shadows the static field; splitLocales compares against the
 				// static one.
-				final List<Locale> supportedLocales = device.getSupportedLocales();
+				final List<Locale> supportedLocales = device.getAvailableLocales();
 				JMenu localeMenu = new JMenu(Messages.getMessage("PhoneWindow.languageMenu"));
 				GuiUtils.applyMnemonic(localeMenu);
 				ButtonGroup group = new ButtonGroup();
@@ -933,7 +931,7 @@ public final class PhoneWindow extends JFrame {
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							try {
-								device.setLocale(localeForMenu);
+								device.setDeviceLocale(localeForMenu);
 							} catch (CloudTestLabException e_) {
 							}
 						}
@@ -958,9 +956,9 @@ public final class PhoneWindow extends JFrame {
 								}
 
 								@Override
-								public void onApply5(PhoneLanguageDialog phoneLanguageDialog, Locale selectedLocale) {
+								public void onApply(PhoneLanguageDialog phoneLanguageDialog, Locale selectedLocale) {
 									try {
-										device.setLocale(selectedLocale);
+										device.setDeviceLocale(selectedLocale);
 									} catch (CloudTestLabException e_) {
 									}
 									dialog.dispose();
@@ -997,7 +995,7 @@ public final class PhoneWindow extends JFrame {
 					}
 
 					try {
-						String inspectorUrl = device.getWebInspectorUrl(url);
+						String inspectorUrl = device.openUrlWithWebInspector(url);
 						Runtime.getRuntime().exec(new String[] { "chrome.exe", "--app=" + inspectorUrl });
 					} catch (Exception e) {
 						JOptionPane.showMessageDialog(PhoneWindow.this, //
@@ -1058,7 +1056,7 @@ public final class PhoneWindow extends JFrame {
 						@Override
 						public void run() {
 							try {
-								device.deleteNormalInstalledApps();
+								device.deleteNormalInstalledPackages();
 							} catch (CloudTestLabRequestException e) {
 								GuiUtils.showErrorMessage(PhoneWindow.this, Messages.getMessage("PhoneWindow.deleteNormalInstalledAppsErrorDialog.message"));
 							} catch (CloudTestLabException e) {
@@ -1181,7 +1179,7 @@ public final class PhoneWindow extends JFrame {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					try {
-						device.openDateTimeSettings();
+						device.startDateTimeSettings();
 					} catch (Exception e1) {
 						JOptionPane.showMessageDialog(PhoneWindow.this, //
 								Messages.getMessage("PhoneWindow.startSettingsErrorDialog.message"));
@@ -1197,7 +1195,7 @@ public final class PhoneWindow extends JFrame {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					try {
-						device.openAccessibilitySettings();
+						device.startAccessibilitySettings();
 					} catch (Exception e1) {
 						JOptionPane.showMessageDialog(PhoneWindow.this, //
 								Messages.getMessage("PhoneWindow.startSettingsErrorDialog.message"));
@@ -1229,7 +1227,7 @@ public final class PhoneWindow extends JFrame {
 						@Override
 						public void run() {
 							try {
-								device.setClientPcIme(enabled);
+								device.setClientPcImeEnabled(enabled);
 								GuiUtils.runOnEdt(new Runnable() {
 									@Override
 									public void run() {
@@ -1448,14 +1446,14 @@ public final class PhoneWindow extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (enableAutoRotationMenuItem.isSelected()) {
-					device.getDeviceState().enableAutoRotation();
+					device.getDeviceState().switchToRealRotation();
 				} else {
 					// Turning auto rotation off fixes the view at ROTATION_0.
-					device.getDeviceState().setViewRotation(DisplayRotation.ROTATION_0);
+					device.getDeviceState().requestFixedRotation(DisplayRotation.ROTATION_0);
 				}
 			}
 		});
-		enableAutoRotationMenuItem.setSelected(!device.getDeviceState().isRotationFixed());
+		enableAutoRotationMenuItem.setSelected(!device.getDeviceState().isFixedMode());
 		enableMenu.add(enableAutoRotationMenuItem);
 
 		if (hasSoundSupport()) {
@@ -1464,12 +1462,12 @@ public final class PhoneWindow extends JFrame {
 			enableSoundMenuItem.setEnabled(hasSoundSupport());
 			enableMenu.add(enableSoundMenuItem);
 
-			final ShellController shellController = device.getDeviceSetting();
+			final ShellController shellController = device.getShellController();
 			enableSoundMenuItem.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					try {
-						if (shellController.isRunning()) {
+						if (shellController.isStarted()) {
 							shellController.stop();
 						} else {
 							shellController.start();
@@ -1479,7 +1477,7 @@ public final class PhoneWindow extends JFrame {
 					}
 				}
 			});
-			enableSoundMenuItem.setState(shellController.isRunning());
+			enableSoundMenuItem.setState(shellController.isStarted());
 		}
 
 		if (ClientSettings.useInDevelopment) {
@@ -1502,17 +1500,17 @@ public final class PhoneWindow extends JFrame {
 										enableWebDriverMenuItem.setSelected(false);
 										return;
 									}
-									device.getDeviceDetails().setPath(adbPath);
-									device.getDeviceDetails().start();
+									device.getActiveAppSession().setAdbPath(adbPath);
+									device.getActiveAppSession().start();
 
-									device.setProxyEnabled(true);
+									device.setWebDriverEnabled(true);
 									// The forward runs synchronously; waitFor blocks this
 									// background task until adb exits.
 									Process process = Runtime.getRuntime().exec( //
 											adbPath + " forward tcp:8080 tcp:8080");
 									process.waitFor();
 								} else {
-									device.setProxyEnabled(false);
+									device.setWebDriverEnabled(false);
 								}
 							} catch (Exception e) {
 								SwingUtilities.invokeLater(new Runnable() {
@@ -1534,10 +1532,10 @@ public final class PhoneWindow extends JFrame {
 			GuiUtils.applyMnemonic(enableUsbmuxdMenuItem);
 			enableUsbmuxdMenuItem.setEnabled(isAdbAvailable());
 			enableMenu.add(enableUsbmuxdMenuItem);
-			final RecordingController usbmuxdService = device.getDeviceTool();
+			final RecordingController usbmuxdService = device.getRecordingController();
 			// The listener runs on the EDT executor and keeps the check box in step with the
 			// service, however the service was started or stopped.
-			usbmuxdService.addListener(new UsbmuxdListener() {
+			usbmuxdService.addListener(new Service.Listener() {
 				@Override
 				public void running() {
 					enableUsbmuxdMenuItem.setState(true);
@@ -1572,15 +1570,15 @@ public final class PhoneWindow extends JFrame {
 			enableMenu.add(launchAdbShellMenuItem);
 
 			if (isAdbAvailable()) {
-				final ActiveAppSession adbSession = device.getDeviceDetails();
-				adbSession.addPropertyChangeListener(new PropertyChangeListener() {
+				final ActiveAppSession adbSession = device.getActiveAppSession();
+				adbSession.addListener(new PropertyChangeListener() {
 					@Override
 					public void propertyChange(PropertyChangeEvent e) {
 						// The check box and the shell item follow the session's "_started"
 						// property, including changes made elsewhere.
 						if (e.getPropertyName().equals("_started")) {
-							adbMenuItem.setState(adbSession.isRunning());
-							launchAdbShellMenuItem.setEnabled(adbSession.isRunning());
+							adbMenuItem.setState(adbSession.isStarted());
+							launchAdbShellMenuItem.setEnabled(adbSession.isStarted());
 						}
 					}
 				});
@@ -1588,7 +1586,7 @@ public final class PhoneWindow extends JFrame {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						try {
-							if (adbSession.isRunning()) {
+							if (adbSession.isStarted()) {
 								adbSession.stop();
 								return;
 							}
@@ -1600,7 +1598,7 @@ public final class PhoneWindow extends JFrame {
 										Messages.getMessage("HowToSetAdtTimeoutDialog.htmlMessage"), //
 										new OneTimeMessageDialog.OneTimeMessageListener() {
 											@Override
-											public void onOk2(boolean doNotShowAgain) {
+											public void onOk(boolean doNotShowAgain) {
 												userPreferences.setDoNotShowHowToSetAdtTimeout(doNotShowAgain);
 											}
 										});
@@ -1610,7 +1608,7 @@ public final class PhoneWindow extends JFrame {
 
 							final String adbPath = promptAdbPath();
 							if (adbPath != null) {
-								adbSession.setPath(adbPath);
+								adbSession.setAdbPath(adbPath);
 								adbSession.start();
 							} else {
 								// Cancelling the path prompt unchecks the item again.
@@ -1622,14 +1620,14 @@ public final class PhoneWindow extends JFrame {
 						}
 					}
 				});
-				adbMenuItem.setState(adbSession.isRunning());
+				adbMenuItem.setState(adbSession.isStarted());
 
 				launchAdbShellMenuItem.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						try {
 							// The value returned here is used only as the window title.
-							String title = device.getAdbExecutablePath();
+							String title = device.getName();
 
 							if (SystemUtils.IS_OS_WINDOWS) {
 								// "start" takes its first quoted argument as the window title, so
@@ -1637,7 +1635,7 @@ public final class PhoneWindow extends JFrame {
 								// open by /K.
 								Runtime.getRuntime().exec(new String[] { //
 										"cmd.exe", "/C", "start", "\"" + title + "\"", //
-												"cmd.exe", "/K", RecentPathPreferences.getInstance().getAdbPath(), "-s", adbSession.getSerial(), "shell" });
+												"cmd.exe", "/K", RecentPathPreferences.getInstance().getAdbPath(), "-s", adbSession.getAddress(), "shell" });
 							} else if (SystemUtils.IS_OS_MAC_OSX) {
 								// The echo writes the ESC ] 0 ; ... BEL sequence, which sets the
 								// Terminal window title. The backslashes are doubled for both the
@@ -1646,7 +1644,7 @@ public final class PhoneWindow extends JFrame {
 										"osascript", "-e", "tell application \"Terminal\" to do script \"" //
 												+ "echo -e " + "\" & quote & \"" //
 												+ "\\\\033]0;" + title + "\\\\007" //
-												+ "\" & quote & \";" + RecentPathPreferences.getInstance().getAdbPath() + " -s " + adbSession.getSerial() //
+												+ "\" & quote & \";" + RecentPathPreferences.getInstance().getAdbPath() + " -s " + adbSession.getAddress() //
 												+ " shell;exit\"" });
 							}
 						} catch (Exception e1) {
@@ -1655,7 +1653,7 @@ public final class PhoneWindow extends JFrame {
 						}
 					}
 				});
-				launchAdbShellMenuItem.setEnabled(adbSession.isRunning());
+				launchAdbShellMenuItem.setEnabled(adbSession.isStarted());
 			}
 		}
 		if (isIos && isIosProxyAvailable()) {
@@ -1665,12 +1663,12 @@ public final class PhoneWindow extends JFrame {
 			enableMenu.add(enableIosWebDriverMenuItem);
 
 			if (isIosProxyAvailable()) {
-				final ActiveAppSession iosProxy = device.getDeviceDetails();
-				iosProxy.addPropertyChangeListener(new PropertyChangeListener() {
+				final ActiveAppSession iosProxy = device.getActiveAppSession();
+				iosProxy.addListener(new PropertyChangeListener() {
 					@Override
 					public void propertyChange(PropertyChangeEvent e) {
 						if (e.getPropertyName().equals("_started")) {
-							enableIosWebDriverMenuItem.setState(iosProxy.isRunning());
+							enableIosWebDriverMenuItem.setState(iosProxy.isStarted());
 						}
 					}
 				});
@@ -1681,16 +1679,16 @@ public final class PhoneWindow extends JFrame {
 							@Override
 							public void run() {
 								try {
-									if (iosProxy.isRunning()) {
+									if (iosProxy.isStarted()) {
 										iosProxy.stop();
 									} else {
 										// stop the active apps of all sessions whose model is supported before starting the proxy
-										DeviceSession[] devices = device.getRegistry().getSessions().toArray(new DeviceSession[0]);
+										DeviceSession[] devices = device.getSessionProvider().getSessions().toArray(new DeviceSession[0]);
 										try {
 											for (DeviceSession d : devices) {
-												ActiveAppSession appSession = d.getDeviceDetails();
-												if (appSession.supportsModel(d.getDeviceInfo2().modelName)) {
-													if (appSession.getActiveApp() != null) {
+												ActiveAppSession appSession = d.getActiveAppSession();
+												if (appSession.isIosDevice(d.getDeviceInfo2().modelName)) {
+													if (appSession.getChannel() != null) {
 														appSession.stop();
 													}
 												}
@@ -1699,7 +1697,7 @@ public final class PhoneWindow extends JFrame {
 										}
 
 										try {
-											device.setProxyEnabled(true);
+											device.setWebDriverEnabled(true);
 										} catch (CloudTestLabException e) {
 											SwingUtilities.invokeLater(new Runnable() {
 												public void run() {
@@ -1723,7 +1721,7 @@ public final class PhoneWindow extends JFrame {
 											});
 											// When the proxy itself fails to start, proxy mode is
 											// switched off again on the device.
-											device.setProxyEnabled(false);
+											device.setWebDriverEnabled(false);
 										}
 									}
 								} catch (CloudTestLabException e) {
@@ -1775,10 +1773,10 @@ public final class PhoneWindow extends JFrame {
 		autoScreenQuality.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				device.getSession().setAutoQuality();
+				device.getScreenCapture().resetQuality();
 			}
 		});
-		autoScreenQuality.setSelected(device.getSession().isAutoQuality());
+		autoScreenQuality.setSelected(device.getScreenCapture().isAutoCaptureQuality());
 		screenQualityGroup.add(autoScreenQuality);
 		screenQualityMenu.add(autoScreenQuality);
 		screenQualityMenu.add(new JSeparator());
@@ -1787,12 +1785,12 @@ public final class PhoneWindow extends JFrame {
 		goodScreenQuality.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				device.getSession().setQuality(90);
+				device.getScreenCapture().setQuality(90);
 			}
 		});
 		// Only the fixed qualities 90, 55 and 20 have items. Any other manual quality leaves none
 		// of them selected.
-		goodScreenQuality.setSelected(!device.getSession().isAutoQuality() && 90 == device.getSession().getQuality());
+		goodScreenQuality.setSelected(!device.getScreenCapture().isAutoCaptureQuality() && 90 == device.getScreenCapture().getQuality());
 		screenQualityGroup.add(goodScreenQuality);
 		screenQualityMenu.add(goodScreenQuality);
 		final JRadioButtonMenuItem normalScreenQuality = new JRadioButtonMenuItem(Messages.getMessage("PhoneWindow.screenQualityNormalMenuItem"));
@@ -1800,10 +1798,10 @@ public final class PhoneWindow extends JFrame {
 		normalScreenQuality.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				device.getSession().setQuality(55);
+				device.getScreenCapture().setQuality(55);
 			}
 		});
-		normalScreenQuality.setSelected(!device.getSession().isAutoQuality() && 55 == device.getSession().getQuality());
+		normalScreenQuality.setSelected(!device.getScreenCapture().isAutoCaptureQuality() && 55 == device.getScreenCapture().getQuality());
 		screenQualityGroup.add(normalScreenQuality);
 		screenQualityMenu.add(normalScreenQuality);
 		final JMenuItem badScreenQuality = new JRadioButtonMenuItem(Messages.getMessage("PhoneWindow.screenQualityBadMenuItem"));
@@ -1811,10 +1809,10 @@ public final class PhoneWindow extends JFrame {
 		badScreenQuality.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				device.getSession().setQuality(20);
+				device.getScreenCapture().setQuality(20);
 			}
 		});
-		badScreenQuality.setSelected(!device.getSession().isAutoQuality() && 20 == device.getSession().getQuality());
+		badScreenQuality.setSelected(!device.getScreenCapture().isAutoCaptureQuality() && 20 == device.getScreenCapture().getQuality());
 		screenQualityGroup.add(badScreenQuality);
 		screenQualityMenu.add(badScreenQuality);
 
@@ -1956,7 +1954,7 @@ public final class PhoneWindow extends JFrame {
 				openUrl(operatorPageUrl);
 			}
 		});
-		if (!Edition.isRtk()) {
+		if (!AppConfig.isRemoteTestkit()) {
 			if (!Strings.isNullOrEmpty(operatorPageUrl)) {
 				helpMenu.add(openOperatorPageItem);
 			}
@@ -1978,13 +1976,13 @@ public final class PhoneWindow extends JFrame {
 				openUrl(manufacturerPageUrl);
 			}
 		});
-		if (!Edition.isRtk()) {
+		if (!AppConfig.isRemoteTestkit()) {
 			if (!Strings.isNullOrEmpty(manufacturerPageUrl)) {
 				helpMenu.add(manufacturerPageItem);
 			}
 		}
 
-		if (Edition.isRtk()) {
+		if (AppConfig.isRemoteTestkit()) {
 			final JMenuItem remoteTestKitPageItem = new JMenuItem(Messages.getMessage("PhoneWindow.openRemoteTestKitPageMenuItem"));
 			GuiUtils.applyMnemonic(remoteTestKitPageItem);
 			remoteTestKitPageItem.addActionListener(new ActionListener() {
@@ -2013,7 +2011,7 @@ public final class PhoneWindow extends JFrame {
 			}
 		});
 		if (!Strings.isNullOrEmpty(wikipediaPageUrl)) {
-			if (Edition.isRtk()) {
+			if (AppConfig.isRemoteTestkit()) {
 				helpMenu.add(new JSeparator());
 			}
 			helpMenu.add(wikipediaPageItem);
@@ -2038,7 +2036,7 @@ public final class PhoneWindow extends JFrame {
 		// The separator goes before the manual item outside the RTK edition; in RTK it goes before
 		// the Wikipedia item instead.
 		if (!Strings.isNullOrEmpty(manualPageUrl)) {
-			if (!Edition.isRtk()) {
+			if (!AppConfig.isRemoteTestkit()) {
 				helpMenu.add(new JSeparator());
 			}
 			helpMenu.add(manualPageItem);
@@ -2142,7 +2140,7 @@ public final class PhoneWindow extends JFrame {
 			public void run() {
 				List<Future<Boolean>> futures = Lists.newArrayList();
 				final String operationName = "captureScreenByWebDriver";
-				DeviceSession[] devices = device.getRegistry().getSessions().toArray(new DeviceSession[0]);
+				DeviceSession[] devices = device.getSessionProvider().getSessions().toArray(new DeviceSession[0]);
 				try {
 					for (final DeviceSession session : devices) {
 						session.postStartEvent(operationName);
@@ -2151,7 +2149,7 @@ public final class PhoneWindow extends JFrame {
 						// writes its images into the shared timestamped folder.
 						futures.add(workerPool.submit(new Callable<Boolean>() {
 							public Boolean captureDevice() throws Exception {
-								boolean skipCapture = session.isWebCaptureUnsupported();
+								boolean skipCapture = session.isWebPageCaptureUnsupported();
 								String deviceName;
 								if (session.getDeviceInfo2() == null) {
 									deviceName = "USB";
@@ -2161,8 +2159,8 @@ public final class PhoneWindow extends JFrame {
 								if (!skipCapture) {
 									// Captures use quality 90. The previous quality is put back
 									// once all URLs are done.
-									final int oldQuality = session.getSession().getCurrentQuality();
-									session.getSession().setQuality(90);
+									final int oldQuality = session.getScreenCapture().getCurrentQuality();
+									session.getScreenCapture().setQuality(90);
 
 									for (String url : urls) {
 										// Stopping is checked between URLs, so a cancelled task
@@ -2199,7 +2197,7 @@ public final class PhoneWindow extends JFrame {
 										}
 									}
 
-									session.getSession().setQuality(oldQuality);
+									session.getScreenCapture().setQuality(oldQuality);
 								} else {
 									// Devices that cannot capture still get a file per URL, with a
 									// message image in place of the page.
@@ -2335,7 +2333,7 @@ public final class PhoneWindow extends JFrame {
 		for (int retry = 0; retry < 1; ++retry) {
 			boolean installed;
 			try {
-				installed = device.installApk(FileUtils.readFileToByteArray(selectedFile));
+				installed = device.installAndLaunch(FileUtils.readFileToByteArray(selectedFile));
 			} catch (IOException e) {
 				installed = false;
 			} catch (CloudTestLabException e) {
@@ -2433,7 +2431,7 @@ public final class PhoneWindow extends JFrame {
 				}
 
 				@Override
-				public void onApply3(AdbPathDialog dialog_, String adbPath_) {
+				public void onApply(AdbPathDialog dialog_, String adbPath_) {
 					adbPath[0] = adbPath_;
 					dialog.dispose();
 				}
@@ -2459,11 +2457,11 @@ public final class PhoneWindow extends JFrame {
 	}
 
 	private boolean isTranslucencySupported() {
-		return AWTUtilities.isTranslucencyCapable(getGraphicsConfiguration());
+		return getGraphicsConfiguration().isTranslucencyCapable();
 	}
 
 	private void setTranslucent(boolean translucent) {
-		AWTUtilities.setWindowOpaque(this, !translucent);
+		setBackground(new Color(0, 0, 0, translucent ? 0 : 255));
 		// On macOS, this client property stops the translucent window from being dragged by its
 		// background.
 		if (translucent && SystemUtils.IS_OS_MAC_OSX) {
@@ -2472,19 +2470,19 @@ public final class PhoneWindow extends JFrame {
 	}
 
 	private boolean isUsbmuxdAvailable() {
-		return ClientSettings.useUsbmuxd && (device.getDeviceTool() != null);
+		return ClientSettings.useUsbmuxd && (device.getRecordingController() != null);
 	}
 
 	private boolean isAdbAvailable() {
-		return device.getDeviceDetails() != null;
+		return device.getActiveAppSession() != null;
 	}
 
 	private boolean isIosProxyAvailable() {
-		return device.getDeviceDetails() != null;
+		return device.getActiveAppSession() != null;
 	}
 
 	private boolean hasSoundSupport() {
-		return device.getDeviceSetting() != null;
+		return device.getShellController() != null;
 	}
 
 	/**
@@ -2538,7 +2536,7 @@ public final class PhoneWindow extends JFrame {
 					previousGlassPane = getGlassPane();
 					overlay = new BusyOverlay();
 					setGlassPane(overlay);
-					overlay.activate();
+					overlay.showOverlay();
 				}
 				++count;
 			}
@@ -2546,13 +2544,13 @@ public final class PhoneWindow extends JFrame {
 			@Subscribe
 			public void onBusyEnd(DeviceSession.NamedEvent event) {
 				if (count == 1) {
-					overlay.deactivate();
+					overlay.hideOverlay();
 					setGlassPane(previousGlassPane);
 				}
 				--count;
 			}
 		});
-		device.getDeviceState().addPropertyChangeListener(new PropertyChangeListener() {
+		device.getDeviceState().addListener(new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				if ("viewRotation".equals(evt.getPropertyName())) {
@@ -2576,7 +2574,7 @@ public final class PhoneWindow extends JFrame {
 				}
 			}
 		});
-		device.getDeviceState().isSecuredScreenProperty().addListener(new PropertyListener<Boolean>() {
+		device.getDeviceState().observeSecuredScreen().addListener(new PropertyListener<Boolean>() {
 			@Override
 			public void propertyChanged(PropertyChange<Boolean> changeEvent) {
 				SwingUtilities.invokeLater(new Runnable() {
@@ -2587,7 +2585,7 @@ public final class PhoneWindow extends JFrame {
 									Messages.getMessage("PhoneWindow.showSecuredScreenDialog.title"), //
 									JOptionPane.OK_CANCEL_OPTION);
 							// Resumes only after the user has closed the dialog.
-							device.resumeAfterSecuredScreen();
+							device.closeSecuredScreen();
 						} catch (CloudTestLabException e) {
 						}
 					}

@@ -19,7 +19,7 @@ public final class ReportWriter {
 		boolean firstFlag = true;
 		for (DeviceSession session : sessions)
 		{
-			TestCaseRunner runner = session.getSeleniumController().getRunner();
+			TestCaseRunner runner = session.getRunner().getTest();
 			results.put(runner.getDeviceName(), runner.getStepResults());
 			
 			// The command list is taken from the first session only

@@ -80,7 +80,7 @@ public class SeleniumTestRunner {
 	    			LOG.debug("> [" + name + "] iOS is not supported");
 	    			return null;
 	    		}
-	    		if (device.getAppSession() == null) {
+	    		if (device.getActiveAppSession() == null) {
 	    			LOG.error("> [" + name + "] Failed because of no adbd proxy. You should launch a Client for not USB but device server.");
 	    			return null;
 	    		}
@@ -93,8 +93,8 @@ public class SeleniumTestRunner {
 	    			return null;
 	    		}
 	    		try {
-	    			ActiveAppSession appSession = device.getAppSession();
-	    			if (!appSession.isRunning()) {
+	    			ActiveAppSession appSession = device.getActiveAppSession();
+	    			if (!appSession.isStarted()) {
 	    				appSession.setAdbPath(abdExePath);
 	    				appSession.start();
 	    			}
@@ -116,7 +116,7 @@ public class SeleniumTestRunner {
 	    			return null;
 	    		}
 	    		try {
-                    device.installApplication(FileUtils.readFileToByteArray(apkFile));
+                    device.installAndLaunch(FileUtils.readFileToByteArray(apkFile));
                 } catch (CloudTestLabException e) {
                     LOG.error("Failed to install the app: ", e);
                     return null;
@@ -134,9 +134,9 @@ public class SeleniumTestRunner {
 		WebDriver driver = null;
 		int port = 0;
 		try {
-			// to screen shot, fix the rotation while the test runs
-			int currentRotation = device.getOrientation().getRotation();
-			device.getOrientation().setRotation(90);
+			// screen shots are taken at a view ratio of 90 while the test runs
+			int currentRatio = device.getDisplaySettings().getViewRatio();
+			device.getDisplaySettings().setViewModeAndRatio(device.getDisplaySettings().getViewMode(), 90);
 
 			Skin skin = device.getSkinPack().getSkins().get(0);
 			DisplayInfo displayInfo = device.getDisplayInfo();
@@ -158,7 +158,7 @@ public class SeleniumTestRunner {
 			Thread.sleep(1000);
 			test = new TestCaseRunner(device, driver, outputRootDir, testScriptFile, name, displayInfo.getWidth(), displayInfo.getHeight(), ratio, skinTopX, skinTopY);
 			test.runCommands();
-			device.getOrientation().setRotation(currentRotation);
+			device.getDisplaySettings().setViewModeAndRatio(device.getDisplaySettings().getViewMode(), currentRatio);
 		} catch (Exception e) {
 			throw new CloudTestLabException(e);
 		} finally {
@@ -206,7 +206,7 @@ public class SeleniumTestRunner {
     	int initialListWaitMax = 50;
         long watchTime = 100;
 
-		ActiveAppSession appSession = device.getAppSession();
+		ActiveAppSession appSession = device.getActiveAppSession();
 		try {
 			// Get the ADB bridge
 			AndroidDebugBridge adb = AndroidDebugBridge.getBridge();
@@ -223,7 +223,7 @@ public class SeleniumTestRunner {
 				// Get device
 				for (int i = 0; i < devices.length; i++) {
 					String serialNumber = devices[i].getSerialNumber();
-					if (serialNumber.equals(appSession.getSerialNumber())) {
+					if (serialNumber.equals(appSession.getAddress())) {
 						return devices[i];
 					}
 				}

@@ -163,7 +163,7 @@ final class TestCaseRunner {
   }
 
   void runCommand(TestCommand c) throws CloudTestLabException {
-    String type = c.getType();
+    String type = c.getCommand();
     String target = c.getTarget();
     String value = c.getValue();
 
@@ -980,7 +980,7 @@ final class TestCaseRunner {
 
   private void recordStep() {
     try {
-      BufferedImage currentScreen = device.captureScreen();
+      BufferedImage currentScreen = device.getScreenshot();
       ByteArrayOutputStream scaledScreenBuffer = new ByteArrayOutputStream();
       BufferedImage scaledScreen = new BufferedImage(currentScreen.getWidth(), currentScreen.getHeight(), BufferedImage.TYPE_INT_RGB);
 
