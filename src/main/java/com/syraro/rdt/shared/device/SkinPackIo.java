@@ -41,6 +41,7 @@ import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.slf4j.Logger;
 
+import com.syraro.rdt.shared.config.ServerSettings;
 import com.syraro.rdt.shared.logging.ComponentLoggers;
 
 import tv.solnetor.cloudtestlab.thrift.Button;
@@ -147,6 +148,11 @@ public final class SkinPackIo {
 						// separator. A missing zip raises FileNotFoundException, which surfaces in
 						// getSkinPack as ExecutionException.
 						File skinPackFile = SkinPackLocator.findDeviceData(modelName, boardName);
+						// As RotationCalculator does for the properties, a model without device
+						// data of its own gets the default one's skin when dummy skins are allowed.
+						if (skinPackFile == null && ServerSettings.dummySkinAllowed) {
+							skinPackFile = SkinPackLocator.findDefaultDeviceData();
+						}
 						if (skinPackFile != null) {
 							return readSkinPackDirectory(skinPackFile);
 						} else {
