@@ -80,6 +80,9 @@ public final class ScreenShotManager extends DeviceControlBase {
     // FPS。一秒に1つ変わるイベントを出す
     final WritableValue<Integer> fpsHolder = intProperty("fps");
     public final ReadOnlyValue<Integer> fpsProperty = synchronizedProperty(this.fpsHolder);
+    // 取得開始からの平均FPS。fpsと同時に更新する
+    final WritableValue<Integer> averageFpsHolder = intProperty("averageFps");
+    public final ReadOnlyValue<Integer> averageFpsProperty = synchronizedProperty(this.averageFpsHolder);
 
     // BPS。一秒に1つ変わるイベントを出す
     final WritableValue<Integer> bpsHolder = intProperty("bps");
@@ -158,6 +161,8 @@ public final class ScreenShotManager extends DeviceControlBase {
                 int lastFPS = 0;
                 int currentBPS = 0;
                 awaitBridgeReady();
+                final long captureStartTime = System.currentTimeMillis();
+                int totalFrames = 0;
 
                 while (!Thread.currentThread().isInterrupted()) {
                     long startTime = System.currentTimeMillis();
@@ -205,12 +210,14 @@ public final class ScreenShotManager extends DeviceControlBase {
                     // モデル更新
                     int currentTime = (int) (System.currentTimeMillis()/1000);
                     ++lastFPS;
+                    ++totalFrames;
                     // Counters are published when the whole-second value changes. So fps is the
                     // number of passes since the previous publish, not an exact one-second window.
                     if (lastFPSUpdatedTime != currentTime) {
                         lastFPSUpdatedTime = currentTime;
 
                         fpsHolder.set(lastFPS);
+                        averageFpsHolder.set((int) (totalFrames * 1000L / Math.max(1, System.currentTimeMillis() - captureStartTime)));
                         lastFPS = 0;
                         bpsHolder.set(currentBPS);
                         currentBPS = 0;
@@ -330,7 +337,7 @@ public final class ScreenShotManager extends DeviceControlBase {
             AffineTransform at = new AffineTransform();
             Image viewImageApplied;
 
-            switch (getDevice().settings.rotation.get()) {
+            switch (getDevice().settings.viewRotationView.get()) {
                 case ROTATION_0:
                     synchronized (originalImage) {
                         boolean isDisplaySizeChanged = originalImage.getWidth() != imageWidth || originalImage.getHeight() != imageHeight;
@@ -416,7 +423,7 @@ public final class ScreenShotManager extends DeviceControlBase {
 
         int deviceImageWidth;
         int deviceImageHeight;
-        switch (getDevice().settings.rotation.get()) {
+        switch (getDevice().settings.viewRotationView.get()) {
             case ROTATION_0:
             case ROTATION_180:
                 // This is true when the space is relatively wider than the skin, so height fills
@@ -463,7 +470,7 @@ public final class ScreenShotManager extends DeviceControlBase {
         this.areaOfDeviceHolder.set(new Rectangle(deviceImageLeft, deviceImageTop, deviceImageWidth, deviceImageHeight));
         
         // 見た目上のデバイス画像を作る
-        switch (getDevice().settings.rotation.get()) {
+        switch (getDevice().settings.viewRotationView.get()) {
             case ROTATION_0: {
                 BufferedImage dst = new BufferedImage(deviceImageWidth, deviceImageHeight,
                                 BufferedImage.TYPE_INT_ARGB);
@@ -521,7 +528,7 @@ public final class ScreenShotManager extends DeviceControlBase {
         // Maps the skin's display area into view coordinates. Positions round down and sizes round
         // up, so the image covers its area. Example at rotation 0: x 100 on a 1000-wide skin drawn
         // 300 wide becomes 30, and width 801 becomes ceil(240.3), which is 241.
-        switch (getDevice().settings.rotation.get()) {
+        switch (getDevice().settings.viewRotationView.get()) {
             case ROTATION_0: {
                 displayRectX = displayArea.getX() * deviceImageWidth / skin.getWidth();
                 displayRectY = displayArea.getY() * deviceImageHeight / skin.getHeight();
@@ -584,7 +591,7 @@ public final class ScreenShotManager extends DeviceControlBase {
 
         // 表示サイズに合わせてキャプチャサイズを変更する
         // 35%より小さいなら130%のキャプチャに
-        switch (getDevice().settings.rotation.get()) {
+        switch (getDevice().settings.viewRotationView.get()) {
             case ROTATION_0:
             case ROTATION_180:
                 {
