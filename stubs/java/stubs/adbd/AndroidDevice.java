@@ -457,6 +457,7 @@ public final class AndroidDevice {
         touchX = x;
         touchY = y;
         touching = !"UP".equals(action);
+        log("InputDispatcher", "Touch " + action + " (" + x + ", " + y + ")");
         changed();
     }
 

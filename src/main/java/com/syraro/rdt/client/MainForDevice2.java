@@ -48,10 +48,10 @@ public class MainForDevice2 {
 							}, agent.getDeviceId(), SkinPackIo.getSkinPack(agent.getModel(), agent.getBoard()),
 							agentBridge);
 
-							deviceModel.settings.viewHolder.setViewMode(new ViewMode(ViewMode.ScaleMode.DEVICE_PIXEL_RATIO, 50));
+							deviceModel.settings.viewMode.set(new ViewMode(ViewMode.ScaleMode.DEVICE_PIXEL_RATIO, 50));
 
-							deviceModel.start();
-							deviceModel.clear().done(new DoneCallback2() {
+							deviceModel.initialize();
+							deviceModel.startAsync().done(new DoneCallback2() {
 								@Override
 								protected void onDone() {
 									new PhoneWindow(deviceModel).showRelativeTo(null, 3);
@@ -66,6 +66,6 @@ public class MainForDevice2 {
 			}
 		});
 
-		agentListService.start();
+		agentListService.startAsync();
 	}
 }
