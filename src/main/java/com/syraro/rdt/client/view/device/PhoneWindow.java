@@ -2461,7 +2461,8 @@ public final class PhoneWindow extends JFrame {
 	}
 
 	private void setTranslucent(boolean translucent) {
-		setBackground(new Color(0, 0, 0, translucent ? 0 : 255));
+		Color background = getBackground();
+		setBackground(new Color(background.getRed(), background.getGreen(), background.getBlue(), translucent ? 0 : 255));
 		// On macOS, this client property stops the translucent window from being dragged by its
 		// background.
 		if (translucent && SystemUtils.IS_OS_MAC_OSX) {
