@@ -25,15 +25,36 @@ import tv.solnetor.cloudtestlab.thrift.ScreenShotDiff;
 import tv.solnetor.cloudtestlab.thrift.ServiceException;
 
 /**
- * A locally attached device, driven through its DeviceAgent instead of a device host. The agent's
- * state events are applied to the model like those a device host pushes.
+ * A locally attached device driven through its DeviceAgent, as AgentDevice drives it for the
+ * generation-1 window. Agent failures reach the model as RemoteDeviceSession reports the lab's:
+ * a ServiceException through ServiceHandler, anything else as ModelException, and an operation
+ * the device refused as DeviceException.
  */
 public final class AgentDeviceBridge extends AbstractDevice {
     private final DeviceAgent agent;
-    private ScreenShotDiffService screenShotService;
+    private ScreenShotDiffService agentSession;
 
     public AgentDeviceBridge(final DeviceAgent agent) {
         this.agent = agent;
+    }
+
+    /**
+     * The agent delivers its state changes to onDeviceState from here on.
+     */
+    @Override
+    protected void onActivate() {
+        agentSession = agent.getScreenshotdProxy();
+        agent.registerListener(this);
+    }
+
+    /**
+     * The screen shot listener goes before the agent stops, as in AgentDevice.
+     */
+    @Override
+    protected void onDeactivate() {
+        agent.unregisterListener(this);
+        agentSession.reset();
+        agent.stop();
     }
 
     @Subscribe
@@ -41,22 +62,6 @@ public final class AgentDeviceBridge extends AbstractDevice {
         applyDeviceState(event.getState());
     }
 
-    @Override
-    protected void onActivate() {
-        screenShotService = agent.getScreenshotdProxy();
-        agent.registerListener(this);
-    }
-
-    @Override
-    protected void onDeactivate() {
-        agent.unregisterListener(this);
-        screenShotService.reset();
-    }
-
-    /**
-     * Agent failures become ModelException, and a ServiceException goes through
-     * handleServiceException, as for a device host.
-     */
     abstract class AgentCall {
         void execute() {
             try {
@@ -71,32 +76,16 @@ public final class AgentDeviceBridge extends AbstractDevice {
         abstract void call() throws TException, CloudTestLabException;
     }
 
-    abstract class AgentQuery<T> {
-        /**
-         * Returns null when handleServiceException returns without throwing.
-         */
-        T query() {
-            try {
-                return call();
-            } catch (final ServiceException ex) {
-                ServiceHandler.handleServiceException(ex);
-                return null;
-            } catch (final TException | CloudTestLabException ex) {
-                throw new ModelException(ex);
-            }
-        }
-
-        abstract T call() throws TException, CloudTestLabException;
-    }
-
+    /**
+     * The device entry reports "localhost" as its local address and the configured server as its
+     * global one, as AgentDevice's does.
+     */
     @Override
     void setUp() {
         new AgentCall() {
             @Override
             void call() throws TException {
                 final DeviceProperties properties = getModel().properties;
-                // The device is reached on this machine; the server address stands in for the
-                // global one, as for the other local devices.
                 properties.deviceInfoSource.set(DeviceInfoResolver.toDeviceInfo(agent.createDetailedDeviceListDevice()
                         .setLocalIp("localhost")
                         .setGlobalIp(ServerConnectionSettings.getServerHost())
@@ -114,14 +103,18 @@ public final class AgentDeviceBridge extends AbstractDevice {
 
                 final DeviceStatusManager statusManager = getModel().statusManager;
                 statusManager.isWifiEnabledSource.set(agent.isWifiEnabled());
-
-                // Device locales are read only when the model's isApple is false.
                 if (!getModel().isApple.get()) {
                     properties.availableLocalesSource.addAll(LocaleUtils.toLocaleList(agent.getLocaleList()));
                     statusManager.localeSource.set(LocaleUtils.toLocale(agent.getLocale()));
                 }
             }
         }.execute();
+    }
+
+    private static void check(final boolean done) {
+        if (!done) {
+            throw new DeviceException();
+        }
     }
 
     @Override
@@ -141,16 +134,12 @@ public final class AgentDeviceBridge extends AbstractDevice {
 
     @Override
     void writeBytes(final byte[] bytes) {
-        if (!agent.installApplication(bytes)) {
-            throw new DeviceException();
-        }
+        check(agent.installApplication(bytes));
     }
 
     @Override
     void pushFile(final File file) {
-        if (!agent.installApplicationFile(file)) {
-            throw new DeviceException();
-        }
+        check(agent.installApplicationFile(file));
     }
 
     @Override
@@ -158,19 +147,18 @@ public final class AgentDeviceBridge extends AbstractDevice {
         new AgentCall() {
             @Override
             void call() throws CloudTestLabException {
-                screenShotService.setScreenshotRegion(width, height);
+                agentSession.setScreenshotRegion(width, height);
             }
         }.execute();
     }
 
     @Override
     List<ScreenShotDiff> getScreenShotDiffs(final int quality) {
-        return new AgentQuery<List<ScreenShotDiff>>() {
-            @Override
-            List<ScreenShotDiff> call() throws CloudTestLabException {
-                return screenShotService.getScreenShotDiffs(quality);
-            }
-        }.query();
+        try {
+            return agentSession.getScreenShotDiffs(quality);
+        } catch (final CloudTestLabException ex) {
+            throw new ModelException(ex);
+        }
     }
 
     @Override
@@ -213,6 +201,9 @@ public final class AgentDeviceBridge extends AbstractDevice {
         }.execute();
     }
 
+    /**
+     * Direct input, through the agent's input method.
+     */
     @Override
     void setUrl(final String text) {
         new AgentCall() {
@@ -223,6 +214,9 @@ public final class AgentDeviceBridge extends AbstractDevice {
         }.execute();
     }
 
+    /**
+     * Back to the previous activity.
+     */
     @Override
     void reset() {
         new AgentCall() {
@@ -233,51 +227,56 @@ public final class AgentDeviceBridge extends AbstractDevice {
         }.execute();
     }
 
+    /**
+     * Opens the URL on the device.
+     */
     @Override
     void setName(final String url) {
-        if (!agent.openUrl(url)) {
-            throw new DeviceException();
-        }
+        check(agent.openUrl(url));
     }
 
     @Override
     void setPosition(final double latitude, final double longitude) {
-        if (!agent.setDummyLocation(latitude, longitude)) {
-            throw new DeviceException();
-        }
+        check(agent.setDummyLocation(latitude, longitude));
     }
 
+    /**
+     * Uninstalls the apps the user installed.
+     */
     @Override
     void pause() {
-        if (!agent.deleteUserApplications()) {
-            throw new DeviceException();
-        }
+        check(agent.deleteUserApplications());
     }
 
+    /**
+     * Deletes the apps' data.
+     */
     @Override
     void resume() {
         new AgentCall() {
             @Override
             void call() throws TException {
-                if (!agent.clearApplicationData()) {
-                    throw new DeviceException();
-                }
+                check(agent.clearApplicationData());
             }
         }.execute();
     }
 
+    /**
+     * Resets the device.
+     */
     @Override
     void start() {
         new AgentCall() {
             @Override
             void call() throws TException {
-                if (!agent.reset()) {
-                    throw new DeviceException();
-                }
+                check(agent.reset());
             }
         }.execute();
     }
 
+    /**
+     * Reboots the device.
+     */
     @Override
     void stop() {
         new AgentCall() {
@@ -288,6 +287,9 @@ public final class AgentDeviceBridge extends AbstractDevice {
         }.execute();
     }
 
+    /**
+     * Rotates the screen.
+     */
     @Override
     void release() {
         new AgentCall() {
@@ -298,58 +300,71 @@ public final class AgentDeviceBridge extends AbstractDevice {
         }.execute();
     }
 
+    /**
+     * Sends the text to the device's clipboard.
+     */
     @Override
     void setLabel(final String text) {
         agent.sendClipboardText(text);
     }
 
+    /**
+     * Turns Wi-Fi on or off.
+     */
     @Override
-    void setVisible(final boolean visible) {
+    void setVisible(final boolean enabled) {
         new AgentCall() {
             @Override
             void call() throws TException {
-                agent.setupWifi(visible);
+                agent.setupWifi(enabled);
             }
         }.execute();
     }
 
     @Override
-    void setRecording(final boolean recording) {
+    void setRecording(final boolean webDriverEnabled) {
         new AgentCall() {
             @Override
             void call() throws TException {
-                agent.setWebDriverEnabled(recording);
+                agent.setWebDriverEnabled(webDriverEnabled);
             }
         }.execute();
     }
 
+    /**
+     * Opens the date and time settings.
+     */
     @Override
     void clear() {
         agent.openDateTimeSettings();
     }
 
+    /**
+     * Opens the accessibility settings.
+     */
     @Override
     void flush() {
         agent.openAccessibilitySettings();
     }
 
+    /**
+     * Whether Wi-Fi is on.
+     */
     @Override
     boolean isBusy() {
-        return new AgentQuery<Boolean>() {
-            @Override
-            Boolean call() throws TException {
-                return agent.isWifiEnabled();
-            }
-        }.query().booleanValue();
+        try {
+            return agent.isWifiEnabled();
+        } catch (final TException ex) {
+            throw new ModelException(ex);
+        }
     }
 
     @Override
     CaptureWebPageByWebDriverResult captureWebPage(final String url) {
-        return new AgentQuery<CaptureWebPageByWebDriverResult>() {
-            @Override
-            CaptureWebPageByWebDriverResult call() throws TException {
-                return agent.captureWebPage(url);
-            }
-        }.query();
+        try {
+            return agent.captureWebPage(url);
+        } catch (final TException ex) {
+            throw new ModelException(ex);
+        }
     }
 }
