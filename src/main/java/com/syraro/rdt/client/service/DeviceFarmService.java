@@ -278,7 +278,7 @@ public class DeviceFarmService extends AbstractIdleService {
         private DeviceListsModel createDeviceClient() {
             DeviceListsModel newClient = new DeviceListsModel(createClient());
             // A direct executor makes model callbacks, including the list listeners below, run
-            // synchronously on the calling thread. They run inside initialize, logout and the
+            // synchronously on the calling thread. They run inside startSync, logout and the
             // rent/launch calls, while that thread already holds the lock. The listeners
             // synchronize on the same lock, which works only because Java monitors are reentrant.
             newClient.setExecutor(new Executor() {

@@ -120,8 +120,8 @@ public final class DisplayController extends DeviceControlBase {
   }
 
   /**
-   * A defaultScale of 0 means no saved scale, so a percentage is picked from the device's pixel
-   * width.
+   * A default window size ratio of 0 means the device gives none, so a percentage is picked from
+   * the device's pixel width.
    */
   private void updateDefaultViewMode() {
       final int deviceWidth = getDevice().displayInfoProperty.get().getWidth();

@@ -50,8 +50,8 @@ final class DeviceScreen extends JComponent {
     DeviceScreen(final DeviceModel device) {
         this.device = device;
         setFocusable(true);
-        // The input-method state is read once, at construction; later changes to isClientPcImeEnabled do not
-        // affect it.
+        // The input-method state is read once, at construction; later changes to
+        // isClientPcImeEnabled do not affect it.
         enableInputMethods(device.statusManager.isClientPcImeEnabled.get());
         installRepaintListeners();
         installMouseListeners();

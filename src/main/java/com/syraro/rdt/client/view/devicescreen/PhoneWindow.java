@@ -977,7 +977,7 @@ public final class PhoneWindow extends JFrame {
         GuiUtils.applyMnemonic(enableMenu);
         menuBar.add(enableMenu);
         // Text input through the text field exists only on macOS. On Windows the client PC IME
-        // item drives the same textInputEnabled value.
+        // item drives the same isClientPcImeEnabled value.
         if ((ClientSettings.useClientPcIme) && (SystemUtils.IS_OS_MAC_OSX)) {
             final JCheckBoxMenuItem inputItem = new JCheckBoxMenuItem(
                 Messages.getMessage("PhoneWindow.textFieldInputMenu"));
@@ -1195,7 +1195,7 @@ public final class PhoneWindow extends JFrame {
             GuiUtils.applyMnemonic(launchAdbShellItem);
             enableMenu.add(new JSeparator());
             enableMenu.add(launchAdbShellItem);
-            // This keeps the checkbox tick and the shell item in step with adbEnabled, whatever
+            // This keeps the checkbox tick and the shell item in step with isAdbEnabled, whatever
             // changed it.
             this.model.statusManager.isAdbEnabled.addObserver(new Observer<ObservableValue<Boolean>>() {
                 @Override
@@ -1229,7 +1229,7 @@ public final class PhoneWindow extends JFrame {
                         if (adbPath == null) {
                             return;
                         }
-                        // The path is stored before adbEnabled is requested, so the request sees
+                        // The path is stored before isAdbEnabled is requested, so the request sees
                         // the path just chosen.
                         PhoneWindow.this.model.statusManager.adbCommandPath.set(adbPath);
                         PhoneWindow.this.model.statusManager.isAdbEnabled.request(Boolean.valueOf(true)).fail(
@@ -1246,8 +1246,8 @@ public final class PhoneWindow extends JFrame {
                     }
                 }
             });
-            // The starting tick comes from the model, so it matches adbEnabled before any observer
-            // fires.
+            // The starting tick comes from the model, so it matches isAdbEnabled before any
+            // observer fires.
             adbItem.setState(((Boolean) this.model.statusManager.isAdbEnabled.get()).booleanValue());
             launchAdbShellItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
