@@ -105,7 +105,7 @@ public final class LabServer {
         new CountDownLatch(1).await();
     }
 
-    private void start() throws IOException {
+    void start() throws IOException {
         final byte[] keyStore = Files.readAllBytes(Paths.get(KEY_STORE));
         final String password = load(KEY_STORE_PROPERTIES).getProperty("keystore.password");
         final String host = get("server.host", "localhost");
