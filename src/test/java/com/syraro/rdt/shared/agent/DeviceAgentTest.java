@@ -112,8 +112,12 @@ public class DeviceAgentTest {
 		ScreenShotDiffService screen = agent.getScreenshotdProxy();
 		try {
 			screen.setScreenshotRegion(360, 640);
+			// The client's worker polls the device on its own, so the first frame may come a poll later.
 			List<ScreenShotDiff> diffs = screen.getScreenShotDiffs(50);
-			assertFalse(diffs.isEmpty());
+			while (diffs.isEmpty()) {
+				Thread.sleep(100);
+				diffs = screen.getScreenShotDiffs(50);
+			}
 			BufferedImage frame = ImageIO.read(new ByteArrayInputStream(diffs.get(0).getJpegData()));
 			assertEquals(360, frame.getWidth());
 			assertEquals(640, frame.getHeight());
