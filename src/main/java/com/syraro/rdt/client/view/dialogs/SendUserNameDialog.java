@@ -130,7 +130,7 @@ public final class SendUserNameDialog extends TitledPanel {
 
 			@Override
 			public String validate(String mailAddress) {
-				if (!ResetNumberValidator.isValidMailAddress(mailAddress)) {
+				if (!MailAddressUtils.isValidMailAddress(mailAddress)) {
 					return Messages.getMessage("SendUserName.error.invalidMailAddress");
 				}
 				return null;
