@@ -80,7 +80,7 @@ service TAccountManagementServiceInboundProtocol {
   list<lab.ChargePlan> getChargePlanList(1: string userName, 2: string locale) throws (1: lab.ServiceException serviceException),
   bool sendUserNamesToRecover(1: string mailAddress) throws (1: lab.ServiceException serviceException),
   bool sendResetNumberToRecoverPassword(1: string userName) throws (1: lab.ServiceException serviceException),
-  bool resetPassword(1: string resetNumber, 2: string newPassword, 3: string confirmPassword) throws (1: lab.ServiceException serviceException),
+  bool resetPassword(1: string userName, 2: string resetNumber, 3: string newPassword) throws (1: lab.ServiceException serviceException),
   bool resetPasswordWithoutMail(1: string userName, 2: string oldPassword, 3: string newPassword) throws (1: lab.ServiceException serviceException)
 }
 

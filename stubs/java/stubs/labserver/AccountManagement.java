@@ -121,12 +121,14 @@ final class AccountManagement implements TAccountManagementServiceInboundProtoco
         }
     }
 
-    /** A reset number works once. A new password also ends an expired one. */
+    /**
+     * A reset number works once, for the user it was sent to. A new password also ends an expired
+     * one.
+     */
     @Override
-    public boolean resetPassword(final String resetNumber, final String newPassword, final String confirmPassword) {
+    public boolean resetPassword(final String userName, final String resetNumber, final String newPassword) {
         synchronized (lab) {
-            final String userName = lab.resetNumbers.get(resetNumber.trim());
-            if (userName == null || newPassword.isEmpty() || !newPassword.equals(confirmPassword)) {
+            if (!userName.equals(lab.resetNumbers.get(resetNumber.trim())) || newPassword.isEmpty()) {
                 return false;
             }
             lab.resetNumbers.remove(resetNumber.trim());
