@@ -131,7 +131,7 @@ public final class Mediator {
     
     /**
      * Per-user record of the warning and SLA text versions already seen. startSession sets it
-     * before login; otherwise the screens load it on first use.
+     * before login; the screens then load the record of the user who logged in.
      */
     private UserPreferences setupState;
     
@@ -650,6 +650,13 @@ public final class Mediator {
                             // A failure in the credential step is reported as a wrong user name or
                             // password.
                             @Override public void onFail(Throwable rejection) {
+                                // An expired password opens the change page with its notice, as
+                                // on the other login path.
+                                if (model.loginStatusObservable.get() == LoginStatus.EXPIRED_PASSWORD) {
+                                    frame.showPage(ResetPasswordDialog2.class).setExpiredMessageVisible(true);
+                                    frame.unblockInput();
+                                    return;
+                                }
                                 showMessage(panel, Messages.getMessage("Mediator.invalidUserNameOrPasswordErrorDialog.message"));
                                 frame.unblockInput();
                             }
@@ -834,10 +841,8 @@ public final class Mediator {
     }
 
     private void showDeviceListScreen(final DeviceListsModel model) {
-        // Falls back to the logged-in user's own record when startSession did not set one.
-        if (setupState == null) {
-            setupState = UserPreferences.getInstance(model.userNameObservable.get());
-        }
+        // The logged-in user's own record, also after another user logged out in this process.
+        setupState = UserPreferences.getInstance(model.userNameObservable.get());
         // Version 1 is stored after the dialog returns, so the revised warning appears once per
         // user.
         if (setupState.getWarningTextVersion() < 1) {
@@ -1018,12 +1023,10 @@ public final class Mediator {
     }
     
     /**
-     * With no setupState yet, the user record is keyed by the model's getUserName().
+     * The user record is keyed by the model's getUserName().
      */
     private void showRentalScreen(final RentalViewModel rentalModel) {
-        if (setupState == null) {
-            setupState = UserPreferences.getInstance(rentalModel.getUserName());
-        }
+        setupState = UserPreferences.getInstance(rentalModel.getUserName());
         // In no-mail mode both revised dialogs are skipped and the stored versions stay unchanged.
         if (!rentalModel.isNoMailUiMode() && setupState.getWarningTextVersion() < 1) {
             final RevisedWarningDialog warningDialog = new RevisedWarningDialog();
