@@ -445,11 +445,11 @@ public final class Mediator {
             @Override public void onBack(ResetPasswordDialog panel) {
                 frame.showPage(SendResetNumberDialog.class);
             }
-            @Override public void onResetPassword(final ResetPasswordDialog panel, final String resetNumber, final String newPassword,
-                                                   final String confirmPassword) {
+            @Override public void onResetPassword(final ResetPasswordDialog panel, final String userName, final String resetNumber,
+                                                   final String newPassword) {
                 panel.runWithOverlay(new ClientTask(panel) {
                     @Override void execute(Client client) throws ServiceException, TException {
-                        if (client.resetPassword(resetNumber, newPassword, confirmPassword)) {
+                        if (client.resetPassword(userName, resetNumber, newPassword)) {
                             GuiUtils.runOnEdtSafely(new Runnable() {
                                 @Override public void run() {
                                     frame.showPage(CompleteResettingPasswordDialog.class);
