@@ -215,6 +215,12 @@ final class DeviceHost {
         note = null;
     }
 
+    /** What the screen shows, for tests: app in front, installed apps, URL, GPS, Wi-Fi, locale, note. */
+    synchronized List<Object> shown() {
+        return java.util.Arrays.asList(foreground, new ArrayList<>(installed), url, gps, wifi,
+                locale.getLanguage() + "_" + locale.getCountry(), note);
+    }
+
     private void pushState(final DeviceState state) {
         for (final Connection connection : connections) {
             connection.push(state);

@@ -1,0 +1,179 @@
+package stubs.labserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syraro.rdt.client.model.device2.DeviceModel;
+import com.syraro.rdt.client.model.rental.DeviceListsModel;
+import com.syraro.rdt.client.model.rental.DeviceRentalController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.jdeferred.Promise;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import tv.solnetor.cloudtestlab.thrift.CallerType;
+import tv.solnetor.cloudtestlab.thrift.NotRentedDevice;
+
+/**
+ * The remote window's device functions, called as the window calls them, on devices rented and
+ * launched through the rental controller against the lab stand-in: lab-a1 offers them all, lab-t1
+ * is set up without dummy GPS, web page capture and reset.
+ */
+public class DeviceFunctionsTest {
+	@ClassRule
+	public static final LabServerRule rule = new LabServerRule() {
+		@Override
+		protected void configure(final Properties data) {
+			data.setProperty("device.lab-t1.dummyGps", "false");
+			data.setProperty("device.lab-t1.webCapture", "false");
+		}
+	};
+	@ClassRule
+	public static final TemporaryFolder folder = new TemporaryFolder();
+
+	static DeviceListsModel lists;
+	static DeviceModel a1;
+	static DeviceModel t1;
+
+	@BeforeClass
+	public static void launch() throws Exception {
+		lists = new DeviceListsModel(new DeviceRentalController() {
+			@Override
+			protected void bindExecutors(final DeviceModel model) {
+				model.initialize();
+			}
+		});
+		lists.initialize();
+		lists.startSync();
+		lists.saveCredentials("bob", "bob-pass");
+		a1 = rentAndLaunch("lab-a1");
+		t1 = rentAndLaunch("lab-t1");
+	}
+
+	private static DeviceModel rentAndLaunch(final String id) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (final NotRentedDevice device : lists.notRentedDevicesObservable.toArray(new NotRentedDevice[0])) {
+				if (device.getDeviceInfo().getDeviceId().equals(id)) {
+					lists.rentDevice(device, 10, false, CallerType.GUI);
+					for (int j = 0; j < 100; j++) {
+						for (final DeviceModel model : lists.launchedDevicesObservable.toArray(new DeviceModel[0])) {
+							if (model.deviceId.equals(id)) {
+								return model;
+							}
+						}
+						Thread.sleep(50);
+					}
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError(id + " not launched");
+	}
+
+	private static void await(final Promise<?, ?, ?> promise) throws InterruptedException {
+		promise.waitSafely(10000);
+		assertTrue("failed: " + promise.state(), promise.isResolved());
+	}
+
+	private static List<Object> shown(final DeviceModel model) {
+		return rule.lab.devices.get(model.deviceId).shown();
+	}
+
+	@Test
+	public void installsAnAppFromAFileAndLaunchesIt() throws Exception {
+		final File apk = folder.newFile("hello.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			zip.write("<manifest package=\"com.example.hello\"/>".getBytes(StandardCharsets.UTF_8));
+		}
+		await(a1.controlManager.installApplication(apk));
+		assertEquals("com.example.hello", shown(a1).get(0));
+		assertEquals(List.of("com.example.hello"), shown(a1).get(1));
+	}
+
+	@Test
+	public void opensAUrl() throws Exception {
+		await(a1.controlManager.openUrl("http://example.com/page"));
+		assertEquals("http://example.com/page", shown(a1).get(2));
+	}
+
+	@Test
+	public void setsThePhoneLanguage() throws Exception {
+		assertEquals(List.of(Locale.US, Locale.JAPAN, Locale.GERMANY, Locale.FRANCE), List.of(a1.properties.availableLocales.toArray()));
+		await(a1.statusManager.locale.request(Locale.GERMANY));
+		assertEquals("de_DE", shown(a1).get(5));
+		assertEquals(Locale.GERMANY, a1.statusManager.locale.get());
+	}
+
+	@Test
+	public void setsADummyGpsLocationWhereSupported() throws Exception {
+		assertTrue(a1.properties.isDummyGpsSupported.get());
+		await(a1.controlManager.setDummyGpsLocationAsync(35.681, 139.767));
+		assertEquals("35.68100, 139.76700", shown(a1).get(3));
+		assertFalse(t1.properties.isDummyGpsSupported.get());
+		final Promise<?, ?, ?> refused = t1.controlManager.setDummyGpsLocationAsync(35.681, 139.767);
+		refused.waitSafely(10000);
+		assertTrue(refused.isRejected());
+		assertEquals(null, shown(t1).get(3));
+	}
+
+	@Test
+	public void turnsWifiOffAndOn() throws Exception {
+		assertTrue(a1.statusManager.isWifiEnabled.get());
+		await(a1.statusManager.isWifiEnabled.request(false));
+		assertEquals(false, shown(a1).get(4));
+		assertFalse(a1.statusManager.isWifiEnabled.get());
+		await(a1.statusManager.isWifiEnabled.request(true));
+		assertEquals(true, shown(a1).get(4));
+	}
+
+	@Test
+	public void deletesAppDataAndPackagesRebootsAndResets() throws Exception {
+		await(t1.controlManager.openUrl("http://example.com/"));
+		await(t1.controlManager.deleteApplicationData());
+		assertEquals(null, shown(t1).get(2));
+		await(t1.controlManager.deleteNormalInstalledApps());
+		assertEquals("installed apps deleted", shown(t1).get(6));
+		assertTrue(t1.properties.isRebootSupported.get());
+		await(t1.controlManager.rebootDevice());
+		assertTrue(String.valueOf(shown(t1).get(6)).startsWith("rebooted"));
+		assertFalse(t1.properties.isResetSupported.get());
+		assertTrue(a1.properties.isResetSupported.get());
+		await(a1.statusManager.isWifiEnabled.request(false));
+		await(a1.controlManager.resetDevice());
+		assertTrue(String.valueOf(shown(a1).get(6)).startsWith("factory reset"));
+		assertEquals(true, shown(a1).get(4));
+	}
+
+	@Test
+	public void capturesWebPagesToAFolder() throws Exception {
+		final File out = folder.newFolder("captures");
+		final String[] urls = { "http://example.com/a", "http://example.com/b?c" };
+		await(a1.controlManager.captureWebPagesAsync(urls, out, true));
+		await(t1.controlManager.captureWebPagesAsync(urls, out, true));
+		for (final String url : urls) {
+			final File dir = new File(out, url.replace("://", "_").replace('/', '_').replace('?', '_'));
+			for (final String name : new String[] { "FIRSTVIEW_Lab Phone A1_lab-a1.jpg", "FULLVIEW_Lab Phone A1_lab-a1.jpg",
+					"FIRSTVIEW_Lab Tab T1 (free)_lab-t1.jpg" }) {
+				assertNotNull(name, ImageIO.read(new File(dir, name)));
+			}
+			assertTrue(ImageIO.read(new File(dir, "FULLVIEW_Lab Phone A1_lab-a1.jpg")).getHeight() > ImageIO.read(new File(dir, "FIRSTVIEW_Lab Phone A1_lab-a1.jpg")).getHeight());
+		}
+	}
+}
