@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.syraro.rdt.client.model.device2.DeviceModel;
 import com.syraro.rdt.client.model.rental.DeviceListsModel;
 import com.syraro.rdt.client.model.rental.DeviceRentalController;
+import com.syraro.utils.colorblind.ColorBlindFilter;
+import com.syraro.utils.movie.MovieWriterTest;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +23,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.jdeferred.Promise;
 import org.junit.BeforeClass;
@@ -64,6 +69,8 @@ public class DeviceFunctionsTest {
 		lists.saveCredentials("bob", "bob-pass");
 		a1 = rentAndLaunch("lab-a1");
 		t1 = rentAndLaunch("lab-t1");
+		// as the window's device panel does once it has its size
+		await(a1.mediaManager.updateImageSizes(a1.settings.computeDisplaySize((JFrame) null)));
 	}
 
 	private static DeviceModel rentAndLaunch(final String id) throws Exception {
@@ -86,8 +93,10 @@ public class DeviceFunctionsTest {
 		throw new AssertionError(id + " not launched");
 	}
 
-	private static void await(final Promise<?, ?, ?> promise) throws InterruptedException {
+	/** Waits for the promise, then for its callbacks, which run on the event thread. */
+	private static void await(final Promise<?, ?, ?> promise) throws Exception {
 		promise.waitSafely(10000);
+		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue("failed: " + promise.state(), promise.isResolved());
 	}
 
@@ -175,5 +184,62 @@ public class DeviceFunctionsTest {
 			}
 			assertTrue(ImageIO.read(new File(dir, "FULLVIEW_Lab Phone A1_lab-a1.jpg")).getHeight() > ImageIO.read(new File(dir, "FIRSTVIEW_Lab Phone A1_lab-a1.jpg")).getHeight());
 		}
+	}
+
+	@Test
+	public void recordsTheScreenToAMotionJpegAvi() throws Exception {
+		final File movie = folder.newFile("screen.avi");
+		await(a1.logs.startRecordingAsync(movie));
+		assertTrue(a1.logs.recordingState.get());
+		for (final String page : new String[] { "first", "second" }) {
+			Thread.sleep(400);
+			await(a1.controlManager.openUrl("http://example.com/" + page));
+		}
+		Thread.sleep(400);
+		await(a1.logs.stopRecordingAsync());
+		assertFalse(a1.logs.recordingState.get());
+		// a frame each 50 ms from the first change on, showing the first page, then the second
+		final List<BufferedImage> frames = MovieWriterTest.readFrames(movie);
+		assertTrue(frames.size() + " frames", frames.size() >= 14);
+		int changes = 0;
+		for (int i = 1; i < frames.size(); i++) {
+			changes += differ(frames.get(i - 1), frames.get(i)) ? 1 : 0;
+		}
+		assertEquals(1, changes);
+	}
+
+	private static boolean differ(final BufferedImage a, final BufferedImage b) {
+		int count = 0;
+		for (int y = 0; y < a.getHeight(); y++) {
+			for (int x = 0; x < a.getWidth(); x++) {
+				count += Math.abs((a.getRGB(x, y) & 0xff) - (b.getRGB(x, y) & 0xff)) > 64 ? 1 : 0;
+			}
+		}
+		return count > 50;
+	}
+
+	@Test
+	public void filtersTheScreenForColourVision() throws Exception {
+		final BufferedImage before = copy(a1.mediaManager.viewImageOfDisplayProperty.get());
+		await(a1.controlManager.invokeCommandAsync("setColorVisionFilter", "mode", "protan", null, null, null, null));
+		a1.mediaManager.colorVisionFilterModeHolder.set(ColorBlindFilter.ColorBlindType.PROTAN);
+		await(a1.controlManager.openUrl("http://example.com/filtered"));
+		Thread.sleep(500);
+		final BufferedImage after = copy(a1.mediaManager.viewImageOfDisplayProperty.get());
+		a1.mediaManager.colorVisionFilterModeHolder.set(ColorBlindFilter.ColorBlindType.NORMAL);
+		final ColorBlindFilter protan = new ColorBlindFilter();
+		protan.setMode(ColorBlindFilter.ColorBlindType.PROTAN);
+		final int x = 3;
+		final int y = before.getHeight() - 3;
+		assertTrue(before.getRGB(x, y) != after.getRGB(x, y));
+		assertEquals(protan.simulate(copy(before)).getRGB(x, y), after.getRGB(x, y));
+	}
+
+	private static BufferedImage copy(final BufferedImage image) {
+		final BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		synchronized (image) {
+			copy.getGraphics().drawImage(image, 0, 0, null);
+		}
+		return copy;
 	}
 }

@@ -85,10 +85,11 @@ public final class ScreenCastManager extends DeviceControlBase {
 		return runOnDeviceAsync(createStartTask(file)).done(new DoneCallback2() {
 			@Override
 			protected void onDone() {
-				movieWidth.postValue(movieSize);
-				movieHeight.postValue(movieSize);
+				// Callbacks run on the event thread, whose own model executor refuses posts.
+				movieWidth.set(movieSize);
+				movieHeight.set(movieSize);
 				
-				recording.postValue(true);
+				recording.set(true);
 			}
 		});
 	}
@@ -322,10 +323,10 @@ public final class ScreenCastManager extends DeviceControlBase {
 		return runOnDeviceAsync(createStopTask()).always(new CompletionHandler() {
 			@Override
 			protected void onComplete() {
-				movieWidth.postValue(0);
-				movieHeight.postValue(0);
+				movieWidth.set(0);
+				movieHeight.set(0);
 				subscriptions2.dispose();
-				recording.postValue(false);
+				recording.set(false);
 			}
 		});
 	}
