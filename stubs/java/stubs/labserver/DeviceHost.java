@@ -91,6 +91,10 @@ final class DeviceHost {
     private final boolean webCapture;
     private final boolean rebootable;
     private final boolean resettable;
+    /** Whether the ADBD stream plays a tone (DeviceStreams). */
+    final boolean sound;
+    /** host:port of the adbd the ADBD stream relays to; empty for none. */
+    final String adbd;
     private final double dpi;
     private final Color background;
     private final List<Connection> connections = new ArrayList<>();
@@ -127,6 +131,8 @@ final class DeviceHost {
         webCapture = Boolean.parseBoolean(value(data, prefix + "webCapture"));
         rebootable = Boolean.parseBoolean(value(data, prefix + "rebootable"));
         resettable = Boolean.parseBoolean(value(data, prefix + "resettable"));
+        sound = Boolean.parseBoolean(value(data, prefix + "sound"));
+        adbd = value(data, prefix + "adbd");
         dpi = Double.parseDouble(value(data, prefix + "dpi"));
         points = Integer.parseInt(value(data, prefix + "points"));
         background = Color.getHSBColor(Math.floorMod(id.hashCode(), 360) / 360f, 0.5f, 0.45f);
@@ -163,7 +169,7 @@ final class DeviceHost {
                 value(data, prefix + "rom"), host, host, Integer.parseInt(value(data, prefix + "port")),
                 value(data, prefix + "serverLocation"), String.join(", ", missing), value(data, prefix + "buildId"),
                 value(data, prefix + "imei"));
-        info.setIsSoundAvailable(false);
+        info.setIsSoundAvailable(sound);
         factoryReset();
     }
 
@@ -468,6 +474,7 @@ final class DeviceHost {
                     new TDeviceControlServiceInboundProtocol.Processor<>(new Control()));
             session.addProcessor(ServiceId.DEVICE_SCREEN_SHOT_SERVICE_ID.getValue(),
                     new TDeviceScreenShotServiceInboundProtocol.Processor<>(new ScreenShots()));
+            session.addChannelHandler(ServiceId.ADBD_SERVICE_ID.getValue(), new DeviceStreams(DeviceHost.this));
             session.getEventBus().register(new Object() {
                 @Subscribe
                 public void onClosed(final OnClosedEvent event) {
@@ -908,11 +915,10 @@ final class DeviceHost {
                         ByteBuffer.wrap(page(pageUrl, true)));
             }
 
-            /** This stand-in streams no sound. */
             @Override
             public boolean isSoundSupported(final String deviceId) throws ServiceException {
                 check();
-                return false;
+                return sound;
             }
 
             /** Pushes the rotation and the clipboard now and whenever they change. */

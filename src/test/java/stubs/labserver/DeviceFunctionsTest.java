@@ -13,6 +13,9 @@ import com.syraro.utils.movie.MovieWriterTest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -32,6 +35,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import stubs.adbd.AdbdStandIn;
+import stubs.sound.CaptureMixerProvider;
 import tv.solnetor.cloudtestlab.thrift.CallerType;
 import tv.solnetor.cloudtestlab.thrift.NotRentedDevice;
 
@@ -47,6 +52,7 @@ public class DeviceFunctionsTest {
 		protected void configure(final Properties data) {
 			data.setProperty("device.lab-t1.dummyGps", "false");
 			data.setProperty("device.lab-t1.webCapture", "false");
+			data.setProperty("device.lab-a1.adbd", "127.0.0.1:" + startAdbd());
 		}
 	};
 	@ClassRule
@@ -71,6 +77,25 @@ public class DeviceFunctionsTest {
 		t1 = rentAndLaunch("lab-t1");
 		// as the window's device panel does once it has its size
 		await(a1.mediaManager.updateImageSizes(a1.settings.computeDisplaySize((JFrame) null)));
+	}
+
+	/** The Android device stand-in behind lab-a1's host, on a free port. */
+	private static int startAdbd() {
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			final int port = free.getLocalPort();
+			final Thread adbd = new Thread(() -> {
+				try {
+					AdbdStandIn.main(new String[] { String.valueOf(port) });
+				} catch (final IOException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			adbd.setDaemon(true);
+			adbd.start();
+			return port;
+		} catch (final IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static DeviceModel rentAndLaunch(final String id) throws Exception {
@@ -241,5 +266,55 @@ public class DeviceFunctionsTest {
 			copy.getGraphics().drawImage(image, 0, 0, null);
 		}
 		return copy;
+	}
+
+	@Test
+	public void playsTheDevicesSound() throws Exception {
+		assertTrue(a1.properties.isSoundSupported.get());
+		assertFalse(t1.properties.isSoundSupported.get());
+		await(a1.statusManager.isSoundEnabled.request(true));
+		Thread.sleep(1000);
+		await(a1.statusManager.isSoundEnabled.request(false));
+		final byte[] pcm;
+		synchronized (CaptureMixerProvider.played) {
+			pcm = CaptureMixerProvider.played.toByteArray();
+		}
+		// the stand-in's 440 Hz tone: loud, and crossing zero about 880 times a second
+		int peak = 0;
+		int crossings = 0;
+		for (int i = 2; i + 1 < pcm.length; i += 2) {
+			final short sample = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
+			final short previous = (short) ((pcm[i - 2] & 0xff) | (pcm[i - 1] << 8));
+			peak = Math.max(peak, Math.abs(sample));
+			crossings += (previous < 0) != (sample < 0) ? 1 : 0;
+		}
+		final double seconds = pcm.length / 2 / 8000.0;
+		assertTrue(seconds + " s played", seconds > 0.5);
+		assertTrue("peak " + peak, peak > 3000);
+		assertEquals(880, crossings / seconds, 40);
+	}
+
+	@Test
+	public void connectsAdbToTheRemoteDevice() throws Exception {
+		a1.statusManager.adbCommandPath.set("adb");
+		await(a1.statusManager.isAdbEnabled.request(true));
+		try {
+			final String serial = a1.statusManager.adbDeviceId.get();
+			assertEquals("StandIn A1", adb("-s", serial, "shell", "getprop", "ro.product.model").trim());
+		} finally {
+			await(a1.statusManager.isAdbEnabled.request(false));
+			adb("kill-server");
+		}
+	}
+
+	/** Debian's adb, on the tests' own adb server port (ANDROID_ADB_SERVER_PORT). */
+	private static String adb(final String... args) throws Exception {
+		final String[] command = new String[args.length + 1];
+		command[0] = "adb";
+		System.arraycopy(args, 0, command, 1, args.length);
+		final Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		final String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		process.waitFor(30, TimeUnit.SECONDS);
+		return out;
 	}
 }

@@ -129,13 +129,12 @@ public final class AudioStreamer extends LifecycleComponent {
 					new AudioFrameDecoder());
 
 			try {
-				client.open();
-
-				// The decoder exists only after open succeeds, and decode relies on it. It is set
-				// up for one channel.
+				// The decoder is set up for one channel before open, as the first frames may come
+				// while open still runs.
 				decoder = new SpeexDecoder();
 				decoder.init(AudioModes.DEFAULT_BAND.getMode(),
 						AudioModes.DEFAULT_BAND.getSampleRate(), 1, true);
+				client.open();
 				return;
 			} catch (Exception ex) {
 				// Resets connection state before the next address is tried.
