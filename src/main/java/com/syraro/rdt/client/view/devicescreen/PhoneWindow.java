@@ -772,6 +772,7 @@ public final class PhoneWindow extends JFrame {
 
                                 @Override
                                 public void onApply(PhoneLanguageDialog dialog2, Locale locale) {
+                                    dialog.dispose();
                                     PhoneWindow.this.model.statusManager.locale.request(locale).fail(
                                         new FailureHandler(PhoneWindow.this.model) {
                                             @Override
