@@ -214,6 +214,8 @@ public class DeviceFunctionsTest {
 	@Test
 	public void recordsTheScreenToAMotionJpegAvi() throws Exception {
 		final File movie = folder.newFile("screen.avi");
+		await(a1.controlManager.openUrl("http://example.com/"));
+		Thread.sleep(400);
 		await(a1.logs.startRecordingAsync(movie));
 		assertTrue(a1.logs.recordingState.get());
 		for (final String page : new String[] { "first", "second" }) {

@@ -102,7 +102,8 @@ public final class AudioStreamer extends LifecycleComponent {
 					SourceDataLine.class, audioFormat));
 			line.open(audioFormat, bufferSize);
 			line.start();
-		} catch (LineUnavailableException lineException) {
+		} catch (LineUnavailableException | IllegalArgumentException lineException) {
+			// IllegalArgumentException: no mixer has such a line, as on a machine without sound
 			throw new CloudTestLabException(lineException);
 		}
 		if (line == null) {
