@@ -232,7 +232,9 @@ public class DeviceFunctionsTest {
 		for (int i = 1; i < frames.size(); i++) {
 			changes += differ(frames.get(i - 1), frames.get(i)) ? 1 : 0;
 		}
-		assertEquals(1, changes);
+		// (a frame of the screen before may come first, when its update is late)
+		assertTrue(changes + " changes", changes == 1 || changes == 2);
+		assertTrue(differ(frames.get(0), frames.get(frames.size() - 1)));
 	}
 
 	private static boolean differ(final BufferedImage a, final BufferedImage b) {
