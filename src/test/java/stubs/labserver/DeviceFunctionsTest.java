@@ -13,10 +13,10 @@ import com.syraro.utils.movie.MovieWriterTest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -42,8 +42,9 @@ import tv.solnetor.cloudtestlab.thrift.NotRentedDevice;
 
 /**
  * The remote window's device functions, called as the window calls them, on devices rented and
- * launched through the rental controller against the lab stand-in: lab-a1 offers them all, lab-t1
- * is set up without dummy GPS, web page capture and reset.
+ * launched through the rental controller against the lab stand-in: lab-a1 offers them all, with
+ * the Android device stand-in behind its adb stream; lab-t1 is set up without dummy GPS and web
+ * page capture, and the stand-in's data give it no reset and no sound.
  */
 public class DeviceFunctionsTest {
 	@ClassRule
