@@ -31,25 +31,41 @@ import static tv.solnetor.cloudtestlab.thrift.device.AgentPort.SHELL_PROCESS_AGE
  * raw screen protocol (ScreenShotd) on SCREEN_SHOT_AGENT_PORT, drawing a display that follows the
  * input it gets, and the agent apk's Thrift services, each listening once DeviceAgent has started
  * it: AndroidProcessAgent on ANDROID_PROCESS_AGENT_PORT, ShellProcessAgent on
- * SHELL_PROCESS_AGENT_PORT and CheckerAgentService on CHECKER_AGENT_PORT. Connect with 127.0.0.1, not localhost: the project skips "localhost:" serials.
+ * SHELL_PROCESS_AGENT_PORT and CheckerAgentService on CHECKER_AGENT_PORT; and the WebDriver server
+ * (WebDriverServer) on 8080. Connect with 127.0.0.1, not localhost: the project skips "localhost:" serials.
  */
 public final class AdbdStandIn {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 5600;
         AndroidDevice device = new AndroidDevice();
+        serve(device, port);
+        System.out.println("Android device stand-in (" + device.property("ro.product.model")
+                + ") waiting for adb: adb connect 127.0.0.1:" + port);
+    }
+
+    /**
+     * Registers the device's services and plays its adbd on the loopback port (0 for a free one),
+     * accepting on a thread of its own until the returned socket is closed.
+     */
+    public static ServerSocket serve(AndroidDevice device, int port) throws IOException {
         device.register(AgentPort.SCREEN_SHOT_AGENT_PORT.getValue(), new ScreenShotd(device));
         device.register(ANDROID_PROCESS_AGENT_PORT.getValue(), new AndroidProcessAgent(device));
         device.register(SHELL_PROCESS_AGENT_PORT.getValue(), new ShellProcessAgent(device));
         device.register(CHECKER_AGENT_PORT.getValue(), new CheckerAgentService(device));
+        device.register(8080, new WebDriverServer(device));
         ExecutorService executor = Executors.newCachedThreadPool();
-        try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
-            System.out.println("Android device stand-in (" + device.property("ro.product.model")
-                    + ") waiting for adb: adb connect 127.0.0.1:" + port);
-            for (;;) {
-                executor.execute(new AdbConnection(server.accept(), device, executor));
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        executor.execute(() -> {
+            try (ServerSocket s = server) {
+                for (;;) {
+                    executor.execute(new AdbConnection(server.accept(), device, executor));
+                }
+            } catch (IOException e) {
+                // closed
             }
-        }
+        });
+        return server;
     }
 
     private AdbdStandIn() {

@@ -94,6 +94,7 @@ final class DeviceHost {
     private final double dpi;
     private final Color background;
     private final List<Connection> connections = new ArrayList<>();
+    private final DeviceAdbd adbd = new DeviceAdbd(this);
 
     private DisplayRotation rotation;
     private String clipboard;
@@ -462,6 +463,7 @@ final class DeviceHost {
                     new TDeviceControlServiceInboundProtocol.Processor<>(new Control()));
             session.addProcessor(ServiceId.DEVICE_SCREEN_SHOT_SERVICE_ID.getValue(),
                     new TDeviceScreenShotServiceInboundProtocol.Processor<>(new ScreenShots()));
+            session.addChannelHandler(ServiceId.ADBD_SERVICE_ID.getValue(), adbd.newHandler());
             session.getEventBus().register(new Object() {
                 @Subscribe
                 public void onClosed(final OnClosedEvent event) {

@@ -1,12 +1,16 @@
 package com.syraro.utils.thrift.multiplexer;
 
+import com.google.common.collect.Lists;
 import com.google.common.eventbus.EventBus;
+
+import java.util.List;
 
 import javax.annotation.Nonnull;
 
 import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TProtocol;
 import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandler;
 import org.jboss.netty.channel.ChannelPipeline;
 
 /**
@@ -23,6 +27,9 @@ public class Session {
 
 	/** The stream transport handler. */
 	private final StreamTransportHandler _transportHandler = new StreamTransportHandler();
+
+	/** The handlers of raw streams, as the client has them. */
+	private final List<StreamChannelHandler> _streamChannelHandlers = Lists.newLinkedList();
 
 	/** The channel, set once the connection is accepted. */
 	private volatile Channel _channel;
@@ -56,8 +63,20 @@ public class Session {
 		return _transportHandler.getProtocol(port);
 	}
 
+	/**
+	 * Registers given channel handler to given stream port: it reads the DATA frames of the port as
+	 * plain buffers, and the buffers it writes leave as DATA frames of the port. Add it before the
+	 * connection is accepted.
+	 */
+	public void addChannelHandler(int port, @Nonnull ChannelHandler channelHandler) {
+		_streamChannelHandlers.add(new StreamChannelHandler(port, channelHandler));
+	}
+
 	void setupPipeline(ChannelPipeline pipeline) {
 		pipeline.addLast(StreamProcessorHandler.NAME, _processorHandler);
 		pipeline.addLast(StreamTransportHandler.NAME, _transportHandler);
+		for (StreamChannelHandler channelHandler : _streamChannelHandlers) {
+			pipeline.addLast("" + channelHandler.getPort(), channelHandler);
+		}
 	}
 }

@@ -457,8 +457,8 @@ abstract class AbstractDeviceSession implements DeviceSession {
 	 * outputDir/<script file name>/<yyyyMMdd_HHmmss>.
 	 */
 	@Override
-	public void runScript(final String testName, File scriptFile,
-			File resources, File outputDir) throws Exception {
+	public void runScript(final String adbPath, File scriptFile,
+			File apkFile, File outputDir) throws Exception {
 
 		String script = FileUtils.readFileToString(scriptFile,"UTF-8");
 
@@ -484,8 +484,8 @@ abstract class AbstractDeviceSession implements DeviceSession {
 
 			for (DeviceSession d : sessions) {
 				Future<Boolean> future =
-						d.getRunner().runTestAsync(testName,
-							script,resources, runDirectory);
+						d.getRunner().runTestAsync(adbPath,
+							script,apkFile, runDirectory);
 				futures.add(future);
 			}
 

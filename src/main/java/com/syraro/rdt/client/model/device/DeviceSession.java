@@ -191,7 +191,7 @@ public interface DeviceSession {
     /**
      * Declares plain Exception, so callers must handle any checked exception.
      */
-    void runScript(String testName, File scriptFile, File resources, File outputDir) throws Exception;
+    void runScript(String adbPath, File scriptFile, File apkFile, File outputDir) throws Exception;
 
     SeleniumTestRunner getRunner();
 

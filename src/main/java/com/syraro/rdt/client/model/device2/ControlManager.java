@@ -843,11 +843,11 @@ public final class ControlManager extends DeviceControlBase {
         };
     }
 
-    public Promise<Void, Throwable, Void> pushFileToDevice(final String portalType, final String apkFileName, final File localApkFile, final File apkFile) {
+    public Promise<Void, Throwable, Void> runSeleniumTest(final String adbPath, final String script, final File apkFile, final File outputDir) {
         return runOnDeviceAsync(new Runnable() {
             @Override
             public void run() {
-                getDevice().events.runTest(portalType, apkFileName, localApkFile, apkFile);
+                getDevice().events.runTest(adbPath, script, apkFile, outputDir);
                 if (!getDevice().isApple.get()) {
                     pressKey(KeyCode.HOME);
                 }

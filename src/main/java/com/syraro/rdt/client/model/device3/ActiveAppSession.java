@@ -294,7 +294,9 @@ public final class ActiveAppSession extends LifecycleComponent {
 
 				if(!iosDevice)
 				{
-					Channels.write(upstream.getContext(), Channels.future(remoteChannel), buffer);
+					// From the pipeline's end: the first bytes may come before the forward handler
+					// has seen the connect and kept its context.
+					Channels.write(remoteChannel, buffer);
 				}
 				else
 				{

@@ -454,7 +454,7 @@ public final class PhoneWindow extends JFrame {
                                             @Override
                                             public void onDevice(DeviceModel device, CountDownLatch latch) {
                                                 devices.add(device);
-                                                device.controlManager.pushFileToDevice(adbPath, scriptText,
+                                                device.controlManager.runSeleniumTest(adbPath, scriptText,
                                                     apkFile, resultDirectory).always(new CompletionHandler() {
                                                         @Override
                                                         protected void onComplete() {

@@ -57,8 +57,8 @@ public class SeleniumTestRunner {
 	    return test;
 	}
 
-	public Future<Boolean> runTestAsync(final String abdExePath, final String outputRootDir, final File apkFile,
-	        final File testScriptFile) {
+	public Future<Boolean> runTestAsync(final String abdExePath, final String script, final File apkFile,
+	        final File outputDir) {
 	    // The future yields null on every path, including a finished test, and failures are only
 	    // logged.
 	    return EXECUTOR.submit(new Callable<Boolean>() {
@@ -122,7 +122,7 @@ public class SeleniumTestRunner {
                     return null;
                 }
 	    		try {
-	    			runTest(name, outputRootDir, testScriptFile);
+	    			runTest(name, script, outputDir);
 	    		} catch (CloudTestLabException e3) {
 	    			LOG.error("Failed to execute selenium test: ", e3);
 	    		}
@@ -130,13 +130,13 @@ public class SeleniumTestRunner {
 		}});
 	}
 
-	private void runTest(String name, String outputRootDir, File testScriptFile) throws CloudTestLabException {
+	private void runTest(String name, String script, File outputDir) throws CloudTestLabException {
 		WebDriver driver = null;
 		int port = 0;
 		try {
-			// screen shots are taken at a view ratio of 90 while the test runs
-			int currentRatio = device.getDisplaySettings().getViewRatio();
-			device.getDisplaySettings().setViewModeAndRatio(device.getDisplaySettings().getViewMode(), 90);
+			// the screen is captured at quality 90 while the test runs
+			int currentQuality = device.getScreenCapture().getQuality();
+			device.getScreenCapture().setQuality(90);
 
 			Skin skin = device.getSkinPack().getSkins().get(0);
 			DisplayInfo displayInfo = device.getDisplayInfo();
@@ -156,9 +156,9 @@ public class SeleniumTestRunner {
 			port = createAdbForward();
 			driver = new AndroidDriver(new URL("http://localhost:" + port + "/wd/hub"));
 			Thread.sleep(1000);
-			test = new TestCaseRunner(device, driver, outputRootDir, testScriptFile, name, displayInfo.getWidth(), displayInfo.getHeight(), ratio, skinTopX, skinTopY);
+			test = new TestCaseRunner(device, driver, script, outputDir, name, displayInfo.getWidth(), displayInfo.getHeight(), ratio, skinTopX, skinTopY);
 			test.runCommands();
-			device.getDisplaySettings().setViewModeAndRatio(device.getDisplaySettings().getViewMode(), currentRatio);
+			device.getScreenCapture().setQuality(currentQuality);
 		} catch (Exception e) {
 			throw new CloudTestLabException(e);
 		} finally {
