@@ -6,11 +6,13 @@ package stubs.labserver;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -25,22 +27,17 @@ import stubs.adbd.AdbdStandIn;
 import stubs.adbd.AndroidDevice;
 
 /**
- * The device's adbd. A stream starts with three length-prefixed
+ * The device's adbd, started with the first stream. A stream starts with three length-prefixed
  * (little-endian) strings, the launch token, the device id and the transport; a stream that does
  * not name this device and a token it was launched with is closed. The rest is adb's wire protocol,
  * passed both ways as it is.
  */
 final class DeviceAdbd {
     private final DeviceHost host;
-    private final ServerSocket adbd;
+    private ServerSocket adbd;
 
     DeviceAdbd(final DeviceHost host) {
         this.host = host;
-        try {
-            adbd = AdbdStandIn.serve(new AndroidDevice(), 0);
-        } catch (final IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** The handler of one connection's ADBD stream. */
@@ -48,14 +45,24 @@ final class DeviceAdbd {
         return new Relay();
     }
 
+    private synchronized int port() throws IOException {
+        if (adbd == null) {
+            adbd = AdbdStandIn.serve(new AndroidDevice(), 0);
+        }
+        return adbd.getLocalPort();
+    }
+
+    /** Passes a stream to the adbd on threads of its own, as the I/O thread must not wait. */
     private final class Relay extends SimpleChannelUpstreamHandler {
         private final ChannelBuffer header = ChannelBuffers.dynamicBuffer();
-        private Socket socket;
+        /** What the client sent, in order; an empty array ends the stream. */
+        private final BlockingQueue<byte[]> toDevice = new LinkedBlockingQueue<>();
+        private boolean started;
 
         @Override
-        public void messageReceived(final ChannelHandlerContext ctx, final MessageEvent e) throws IOException {
+        public void messageReceived(final ChannelHandlerContext ctx, final MessageEvent e) {
             ChannelBuffer data = (ChannelBuffer) e.getMessage();
-            if (socket == null) {
+            if (!started) {
                 header.writeBytes(data);
                 final String token = field(), deviceId = field(), transport = field();
                 if (transport == null) {
@@ -67,13 +74,13 @@ final class DeviceAdbd {
                     ctx.getChannel().close();
                     return;
                 }
-                socket = new Socket(InetAddress.getLoopbackAddress(), adbd.getLocalPort());
-                final Socket device = socket;
-                final Channel channel = ctx.getChannel();
-                new Thread(() -> toClient(device, channel), host.id + " adb stream").start();
+                started = true;
+                new Thread(() -> toDevice(ctx.getChannel()), host.id + " adb stream").start();
                 data = header;
             }
-            data.readBytes(socket.getOutputStream(), data.readableBytes());
+            final byte[] bytes = new byte[data.readableBytes()];
+            data.readBytes(bytes);
+            toDevice.add(bytes);
         }
 
         /** The next string of the header, or null while it has not all come. */
@@ -89,6 +96,19 @@ final class DeviceAdbd {
             return header.readBytes(length).toString(StandardCharsets.UTF_8);
         }
 
+        private void toDevice(final Channel channel) {
+            try (Socket device = new Socket(InetAddress.getLoopbackAddress(), port())) {
+                new Thread(() -> toClient(device, channel), host.id + " adb stream").start();
+                final OutputStream out = device.getOutputStream();
+                for (byte[] bytes = toDevice.take(); bytes.length > 0; bytes = toDevice.take()) {
+                    out.write(bytes);
+                }
+            } catch (final IOException | InterruptedException e) {
+                // the device or the client went away
+            }
+            channel.close();
+        }
+
         private void toClient(final Socket device, final Channel channel) {
             final byte[] buffer = new byte[64 * 1024];
             try (InputStream in = device.getInputStream()) {
@@ -102,10 +122,8 @@ final class DeviceAdbd {
         }
 
         @Override
-        public void channelClosed(final ChannelHandlerContext ctx, final ChannelStateEvent e) throws IOException {
-            if (socket != null) {
-                socket.close();
-            }
+        public void channelClosed(final ChannelHandlerContext ctx, final ChannelStateEvent e) {
+            toDevice.add(new byte[0]);
         }
     }
 }

@@ -64,8 +64,9 @@ public class SeleniumTestRunnerTest {
 
 		final File run = new File(output, "selenium-sample.html").listFiles()[0];
 		final String report = FileUtils.readFileToString(new File(run, "result.html"), StandardCharsets.UTF_8);
-		assertTrue(report, report.contains("100% (3/3)") && report.contains("66% (2/3)"));
+		assertTrue(report, report.contains("100% (4/4)") && report.contains("75% (3/4)"));
 		assertTrue(report, report.contains("assertText failed: element:id=greeting: Hello<>Goodbye"));
-		assertTrue(new File(run, "Lab Phone A1_lab-a1/003_0006_Lab Phone A1_lab-a1.jpg").isFile());
+		assertTrue(new File(run, "Lab Phone A1_lab-a1/wd_003_Lab Phone A1_lab-a1_page.jpg").isFile());
+		assertTrue(new File(run, "Lab Phone A1_lab-a1/004_0008_Lab Phone A1_lab-a1.jpg").isFile());
 	}
 }
