@@ -23,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,8 @@ import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.thrift.TException;
 
+import stubs.adbd.AdbdStandIn;
+import stubs.adbd.AndroidDevice;
 import tv.solnetor.cloudtestlab.thrift.CaptureWebPageByWebDriverResult;
 import tv.solnetor.cloudtestlab.thrift.DeviceInfo;
 import tv.solnetor.cloudtestlab.thrift.DeviceState;
@@ -86,18 +89,18 @@ final class DeviceHost {
     final Map<String, String> extendedFields = new LinkedHashMap<>();
     private final List<LocaleInfo> locales = new ArrayList<>();
     /** iOS for the client, which then sends touches in the natural orientation's coordinates. */
-    private final boolean apple;
+    final boolean apple;
     private final boolean dummyGps;
     private final boolean webCapture;
     private final boolean rebootable;
     private final boolean resettable;
     /** Whether the ADBD stream plays a tone (DeviceStreams). */
     final boolean sound;
-    /** host:port of the adbd the ADBD stream relays to; empty for none. */
-    final String adbd;
     private final double dpi;
     private final Color background;
     private final List<Connection> connections = new ArrayList<>();
+    /** The Android device stand-in behind the ADBD stream, started with the first adb stream. */
+    private ServerSocket adbd;
 
     private DisplayRotation rotation;
     private String clipboard;
@@ -132,7 +135,6 @@ final class DeviceHost {
         rebootable = Boolean.parseBoolean(value(data, prefix + "rebootable"));
         resettable = Boolean.parseBoolean(value(data, prefix + "resettable"));
         sound = Boolean.parseBoolean(value(data, prefix + "sound"));
-        adbd = value(data, prefix + "adbd");
         dpi = Double.parseDouble(value(data, prefix + "dpi"));
         points = Integer.parseInt(value(data, prefix + "points"));
         background = Color.getHSBColor(Math.floorMod(id.hashCode(), 360) / 360f, 0.5f, 0.45f);
@@ -175,6 +177,14 @@ final class DeviceHost {
 
     private static String value(final Properties data, final String key) {
         return data.getProperty(key, "").trim();
+    }
+
+    /** The port of the Android device stand-in behind the ADBD stream, started on first use. */
+    synchronized int adbdPort() throws IOException {
+        if (adbd == null) {
+            adbd = AdbdStandIn.serve(new AndroidDevice(), 0);
+        }
+        return adbd.getLocalPort();
     }
 
     void start(final byte[] keyStore, final String password) throws IOException {

@@ -1,8 +1,8 @@
 // Stand-in for the raw streams a device host of the lab serves on the ADBD stream port, which are
 // not part of this project. A stream starts with three strings, each after its length (int,
 // little-endian): the launch token, the device id and the stream type. "adb" relays the rest of
-// the stream both ways to the adbd of the Android device stand-in (stubs.adbd) at the device's
-// adbd address; "sound" answers with a 440 Hz tone, Speex-encoded, each frame after its length
+// the stream both ways to an Android device stand-in (stubs.adbd) the host starts with the first
+// such stream; "sound" answers with a 440 Hz tone, Speex-encoded, each frame after its length
 // (int, big-endian), in real time.
 package stubs.labserver;
 
@@ -10,6 +10,7 @@ import com.syraro.rdt.shared.agent.audio.AudioModes;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -27,6 +28,9 @@ final class DeviceStreams extends SimpleChannelUpstreamHandler {
     private final DeviceHost host;
     /** What has come of the header; null once it is read. */
     private ChannelBuffer header = ChannelBuffers.dynamicBuffer();
+    /** What has come for adbd before the relay thread has connected to it. */
+    private final ChannelBuffer pending = ChannelBuffers.dynamicBuffer();
+    private boolean adb;
     private volatile Socket adbd;
 
     DeviceStreams(final DeviceHost host) {
@@ -49,10 +53,10 @@ final class DeviceStreams extends SimpleChannelUpstreamHandler {
                 ctx.getChannel().close();
                 return;
             }
-            if (fields[2].equals("adb") && !host.adbd.isEmpty()) {
-                final String[] address = host.adbd.split(":");
-                adbd = new Socket(address[0], Integer.parseInt(address[1]));
-                start(ctx, "adb relay to " + host.adbd, () -> relay(ctx));
+            if (fields[2].equals("adb") && !host.apple) {
+                // The device's adbd is started on the relay's thread: this I/O thread may not wait.
+                adb = true;
+                start(ctx, "adb relay", () -> relay(ctx));
             } else if (fields[2].equals("sound") && host.sound) {
                 start(ctx, "sound", () -> tone(ctx));
             } else {
@@ -61,8 +65,14 @@ final class DeviceStreams extends SimpleChannelUpstreamHandler {
                 return;
             }
         }
-        if (adbd != null && data.readable()) {
-            data.readBytes(adbd.getOutputStream(), data.readableBytes());
+        if (adb && data.readable()) {
+            synchronized (this) {
+                if (adbd == null) {
+                    pending.writeBytes(data);
+                } else {
+                    data.readBytes(adbd.getOutputStream(), data.readableBytes());
+                }
+            }
         }
     }
 
@@ -101,6 +111,16 @@ final class DeviceStreams extends SimpleChannelUpstreamHandler {
 
     private void relay(final ChannelHandlerContext ctx) {
         final byte[] buffer = new byte[16384];
+        try {
+            final Socket socket = new Socket(InetAddress.getLoopbackAddress(), host.adbdPort());
+            synchronized (this) {
+                pending.readBytes(socket.getOutputStream(), pending.readableBytes());
+                adbd = socket;
+            }
+        } catch (final IOException e) {
+            LabServer.log(host.id + ": no adbd: " + e);
+            return;
+        }
         try (InputStream in = adbd.getInputStream()) {
             for (int n; (n = in.read(buffer)) > 0;) {
                 Channels.write(ctx, Channels.future(ctx.getChannel()), ChannelBuffers.copiedBuffer(buffer, 0, n));

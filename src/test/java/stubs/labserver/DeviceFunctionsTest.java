@@ -14,9 +14,6 @@ import com.syraro.utils.movie.MovieWriterTest;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +32,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import stubs.adbd.AdbdStandIn;
 import stubs.sound.CaptureMixerProvider;
 import tv.solnetor.cloudtestlab.thrift.CallerType;
 import tv.solnetor.cloudtestlab.thrift.NotRentedDevice;
@@ -53,7 +49,6 @@ public class DeviceFunctionsTest {
 		protected void configure(final Properties data) {
 			data.setProperty("device.lab-t1.dummyGps", "false");
 			data.setProperty("device.lab-t1.webCapture", "false");
-			data.setProperty("device.lab-a1.adbd", "127.0.0.1:" + startAdbd());
 		}
 	};
 	@ClassRule
@@ -78,25 +73,6 @@ public class DeviceFunctionsTest {
 		t1 = rentAndLaunch("lab-t1");
 		// as the window's device panel does once it has its size
 		await(a1.mediaManager.updateImageSizes(a1.settings.computeDisplaySize((JFrame) null)));
-	}
-
-	/** The Android device stand-in behind lab-a1's host, on a free port. */
-	private static int startAdbd() {
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			final int port = free.getLocalPort();
-			final Thread adbd = new Thread(() -> {
-				try {
-					AdbdStandIn.main(new String[] { String.valueOf(port) });
-				} catch (final IOException e) {
-					throw new IllegalStateException(e);
-				}
-			});
-			adbd.setDaemon(true);
-			adbd.start();
-			return port;
-		} catch (final IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static DeviceModel rentAndLaunch(final String id) throws Exception {
