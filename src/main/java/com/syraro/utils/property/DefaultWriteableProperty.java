@@ -86,6 +86,13 @@ public final class DefaultWriteableProperty<T> implements WriteableProperty<T> {
         return converter.decode(this.value);
     }
 
+    /**
+     * Converter で変換された値 (保存用).
+     */
+    public T getStoredValue() {
+        return this.value;
+    }
+
     @Override
     public void setValue(final T value) {
 

@@ -150,7 +150,7 @@ public final class ServerConnectionSettings {
 
     /**
      * Order: an explicit "direct" protocol, then a configured host with a recognized protocol,
-     * then optional system detection, else ProxySettings.DIRECT.
+     * then optional system detection, else a direct connection.
      */
     public static ProxySettings getProxySettings(final boolean detectSystemProxy) {
         final Proxy.Type proxyType = getProxyType();
@@ -165,15 +165,16 @@ public final class ServerConnectionSettings {
         }
         if (detectSystemProxy) {
             final Proxy systemProxy = detectSystemProxy();
-            // address() is null for DIRECT proxies, including NO_PROXY, so those end at
-            // ProxySettings.DIRECT.
+            // address() is null for DIRECT proxies, including NO_PROXY, so those end at a
+            // direct connection.
             if (null != systemProxy && null != systemProxy.address()) {
                 final InetSocketAddress inetSocketAddress = (InetSocketAddress) systemProxy.address();
                 return new ProxySettings(getServerHost(), systemProxy.type(), inetSocketAddress.getHostName(),
                         inetSocketAddress.getPort(), null, null);
             }
         }
-        return ProxySettings.DIRECT;
+        // Direct, with the server host: the settings dialog shows it and saves it back.
+        return new ProxySettings(getServerHost(), Proxy.Type.DIRECT, null, 0, null, null);
     }
 
     private static String getProxyHost() {

@@ -18,7 +18,7 @@ public abstract class PersistentSettings {
     private final File file;
     private final Properties properties;
 
-    private final List<WriteableProperty<String>> stringSettings = Lists.newLinkedList();
+    private final List<DefaultWriteableProperty<String>> stringSettings = Lists.newLinkedList();
     private final List<WriteableProperty<Integer>> intSettings = Lists.newLinkedList();
     private final List<WriteableProperty<Boolean>> boolSettings = Lists.newLinkedList();
 
@@ -104,8 +104,9 @@ public abstract class PersistentSettings {
     private void saveProperties() {
         synchronized (this.file) {
             Properties properties = new Properties();
-            for (WriteableProperty<String> setting : this.stringSettings) {
-                PropertiesUtils.setOrRemove(properties, setting.getName(), setting.getValue());
+            // the stored value, as a converter has made it: it is what the file is read back into
+            for (DefaultWriteableProperty<String> setting : this.stringSettings) {
+                PropertiesUtils.setOrRemove(properties, setting.getName(), setting.getStoredValue());
             }
             for (WriteableProperty<Integer> setting : this.intSettings) {
                 PropertiesUtils.setOrRemove(properties, setting.getName(), "" + setting.getValue());

@@ -40,10 +40,11 @@ final class StreamProcessorHandler extends SimpleChannelUpstreamHandler {
     private final Map<Integer, TProcessor> _processors = Maps.newConcurrentMap();
 
     /**
-     * Cached pool: a new daemon thread is made whenever all workers are busy, so requests run in
-     * parallel. It is shut down when the channel disconnects.
+     * One worker thread per port: the calls of one stream run one at a time in the order they
+     * arrived, and different ports still run in parallel. They are shut down when the channel
+     * disconnects.
      */
-    private final ExecutorService _workers = Executors.newCachedThreadPool(new NamedThreadFactory("Pooled " + NAME + "Worker"));
+    private final Map<Integer, ExecutorService> _workers = Maps.newConcurrentMap();
 
     void setProtocolFactory(final TProtocolFactory protocolFactory) {
         _protocolFactory = Preconditions.checkNotNull(protocolFactory);
@@ -67,7 +68,7 @@ final class StreamProcessorHandler extends SimpleChannelUpstreamHandler {
             final int streamId = readBuffer.getPort();
             final TProcessor processor = _processors.get(streamId);
 
-            _workers.execute(new Runnable() {
+            _workers.computeIfAbsent(streamId, port -> Executors.newSingleThreadExecutor(new NamedThreadFactory("Pooled " + NAME + "Worker"))).execute(new Runnable() {
                 @Override
                 public void run() {
                     // Pool threads are reused, so the name is restored in finally. Otherwise a
@@ -107,7 +108,9 @@ final class StreamProcessorHandler extends SimpleChannelUpstreamHandler {
     @Override
     public void channelDisconnected(final ChannelHandlerContext ctx, final ChannelStateEvent e) throws Exception {
         // shutdownNow also interrupts workers that are still processing.
-        _workers.shutdownNow();
+        for (final ExecutorService workers : _workers.values()) {
+            workers.shutdownNow();
+        }
         super.channelDisconnected(ctx, e);
     }
 
