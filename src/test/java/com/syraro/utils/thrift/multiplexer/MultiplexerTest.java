@@ -16,7 +16,10 @@ import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -97,6 +100,29 @@ public class MultiplexerTest {
 		assertEquals("server:c", call(client.getProtocol(STREAM), "c"));
 		assertEquals("user:secret", credentials.take());
 		proxy.close();
+	}
+
+	@Test(timeout = 20000)
+	public void callsOnOneStreamAreHandledInTheOrderTheyCame() throws Exception {
+		int port = startServer(false);
+		client = newClient(port, ProxySettings.DIRECT);
+		final List<Integer> handled = new CopyOnWriteArrayList<Integer>();
+		client.addProcessor(STREAM + 1, (in, out) -> handled.add(in.readMessageBegin().seqid));
+		client.open();
+		assertEquals("server:a", call(client.getProtocol(STREAM), "a"));
+
+		TProtocol pushes = sessions.take().getProtocol(STREAM + 1);
+		List<Integer> sent = new ArrayList<Integer>();
+		for (int i = 0; i < 200; i++) {
+			pushes.writeMessageBegin(new TMessage("push", TMessageType.ONEWAY, i));
+			pushes.writeMessageEnd();
+			pushes.getTransport().flush();
+			sent.add(i);
+		}
+		while (handled.size() < sent.size()) {
+			Thread.sleep(10);
+		}
+		assertEquals(sent, handled);
 	}
 
 	private int startServer(boolean silent) throws IOException {
