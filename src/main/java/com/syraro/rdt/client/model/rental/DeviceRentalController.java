@@ -459,10 +459,17 @@ public class DeviceRentalController extends DeviceCallbacks {
 				deviceModel.stateObservable.addObserver(new ContainerModel.ContainerModelStateListener() {
 					@Override
 					protected void onDisposed() {
-						try {
-							rentalService.releaseFromLaunching(deviceId);
-						} catch (Exception ignored) {
-						}
+						// Released on the session's task thread, where every other call on the
+						// rental service is made: one Thrift client takes one call at a time.
+						getSession().runAsync(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									rentalService.releaseFromLaunching(deviceId);
+								} catch (Exception ignored) {
+								}
+							}
+						});
 						getSession().launchedDevices.remove(deviceModel);
 					}
 				});
