@@ -297,7 +297,7 @@ final class DeviceHost {
      * The screen at the requested size. The picture keeps the device's natural orientation and
      * what is on it turns with the rotation, as in a phone's frame buffer; the client turns it back.
      */
-    private synchronized BufferedImage draw(final int width, final int height) {
+    synchronized BufferedImage draw(final int width, final int height) {
         final int w = info.getWidth();
         final int h = info.getHeight();
         final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -360,6 +360,16 @@ final class DeviceHost {
         }
         g.dispose();
         return image;
+    }
+
+    /** Where the last touch landed (tests read it). */
+    synchronized Point touch() {
+        return touch;
+    }
+
+    /** The last keys pressed, oldest first (tests read them). */
+    synchronized List<String> keys() {
+        return new ArrayList<>(keys);
     }
 
     private static List<String> wrap(final FontMetrics metrics, final String text, final int width) {

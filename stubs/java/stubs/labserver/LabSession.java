@@ -485,7 +485,8 @@ final class LabSession {
         }
 
         /**
-         * Hands out a new launch token, which the device host then lets in. A device already
+         * The launch token is this connection's login token, which the device host then lets in
+         * and by which the client tells its own launch from another computer's. A device already
          * launched comes back with isError set.
          */
         @Override
@@ -495,7 +496,7 @@ final class LabSession {
                 if (rental.launchedToken != null) {
                     return rentedDevice(rental).setIsError(true);
                 }
-                rental.launchedToken = lab.newToken();
+                rental.launchedToken = loginToken;
                 rental.launchSession = LabSession.this;
                 LabServer.log(who() + ": launching " + deviceId);
                 lab.toUser(rental.user, s -> s.pushRented(ListChangedType.UPDATED, rental));

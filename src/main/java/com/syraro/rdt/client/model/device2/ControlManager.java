@@ -22,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.LinkedList;
+import java.util.Queue;
 
 import javax.imageio.ImageIO;
 
@@ -513,9 +515,30 @@ public final class ControlManager extends DeviceControlBase {
         });
     }
 
-    private Promise<Void, Throwable, Void> runWithDelay(Runnable runnable) {
+    /**
+     * Input tasks in the order they were queued. Each pool task runs the oldest one under this
+     * queue's lock, so the device gets the inputs in that order whichever pool thread runs first.
+     */
+    private final Queue<Runnable> inputQueue = new LinkedList<Runnable>();
+
+    private Promise<Void, Throwable, Void> runWithDelay(final Runnable runnable) {
+        synchronized (inputQueue) {
+            inputQueue.add(new RetryingTask(getDevice()) {
+                @Override
+                void execute() {
+                    runnable.run();
+                }
+            });
+        }
         // queues the task, then pauses briefly before returning
-        Promise<Void, Throwable, Void> result = runOnDeviceAsync(runnable);
+        Promise<Void, Throwable, Void> result = getDevice().runAsync(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (inputQueue) {
+                    inputQueue.remove().run();
+                }
+            }
+        });
         // The caller's thread is blocked here, so back-to-back input calls from one thread are
         // queued at least TIMEOUT_MS apart.
         ThreadUtils.sleep(TIMEOUT_MS);
