@@ -44,7 +44,7 @@ public final class DisplayController extends DeviceControlBase {
 
     /**
      * Any change to the device rotation, the fixed rotation or the fixed-rotation flag re-derives
-     * viewRotation.
+     * viewRotation, and so does the start itself: the device may report its rotation before.
      */
     @Override
     protected void onStart() {
@@ -65,6 +65,7 @@ public final class DisplayController extends DeviceControlBase {
           }
       };
       addSubscription(fixedRotationMode.addObserver(fixedRotationModeObserver));
+      syncViewRotation(rotationView);
   }
 
   /**

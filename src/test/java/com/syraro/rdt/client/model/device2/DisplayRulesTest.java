@@ -50,7 +50,7 @@ public class DisplayRulesTest {
 
 	private final Recorder device = new Recorder();
 
-	private DeviceModel launch(String modelName) throws Exception {
+	private DeviceModel launch(String modelName, DisplayRotation rotation) throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(540, 1170, BufferedImage.TYPE_INT_ARGB), "png", png);
 		Skin skin = new Skin(SkinType.FRONT_ONLY, 540, 1170, ByteBuffer.wrap(png.toByteArray()),
@@ -59,6 +59,7 @@ public class DisplayRulesTest {
 		model.initialize();
 		model.properties.deviceInfoSource.set(new DeviceInfo().setModelName(modelName).setAndroidVersion("13"));
 		model.properties.displayInfoSource.set(new DisplayInfo(1080, 2340, PixelFormat.RGBA_8888, 400, 400));
+		model.statusManager.realRotationSource.set(rotation);
 		model.startSync();
 		return model;
 	}
@@ -85,7 +86,7 @@ public class DisplayRulesTest {
 
 	@Test
 	public void sizeAndClicksFollowTheRotation() throws Exception {
-		DeviceModel model = launch("Lab Phone");
+		DeviceModel model = launch("Lab Phone", DisplayRotation.ROTATION_0);
 		// 25% of the device's pixels for an Android device 1080 or more pixels wide
 		assertEquals(new Dimension(270, 585), model.settings.computeDisplaySize(null));
 		assertEquals(Arrays.asList("DOWN 400,1200", "UP 400,1200"), click(model, 100, 300));
@@ -105,8 +106,8 @@ public class DisplayRulesTest {
 
 	@Test
 	public void appleTakesClicksInItsNaturalOrientation() throws Exception {
-		DeviceModel model = launch("iPhone 13");
-		model.statusManager.realRotationSource.set(DisplayRotation.ROTATION_90);
+		// turned before the window opens
+		DeviceModel model = launch("iPhone 13", DisplayRotation.ROTATION_90);
 		await(model, DisplayRotation.ROTATION_90);
 		// 60% of the device's pixels for an iOS device 768 to 1535 pixels wide
 		assertEquals(new Dimension(1404, 648), model.settings.computeDisplaySize(null));
