@@ -20,10 +20,13 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
+import tv.solnetor.cloudtestlab.thrift.Button;
 import tv.solnetor.cloudtestlab.thrift.DeviceInfo;
 import tv.solnetor.cloudtestlab.thrift.DisplayArea;
 import tv.solnetor.cloudtestlab.thrift.DisplayInfo;
 import tv.solnetor.cloudtestlab.thrift.DisplayRotation;
+import tv.solnetor.cloudtestlab.thrift.KeyCode;
+import tv.solnetor.cloudtestlab.thrift.KeyEventType;
 import tv.solnetor.cloudtestlab.thrift.PixelFormat;
 import tv.solnetor.cloudtestlab.thrift.PointerEventType;
 import tv.solnetor.cloudtestlab.thrift.Skin;
@@ -31,11 +34,12 @@ import tv.solnetor.cloudtestlab.thrift.SkinPack;
 import tv.solnetor.cloudtestlab.thrift.SkinType;
 
 /**
- * The window's size and the device coordinates of a click, as DisplayController and
- * ControlManager work them out from the rotation, on a 1080x2340 device whose skin is all display.
+ * The window's size and the device coordinates of a click or the key of a skin button, as
+ * DisplayController and ControlManager work them out from the rotation, on a 1080x2340 device
+ * shown at half size inside a 600x1250 skin with a HOME button below the display.
  */
 public class DisplayRulesTest {
-	/** Records the pointer events it gets; each DOWN takes a while to arrive. */
+	/** Records the pointer and key events it gets; each pointer DOWN takes a while to arrive. */
 	private static final class Recorder extends AbstractDevice {
 		final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -46,15 +50,20 @@ public class DisplayRulesTest {
 			}
 			events.add(type + " " + x + "," + y);
 		}
+
+		@Override
+		void sendKeyEvent(KeyEventType type, KeyCode keyCode, int nativeKey) {
+			events.add(type + " " + keyCode);
+		}
 	}
 
 	private final Recorder device = new Recorder();
 
 	private DeviceModel launch(String modelName, DisplayRotation rotation) throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(540, 1170, BufferedImage.TYPE_INT_ARGB), "png", png);
-		Skin skin = new Skin(SkinType.FRONT_ONLY, 540, 1170, ByteBuffer.wrap(png.toByteArray()),
-				new DisplayArea(0, 0, 540, 1170), new ArrayList<>(), new ArrayList<>(), true);
+		ImageIO.write(new BufferedImage(600, 1250, BufferedImage.TYPE_INT_ARGB), "png", png);
+		Skin skin = new Skin(SkinType.FRONT_ONLY, 600, 1250, ByteBuffer.wrap(png.toByteArray()), new DisplayArea(30, 40, 540, 1170),
+				Collections.singletonList(new Button(250, 1215, 100, 30, KeyCode.HOME)), new ArrayList<>(), false);
 		DeviceModel model = new DeviceModel(null, modelName, new SkinPack(1, modelName, "", "", Collections.singletonList(skin)), device);
 		model.initialize();
 		model.properties.deviceInfoSource.set(new DeviceInfo().setModelName(modelName).setAndroidVersion("13"));
@@ -70,6 +79,10 @@ public class DisplayRulesTest {
 		device.events.clear();
 		model.controlManager.sendPointerEvent(PointerEventType.DOWN, new Point(x, y), false, false);
 		model.controlManager.sendPointerEvent(PointerEventType.UP, new Point(x, y), false, false);
+		return twoEvents();
+	}
+
+	private List<String> twoEvents() throws InterruptedException {
 		for (int i = 0; device.events.size() < 2; i++) {
 			assertTrue("timed out", i < 100);
 			Thread.sleep(50);
@@ -88,19 +101,24 @@ public class DisplayRulesTest {
 	public void sizeAndClicksFollowTheRotation() throws Exception {
 		DeviceModel model = launch("Lab Phone", DisplayRotation.ROTATION_0);
 		// 25% of the device's pixels for an Android device 1080 or more pixels wide
-		assertEquals(new Dimension(270, 585), model.settings.computeDisplaySize(null));
+		assertEquals(new Dimension(300, 625), model.settings.computeDisplaySize(null));
 		assertEquals(Arrays.asList("DOWN 400,1200", "UP 400,1200"), click(model, 100, 300));
 
 		// Android takes the turned screen's own coordinates.
 		model.statusManager.realRotationSource.set(DisplayRotation.ROTATION_90);
 		await(model, DisplayRotation.ROTATION_90);
-		assertEquals(new Dimension(585, 270), model.settings.computeDisplaySize(null));
+		assertEquals(new Dimension(625, 300), model.settings.computeDisplaySize(null));
 		assertEquals(Arrays.asList("DOWN 400,800", "UP 400,800"), click(model, 100, 200));
+		// the skin's bottom edge is now on the right
+		device.events.clear();
+		model.controlManager.pressButtonAt(615, 150);
+		model.controlManager.releasePressedButton(615, 150);
+		assertEquals(Arrays.asList("DOWN HOME", "UP HOME"), twoEvents());
 
 		// A fixed rotation wins over the device's own; the click is turned into the device's.
 		model.settings.fixRotation(DisplayRotation.ROTATION_0);
 		await(model, DisplayRotation.ROTATION_0);
-		assertEquals(new Dimension(270, 585), model.settings.computeDisplaySize(null));
+		assertEquals(new Dimension(300, 625), model.settings.computeDisplaySize(null));
 		assertEquals(Arrays.asList("DOWN 1200,680", "UP 1200,680"), click(model, 100, 300));
 	}
 
@@ -110,7 +128,7 @@ public class DisplayRulesTest {
 		DeviceModel model = launch("iPhone 13", DisplayRotation.ROTATION_90);
 		await(model, DisplayRotation.ROTATION_90);
 		// 60% of the device's pixels for an iOS device 768 to 1535 pixels wide
-		assertEquals(new Dimension(1404, 648), model.settings.computeDisplaySize(null));
+		assertEquals(new Dimension(1500, 720), model.settings.computeDisplaySize(null));
 		assertEquals(Arrays.asList("DOWN 810,585", "UP 810,585"), click(model, 351, 162));
 	}
 }
