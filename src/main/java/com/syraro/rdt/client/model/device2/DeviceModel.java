@@ -120,8 +120,9 @@ public final class DeviceModel extends ContainerModel {
 
     @Override
     protected final void onStart() {
-        // The active check makes a repeated start a no-op, so services are never set up twice.
-        if (!state.isActive()) {
+        // The active check makes a repeated start a no-op, so services are never set up twice. A
+        // disposed model is not started again by a task that runs after its window has closed.
+        if (!state.isActive() && stateProperty.get() != ContainerState.DISPOSED) {
             state.activate();
             startServices();
         }
