@@ -77,23 +77,30 @@ public class RemoteDeviceWindowTest {
 			}
 		}
 		await(() -> window != null && device.mediaManager.originalImageOfDisplayProperty.get() != null);
+		// the best quality, as View > Screen quality gives it, so that frames compare with the host's
+		device.mediaManager.captureQualityHolder.set(90);
+	}
+
+	/** The last frame the window got is what the host draws now, give or take the JPEG's error. */
+	private static boolean frameIsHostsScreen() {
+		BufferedImage frame = device.mediaManager.originalImageOfDisplayProperty.get();
+		BufferedImage drawn = host.draw(frame.getWidth(), frame.getHeight());
+		int wrong = 0;
+		for (int y = 0; y < frame.getHeight(); y++) {
+			for (int x = 0; x < frame.getWidth(); x++) {
+				for (int shift = 0; shift < 24; shift += 8) {
+					if (Math.abs((frame.getRGB(x, y) >> shift & 0xff) - (drawn.getRGB(x, y) >> shift & 0xff)) > 64) {
+						wrong++;
+					}
+				}
+			}
+		}
+		return wrong < frame.getWidth() * frame.getHeight() / 1000;
 	}
 
 	@Test
 	public void frameShowsTheHostsScreen() throws Exception {
-		await(() -> {
-			BufferedImage frame = device.mediaManager.originalImageOfDisplayProperty.get();
-			BufferedImage drawn = host.draw(frame.getWidth(), frame.getHeight());
-			long difference = 0;
-			for (int y = 0; y < frame.getHeight(); y++) {
-				for (int x = 0; x < frame.getWidth(); x++) {
-					for (int shift = 0; shift < 24; shift += 8) {
-						difference += Math.abs((frame.getRGB(x, y) >> shift & 0xff) - (drawn.getRGB(x, y) >> shift & 0xff));
-					}
-				}
-			}
-			return difference / (3 * frame.getWidth() * frame.getHeight()) < 6;
-		});
+		await(RemoteDeviceWindowTest::frameIsHostsScreen);
 	}
 
 	@Test
@@ -111,7 +118,8 @@ public class RemoteDeviceWindowTest {
 			}
 		});
 		final Point expected = new Point(p.x * 1080 / area.width, p.y * 2340 / area.height);
-		await(() -> expected.equals(host.touch()) && host.keys().contains("HOME"));
+		// and the mark the host draws there comes back in the next frames
+		await(() -> expected.equals(host.touch()) && host.keys().contains("HOME") && frameIsHostsScreen());
 	}
 
 	@Test
