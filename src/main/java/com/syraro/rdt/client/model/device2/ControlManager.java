@@ -22,8 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.imageio.ImageIO;
 
@@ -517,19 +517,18 @@ public final class ControlManager extends DeviceControlBase {
 
     /**
      * Input tasks in the order they were queued. Each pool task runs the oldest one under this
-     * queue's lock, so the device gets the inputs in that order whichever pool thread runs first.
+     * queue's lock, so the device gets the inputs in that order whichever pool thread runs first;
+     * queuing takes no lock, so the caller never waits for the device.
      */
-    private final Queue<Runnable> inputQueue = new LinkedList<Runnable>();
+    private final Queue<Runnable> inputQueue = new ConcurrentLinkedQueue<Runnable>();
 
     private Promise<Void, Throwable, Void> runWithDelay(final Runnable runnable) {
-        synchronized (inputQueue) {
-            inputQueue.add(new RetryingTask(getDevice()) {
-                @Override
-                void execute() {
-                    runnable.run();
-                }
-            });
-        }
+        inputQueue.add(new RetryingTask(getDevice()) {
+            @Override
+            void execute() {
+                runnable.run();
+            }
+        });
         // queues the task, then pauses briefly before returning
         Promise<Void, Throwable, Void> result = getDevice().runAsync(new Runnable() {
             @Override
