@@ -50,6 +50,7 @@ import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -327,9 +328,11 @@ public final class PhoneWindow extends JFrame {
         if (ClientSettings.useInDevelopment) {
             JMenuItem item = new JMenuItem(Messages.getMessage("PhoneWindow.saveDeviceImageMenuItem"));
             GuiUtils.applyMnemonic(item);
+            item.addActionListener(saveImageAction(true));
             fileMenu.add(item);
             item = new JMenuItem(Messages.getMessage("PhoneWindow.saveScreenImageMenuItem"));
             GuiUtils.applyMnemonic(item);
+            item.addActionListener(saveImageAction(false));
             fileMenu.add(item);
             fileMenu.add(new JSeparator());
         }
@@ -1632,6 +1635,31 @@ public final class PhoneWindow extends JFrame {
     /**
      * Returns this frame. The anonymous listeners use it to name the frame as a dialog owner.
      */
+    /**
+     * Saves as PNG the image that the matching copy item puts on the clipboard: the device image as
+     * shown, or the screen image as received.
+     */
+    private ActionListener saveImageAction(final boolean deviceImage) {
+        return new ActionListener() {
+            public void actionPerformed(ActionEvent event) {
+                JFileChooser chooser = new JFileChooser();
+                chooser.setSelectedFile(new File(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png"));
+                if (chooser.showSaveDialog(PhoneWindow.this) != 0) {
+                    return;
+                }
+                BufferedImage image = deviceImage ? PhoneWindow.this.model.mediaManager.getViewImageSnapshot()
+                        : PhoneWindow.this.model.mediaManager.getOriginalImageCopy();
+                try {
+                    if (image != null) {
+                        ImageIO.write(image, "png", chooser.getSelectedFile());
+                    }
+                } catch (IOException e) {
+                    GuiUtils.showMessage(PhoneWindow.this, e.getMessage());
+                }
+            }
+        };
+    }
+
     private PhoneWindow getWindow() {
         return this;
     }
