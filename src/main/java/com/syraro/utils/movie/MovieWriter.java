@@ -60,17 +60,19 @@ public final class MovieWriter {
         final byte[] data = jpeg.toByteArray();
 
         final int slot = slotOf(nowMillis);
-        // The previous frame fills the slots that passed without a new one.
-        while (!index.isEmpty() && index.size() < slot) {
-            index.add(index.get(index.size() - 1));
-        }
         final int offset = (int) out.getFilePointer();
+        final int[] entry = { offset - MOVI_OFFSET, data.length };
+        // The previous frame fills the slots that passed without a new one; the first frame fills
+        // those from the start.
+        while (index.size() < slot) {
+            index.add(index.isEmpty() ? entry : index.get(index.size() - 1));
+        }
         out.write(chunkHeader("00dc", data.length));
         out.write(data);
         if (data.length % 2 != 0) {
             out.write(0);
         }
-        index.add(new int[] { offset - MOVI_OFFSET, data.length });
+        index.add(entry);
         maxChunkSize = Math.max(maxChunkSize, data.length);
     }
 

@@ -435,6 +435,12 @@ public class DeviceFarmService extends AbstractIdleService {
          */
         private String openedDeviceId;
 
+        /**
+         * The opened device as listed at open3; once launched with a login token it leaves the
+         * list.
+         */
+        private Device openedDevice;
+
         private File recordingFile;
 
         private volatile ScheduledFuture<?> autoExtendFuture;
@@ -456,6 +462,7 @@ public class DeviceFarmService extends AbstractIdleService {
                 }
 
                 openedDeviceId = id;
+                openedDevice = deviceInfos.get(id);
                 // The entry is added before the rent or launch call; a failed call still leaves
                 // the id set, and close3 then clears it.
                 if (isRented(id)) {
@@ -650,11 +657,15 @@ public class DeviceFarmService extends AbstractIdleService {
                 }
 
                 final DeviceModel model = getOpenedDeviceState();
-                runDeviceOperation(new Runnable() {
-                    @Override public void run() {
-                        model.disposeSync();
-                    }
-                });
+                // Disposing releases the device over the lab server connection, which the other
+                // calls use under the same lock.
+                synchronized (lock) {
+                    runDeviceOperation(new Runnable() {
+                        @Override public void run() {
+                            model.disposeSync();
+                        }
+                    });
+                }
             } finally {
                 // Cleared even if closing the model fails, so the connection can open a device
                 // again.
@@ -672,7 +683,7 @@ public class DeviceFarmService extends AbstractIdleService {
 
             DeviceModel deviceState = getOpenedDeviceState();
             return new DeviceStatus(
-                    deviceInfos.get(openedDeviceId),
+                    openedDevice,
                     deviceState.statusManager.isWifiEnabled.get(),
                     deviceState.statusManager.isAdbEnabled.get(),
                     deviceState.statusManager.portrait.get());
@@ -880,7 +891,7 @@ public class DeviceFarmService extends AbstractIdleService {
                 settings.setIncludeDeviceWindow(true);
             }
             if (!settings.isSetIncludePointer()) {
-                settings.setIncludeDeviceWindow(true);
+                settings.setIncludePointer(true);
             }
         }
 
@@ -1111,15 +1122,16 @@ public class DeviceFarmService extends AbstractIdleService {
                     throw new ServiceException2(ErrorCode2.DEVICE_ILLEGAL_STATE);
                 }
 
+                // The device is closed first, while still holding the lock: once the rental ends
+                // the device host drops the device's connections, and the model's own disposal
+                // would then release it over the lab server connection this call is waiting on.
+                close3();
                 runDeviceOperation(new Runnable() {
                     @Override
                     public void run() {
                         client.terminateRental(device);
                     }
                 });
-                // Runs while still holding the lock, so the device is closed and the connection
-                // released before any other call can see the terminated rental.
-                close3();
             }
         }
 

@@ -70,8 +70,6 @@ public class PooledThriftServer extends TServer {
             return;
         }
 
-        // Reset here so the server can serve again after an earlier stop.
-        stopped = false;
         setServing(true);
         while (! stopped) {
             try {

@@ -65,6 +65,8 @@ public final class DisplayController extends DeviceControlBase {
           }
       };
       addSubscription(fixedRotationMode.addObserver(fixedRotationModeObserver));
+      // The device may have told its rotation before these observers were added.
+      syncViewRotation(rotationView);
   }
 
   /**

@@ -68,7 +68,7 @@ public final class RemoteDeviceSession extends AbstractDevice {
         
         // Only the control connection is watched. When it closes, the model is disposed; a closed
         // screen shot connection raises nothing here.
-        controlClient.getEventBus().register(new Object() {
+        controlClient.getEventBus().register(closedSubscriber = new Object() {
             @Subscribe
             public void onClosed(final OnClosedEvent event) {
                 getModel().disposeAsync();
@@ -135,6 +135,9 @@ public final class RemoteDeviceSession extends AbstractDevice {
         
         try {
             if (controlClient != null) {
+                // Unregistered first: closing from here is already part of a disposal, which a
+                // second one on another thread would race.
+                controlClient.getEventBus().unregister(closedSubscriber);
                 controlClient.close();
                 controlClient = null;
             }
@@ -669,6 +672,7 @@ public final class RemoteDeviceSession extends AbstractDevice {
      * Null before onActivate and after a successful onDeactivate. ConnectedCall checks this.
      */
     private MultiplexerClient controlClient;
+    private Object closedSubscriber;
     TDeviceControlServiceInboundProtocol.Client controlService;
     private MultiplexerClient screenShotClient;
     TDeviceScreenShotServiceInboundProtocol.Client screenShotService;
