@@ -38,11 +38,15 @@ public final class DeviceFarmExample {
         try {
             rental.login3(user, password);
             try {
-                // The lab server sends its device lists just after login: ask again until they came.
+                // The lab server sends its device lists just after login: ask until they stop growing.
                 List<Device> devices = rental.getDevices3();
-                for (int i = 0; devices.isEmpty() && i < 20; i++) {
+                for (int i = 0; i < 20; i++) {
                     Thread.sleep(500);
-                    devices = rental.getDevices3();
+                    List<Device> again = rental.getDevices3();
+                    if (!devices.isEmpty() && again.size() == devices.size()) {
+                        break;
+                    }
+                    devices = again;
                 }
                 for (Device d : devices) {
                     System.out.println(d.getDeviceId() + ": " + d.getProductName() + " (" + d.getOsType() + " " + d.getOsVersion() + ")");

@@ -16,7 +16,8 @@ import javax.imageio.ImageIO;
 /**
  * Writes a Motion-JPEG AVI movie with a fixed frame rate. Frames are drawn into one reused image
  * and added with the time they were taken. A frame stays on screen until the next one arrives, so
- * the movie keeps real time even when frames come seldom; the index simply repeats its entry.
+ * the movie keeps real time even when frames come seldom: each slot holds a chunk of its own, as
+ * players expect of a fixed frame rate.
  */
 public final class MovieWriter {
 
@@ -29,6 +30,7 @@ public final class MovieWriter {
     private int fps;
     private long startMillis;
     private int maxChunkSize;
+    private byte[] lastFrame;
     /** Offset and size of the chunk shown in each frame slot. */
     private final List<int[]> index = new ArrayList<>();
 
@@ -37,6 +39,7 @@ public final class MovieWriter {
         this.startMillis = startMillis;
         this.frameImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         this.maxChunkSize = 0;
+        this.lastFrame = null;
         this.index.clear();
         this.out = new RandomAccessFile(file, "rw");
         out.setLength(0);
@@ -60,19 +63,23 @@ public final class MovieWriter {
         final byte[] data = jpeg.toByteArray();
 
         final int slot = slotOf(nowMillis);
-        final int offset = (int) out.getFilePointer();
-        final int[] entry = { offset - MOVI_OFFSET, data.length };
         // The previous frame fills the slots that passed without a new one; the first frame fills
         // those from the start.
         while (index.size() < slot) {
-            index.add(index.isEmpty() ? entry : index.get(index.size() - 1));
+            writeChunk(lastFrame != null ? lastFrame : data);
         }
+        writeChunk(data);
+        lastFrame = data;
+    }
+
+    private void writeChunk(byte[] data) throws IOException {
+        final int offset = (int) out.getFilePointer();
         out.write(chunkHeader("00dc", data.length));
         out.write(data);
         if (data.length % 2 != 0) {
             out.write(0);
         }
-        index.add(entry);
+        index.add(new int[] { offset - MOVI_OFFSET, data.length });
         maxChunkSize = Math.max(maxChunkSize, data.length);
     }
 

@@ -22,7 +22,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
@@ -134,9 +133,10 @@ public class DeviceServiceTest {
 		final RecordingResult movie = api.device.stopRecording3();
 		assertLogged("lab-a1: user action movieRecording withSkin=true withTouch=true");
 		final byte[] avi = Files.readAllBytes(new File(movie.getFilePath()).toPath());
-		// The frame count of the main header covers the 1.5 s at 20 frames a second.
-		assertTrue(ByteBuffer.wrap(avi).order(ByteOrder.LITTLE_ENDIAN).getInt(48) >= 20);
-		final int frame = new String(avi, "ISO-8859-1").indexOf("00dc") + 8;
+		// Frame chunks, before the index, cover the 1.5 s at 20 frames a second.
+		final String chunks = new String(avi, "ISO-8859-1");
+		assertTrue(chunks.substring(0, chunks.indexOf("idx1")).split("00dc", -1).length - 1 >= 20);
+		final int frame = chunks.indexOf("00dc") + 8;
 		final BufferedImage image = ImageIO.read(new ByteArrayInputStream(avi, frame, avi.length - frame));
 		assertEquals(movie.getWidth(), image.getWidth());
 		assertShowsLabA1(image, image.getWidth() / 2, image.getHeight() * 3 / 4);
