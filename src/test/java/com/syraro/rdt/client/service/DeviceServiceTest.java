@@ -154,6 +154,7 @@ public class DeviceServiceTest {
 		assertTrue(eventually(() -> !api.device.getStatus3().isPortrait()));
 		// Opened again while turned, it is shown turned.
 		api.device.close3();
+		api.devices("lab-a1");
 		api.device.open3("lab-a1");
 		assertTrue(eventually(() -> !api.device.getStatus3().isPortrait()));
 		final ScreenShotResult shot = api.device.captureScreenShot3(new ScreenShotType("landscape", folder.getRoot().getPath()));
