@@ -435,6 +435,12 @@ public class DeviceFarmService extends AbstractIdleService {
          */
         private String openedDeviceId;
 
+        /**
+         * The opened device as listed at open3; once launched with a login token it leaves the
+         * list.
+         */
+        private Device openedDevice;
+
         private File recordingFile;
 
         private volatile ScheduledFuture<?> autoExtendFuture;
@@ -456,6 +462,7 @@ public class DeviceFarmService extends AbstractIdleService {
                 }
 
                 openedDeviceId = id;
+                openedDevice = deviceInfos.get(id);
                 // The entry is added before the rent or launch call; a failed call still leaves
                 // the id set, and close3 then clears it.
                 if (isRented(id)) {
@@ -672,7 +679,7 @@ public class DeviceFarmService extends AbstractIdleService {
 
             DeviceModel deviceState = getOpenedDeviceState();
             return new DeviceStatus(
-                    deviceInfos.get(openedDeviceId),
+                    openedDevice,
                     deviceState.statusManager.isWifiEnabled.get(),
                     deviceState.statusManager.isAdbEnabled.get(),
                     deviceState.statusManager.portrait.get());
@@ -880,7 +887,7 @@ public class DeviceFarmService extends AbstractIdleService {
                 settings.setIncludeDeviceWindow(true);
             }
             if (!settings.isSetIncludePointer()) {
-                settings.setIncludeDeviceWindow(true);
+                settings.setIncludePointer(true);
             }
         }
 

@@ -19,6 +19,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -84,10 +88,10 @@ public class DeviceRentalController extends DeviceCallbacks {
 		
 		// Each service id carries both a client stub and an outbound processor on the same
 		// connection.
-		loginService = new TLoginServiceInboundProtocol.Client(client.getProtocol(ServiceId.LOGIN_SERVICE_ID.getValue()));
-		accountService = new TAccountServiceInboundProtocol.Client(client.getProtocol(ServiceId.ACCOUNT_SERVICE_ID.getValue()));
-		rentalService = new TRentalServiceInboundProtocol.Client(client.getProtocol(ServiceId.RENTAL_SERVICE_ID.getValue()));
-		skinService = new TSkinServiceInboundProtocol.Client(client.getProtocol(ServiceId.SKIN_SERVICE_ID.getValue()));
+		loginService = oneCallAtATime(TLoginServiceInboundProtocol.Iface.class, new TLoginServiceInboundProtocol.Client(client.getProtocol(ServiceId.LOGIN_SERVICE_ID.getValue())));
+		accountService = oneCallAtATime(TAccountServiceInboundProtocol.Iface.class, new TAccountServiceInboundProtocol.Client(client.getProtocol(ServiceId.ACCOUNT_SERVICE_ID.getValue())));
+		rentalService = oneCallAtATime(TRentalServiceInboundProtocol.Iface.class, new TRentalServiceInboundProtocol.Client(client.getProtocol(ServiceId.RENTAL_SERVICE_ID.getValue())));
+		skinService = oneCallAtATime(TSkinServiceInboundProtocol.Iface.class, new TSkinServiceInboundProtocol.Client(client.getProtocol(ServiceId.SKIN_SERVICE_ID.getValue())));
 		
 		client.addProcessor(ServiceId.LOGIN_SERVICE_ID.getValue(), new TLoginServiceOutboundProtocol.Processor(new TLoginServiceOutboundProtocol.Iface() {
 			@Override
@@ -459,17 +463,10 @@ public class DeviceRentalController extends DeviceCallbacks {
 				deviceModel.stateObservable.addObserver(new ContainerModel.ContainerModelStateListener() {
 					@Override
 					protected void onDisposed() {
-						// Released on the session's task thread, where every other call on the
-						// rental service is made: one Thrift client takes one call at a time.
-						getSession().runAsync(new Runnable() {
-							@Override
-							public void run() {
-								try {
-									rentalService.releaseFromLaunching(deviceId);
-								} catch (Exception ignored) {
-								}
-							}
-						});
+						try {
+							rentalService.releaseFromLaunching(deviceId);
+						} catch (Exception ignored) {
+						}
 						getSession().launchedDevices.remove(deviceModel);
 					}
 				});
@@ -498,5 +495,25 @@ public class DeviceRentalController extends DeviceCallbacks {
 
 		@Override
 		abstract protected void call() throws ServiceException, TException;
+	}
+
+	/**
+	 * A Thrift client takes one call at a time, while the session's tasks, the device models and
+	 * the local API server call the services from threads of their own: each call holds the client.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T> T oneCallAtATime(final Class<T> iface, final Object client) {
+		return (T) Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[] { iface }, new InvocationHandler() {
+			@Override
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				synchronized (client) {
+					try {
+						return method.invoke(client, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}
+			}
+		});
 	}
 }
