@@ -860,9 +860,9 @@ public class DeviceFarmService extends AbstractIdleService {
                 if (settings.isIncludeDeviceWindow()) {
                     BufferedImage outerImageWidth = deviceState.mediaManager.viewImageOfDeviceProperty.get();
                     int outerImageWidthPixels = Math.max(outerImageWidth.getWidth(), outerImageWidth.getHeight());
-                    ratioCaptureSizePercent = Math.min(100, (int) (100 * (settings.getPixelCaptureSize() / outerImageWidthPixels) * (deviceWidth / outerImageWidthPixels)));
+                    ratioCaptureSizePercent = Math.min(100, (int) (100 * ((double) settings.getPixelCaptureSize() / outerImageWidthPixels) * ((double) deviceWidth / outerImageWidthPixels)));
                 } else {
-                    ratioCaptureSizePercent = Math.min(100, (int) (100 * (settings.getPixelCaptureSize() / deviceWidth)));
+                    ratioCaptureSizePercent = Math.min(100, (int) (100 * ((double) settings.getPixelCaptureSize() / deviceWidth)));
                 }
             } else {
                 throw new ServiceException2(ErrorCode2.NOT_IMPLEMENTED);
