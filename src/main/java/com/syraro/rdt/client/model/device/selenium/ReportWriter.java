@@ -3,6 +3,7 @@ package com.syraro.rdt.client.model.device.selenium;
 import com.google.common.base.Charsets;
 import com.google.common.io.Files;
 import com.syraro.rdt.client.model.device.DeviceSession;
+import com.syraro.rdt.client.model.device2.StepResult;
 import com.syraro.rdt.client.model.device2.TestCommand;
 
 import java.io.File;
@@ -134,7 +135,7 @@ public final class ReportWriter {
 								StepResult step = steps.get(line.get(deviceName) + i);
 								if(step.getLine() == index)
 								{
-									if(!step.isPassed())
+									if(!step.isSuccess())
 									{
 										failureFlag.put(deviceName, true);
 									}
@@ -144,7 +145,7 @@ public final class ReportWriter {
 									}
 									String alert = "danger";
 									String pf = "fail";
-									if(step.isPassed())
+									if(step.isSuccess())
 									{
 										alert = "success";
 										pf = "pass";

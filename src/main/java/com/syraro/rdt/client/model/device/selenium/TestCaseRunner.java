@@ -3,6 +3,7 @@ package com.syraro.rdt.client.model.device.selenium;
 import com.google.common.io.Files;
 
 import com.syraro.rdt.client.model.device.DeviceSession;
+import com.syraro.rdt.client.model.device2.StepResult;
 import com.syraro.rdt.client.model.device2.TestCommand;
 
 import java.awt.Color;
