@@ -39,6 +39,8 @@ import com.syraro.utils.h.callbacks.CompletionHandler;
 
 import lib.reactive.core.collection.ListEvent;
 import lib.reactive.core.collection.ListEventListener;
+import lib.reactive.core.event.Observer;
+import lib.reactive.core.value.ObservableValue;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -78,6 +80,7 @@ import tv.solnetor.cloudtestlab.thrift.AccountStatus;
 import tv.solnetor.cloudtestlab.thrift.CallerType;
 import tv.solnetor.cloudtestlab.thrift.DeviceInfo;
 import tv.solnetor.cloudtestlab.thrift.DisplayArea;
+import tv.solnetor.cloudtestlab.thrift.DisplayRotation;
 import tv.solnetor.cloudtestlab.thrift.LoginStatus;
 import tv.solnetor.cloudtestlab.thrift.NotRentedDevice;
 import tv.solnetor.cloudtestlab.thrift.RentedDevice;
@@ -340,8 +343,16 @@ public class DeviceFarmService extends AbstractIdleService {
             newClient.launchedDevicesObservable.addListener(new ListEventListener<DeviceModel>() {
                 @Override
                 public void onAdded(ListEvent<DeviceModel> event) {
-                    DeviceModel deviceModel = event.getElement();
+                    final DeviceModel deviceModel = event.getElement();
                     deviceStates.put(deviceModel.deviceId, deviceModel);
+                    // As the window's layout does after a turn, so that images and recorded
+                    // frames take the turned screen's proportions.
+                    deviceModel.settings.viewRotationView.addObserver(new Observer<ObservableValue<DisplayRotation>>() {
+                        @Override
+                        public void onChanged(ObservableValue<DisplayRotation> value) {
+                            deviceModel.mediaManager.updateImageSizes(deviceModel.settings.computeDisplaySize((JFrame) null));
+                        }
+                    });
                 }
 
                 @Override
@@ -707,7 +718,7 @@ public class DeviceFarmService extends AbstractIdleService {
 
         private void checkDeviceOpened() throws ServiceException2 {
             checkClientReady();
-            if (deviceStates.get(openedDeviceId) == null) {
+            if (openedDeviceId == null || deviceStates.get(openedDeviceId) == null) {
                 throw new ServiceException2(ErrorCode2.DEVICE_ILLEGAL_STATE);
             }
         }

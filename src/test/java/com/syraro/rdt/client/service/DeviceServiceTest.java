@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.screenshot.DevicePlatform;
 import app.screenshot.DeviceStatus;
+import app.screenshot.ErrorCode2;
 import app.screenshot.GpsLocation;
 import app.screenshot.LocaleInfo2;
 import app.screenshot.RecordingResult;
@@ -22,8 +23,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
@@ -140,6 +144,68 @@ public class DeviceServiceTest {
 		final BufferedImage image = ImageIO.read(new ByteArrayInputStream(avi, frame, avi.length - frame));
 		assertEquals(movie.getWidth(), image.getWidth());
 		assertShowsLabA1(image, image.getWidth() / 2, image.getHeight() * 3 / 4);
+	}
+
+	/** The JPEG of each frame slot of a movie that MovieWriter wrote, in order. */
+	private static List<byte[]> frames(final File movie) throws Exception {
+		final ByteBuffer avi = ByteBuffer.wrap(Files.readAllBytes(movie.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		final List<byte[]> frames = new ArrayList<>();
+		for (int at = 224; avi.getInt(at) == 0x63643030; at += 8 + avi.getInt(at + 4) + (avi.getInt(at + 4) & 1)) {
+			frames.add(Arrays.copyOfRange(avi.array(), at + 8, at + 8 + avi.getInt(at + 4)));
+		}
+		return frames;
+	}
+
+	@Test(timeout = 30000)
+	public void recordingBeginsWithTheScreenAtItsStart() throws Exception {
+		api.device.startRecording3(new RecordingSettings("still", folder.getRoot().getPath()));
+		Thread.sleep(1000);
+		api.device.setDummyGpsLocation3(new GpsLocation(1.25, 2.5));
+		assertLogged("lab-a1: user action setDummyGpsLocation latitude=1.25 longitude=2.5");
+		Thread.sleep(500);
+		final List<byte[]> frames = frames(new File(api.device.stopRecording3().getFilePath()));
+		// The screen before the change, not the changed one, fills the slots from the start.
+		assertFalse(Arrays.equals(frames.get(0), frames.get(frames.size() - 1)));
+	}
+
+	@Test(timeout = 30000)
+	public void recordingKeepsTheProportionsOfATurnedScreen() throws Exception {
+		api.device.startRecording3(new RecordingSettings("turned", folder.getRoot().getPath()).setIncludeDeviceWindow(false));
+		try {
+			api.device.rotateToLandscape3();
+			assertTrue(eventually(() -> !api.device.getStatus3().isPortrait()));
+			Thread.sleep(500);
+		} finally {
+			final List<byte[]> frames = frames(new File(api.device.stopRecording3().getFilePath()));
+			api.device.rotateToPortrait();
+			assertTrue(eventually(() -> api.device.getStatus3().isPortrait()));
+			// The screen is drawn on black: the part that is not black is the turned screen.
+			final BufferedImage last = ImageIO.read(new ByteArrayInputStream(frames.get(frames.size() - 1)));
+			int width = 0;
+			int height = 0;
+			for (int y = 0; y < last.getHeight(); y++) {
+				for (int x = 0; x < last.getWidth(); x++) {
+					if (new Color(last.getRGB(x, y)).getRed() + new Color(last.getRGB(x, y)).getGreen() > 60) {
+						width = Math.max(width, Math.abs(2 * x - last.getWidth()));
+						height = Math.max(height, Math.abs(2 * y - last.getHeight()));
+					}
+				}
+			}
+			assertTrue(width + " x " + height, width > height * 3 / 2);
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void callsBeforeOpenAreRefused() throws Exception {
+		try (LocalApi other = new LocalApi()) {
+			LocalApi.assertError(ErrorCode2.DEVICE_ILLEGAL_STATE, () -> other.device.getStatus3());
+			LocalApi.assertError(ErrorCode2.DEVICE_ILLEGAL_STATE,
+					() -> other.device.captureScreenShot3(new ScreenShotType("shot", folder.getRoot().getPath())));
+			LocalApi.assertError(ErrorCode2.DEVICE_ILLEGAL_STATE,
+					() -> other.device.startRecording3(new RecordingSettings("movie", folder.getRoot().getPath())));
+			LocalApi.assertError(ErrorCode2.DEVICE_ILLEGAL_STATE,
+					() -> other.device.installAndLaunch3(ByteBuffer.wrap(new byte[] { 1 })));
+		}
 	}
 
 	@Test(timeout = 30000)

@@ -159,6 +159,9 @@ public final class ScreenCastManager extends DeviceControlBase {
 						scheduleFrameWrite();
 					}
 				}));
+				
+				// The first frame is the screen as it is at the start, even if it never changes.
+				scheduleFrameWrite();
 			}
 		};
 	}
