@@ -100,6 +100,8 @@ public final class AndroidDevice {
         properties.put("persist.sys.language", "en");
         properties.put("persist.sys.country", "US");
         properties.put("persist.sys.timezone", "UTC");
+        properties.put("persist.radio.imei", "356938035643809");
+        properties.put("ro.storage.internal.size", String.valueOf(16L << 30));
         files.put("/proc/meminfo", new FileEntry("MemTotal:        2097152 kB\nMemFree:         1048576 kB\n"
             .getBytes(StandardCharsets.US_ASCII), 0444, System.currentTimeMillis()));
         putSetting("global", "airplane_mode_on", "0");

@@ -211,14 +211,14 @@ final class AndroidProcessAgent implements TcpService {
     }
 
     /**
-     * 16 GB, the stand-in's internal storage.
+     * The device's internal storage in bytes.
      */
     public long getInternalStorageSize() {
-        return 16L << 30;
+        return Long.parseLong(device.property("ro.storage.internal.size"));
     }
 
     public String getImei() {
-        return "356938035643809";
+        return device.property("persist.radio.imei");
     }
 
     public void muteAllSounds() {

@@ -27,7 +27,7 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
  * them), 3 DISCONNECT. The first request after SET_SIZE, and each one after the device's display
  * changed, gets the whole display scaled to the capture size as one region at 0,0; others get none.
  */
-final class ScreenShotd implements TcpService {
+public final class ScreenShotd implements TcpService {
 
     private static final int PROTOCOL_START = 1;
     private static final int CMD_SET_SIZE = 1;
@@ -64,7 +64,7 @@ final class ScreenShotd implements TcpService {
                 output.writeLong(System.currentTimeMillis());
                 long version = device.version();
                 if (version != sentVersion && 0 < width && 0 < height) {
-                    byte[] jpeg = jpeg(device.screen(), width, height, quality);
+                    byte[] jpeg = jpeg(scaled(device.screen(), width, height), quality);
                     output.writeInt(jpeg.length);
                     output.writeShort(0);
                     output.writeShort(0);
@@ -81,12 +81,20 @@ final class ScreenShotd implements TcpService {
         }
     }
 
-    private static byte[] jpeg(BufferedImage screen, int width, int height, int quality) throws IOException {
+    private static BufferedImage scaled(BufferedImage screen, int width, int height) {
         BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = scaled.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         g.drawImage(screen, 0, 0, width, height, null);
         g.dispose();
+        return scaled;
+    }
+
+    /**
+     * The image as a JPEG at the quality (1 to 100); the lab-server stand-in's device host encodes
+     * its screen with it too.
+     */
+    public static byte[] jpeg(BufferedImage image, int quality) throws IOException {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam params = writer.getDefaultWriteParam();
         params.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
@@ -94,7 +102,7 @@ final class ScreenShotd implements TcpService {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (MemoryCacheImageOutputStream stream = new MemoryCacheImageOutputStream(bytes)) {
             writer.setOutput(stream);
-            writer.write(null, new IIOImage(scaled, null, null), params);
+            writer.write(null, new IIOImage(image, null, null), params);
         } finally {
             writer.dispose();
         }

@@ -25,8 +25,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -43,15 +41,12 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import javax.imageio.IIOImage;
-import javax.imageio.ImageIO;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.thrift.TException;
 
 import stubs.adbd.AdbdStandIn;
+import stubs.adbd.ApkManifest;
+import stubs.adbd.ScreenShotd;
 import stubs.adbd.AndroidDevice;
 import tv.solnetor.cloudtestlab.thrift.CaptureWebPageByWebDriverResult;
 import tv.solnetor.cloudtestlab.thrift.DeviceInfo;
@@ -182,7 +177,11 @@ final class DeviceHost {
     /** The port of the Android device stand-in behind the ADBD stream, started on first use. */
     synchronized int adbdPort() throws IOException {
         if (adbd == null) {
-            adbd = AdbdStandIn.serve(new AndroidDevice(), 0);
+            final AndroidDevice device = new AndroidDevice();
+            if (!info.getImei().isEmpty()) {
+                device.setProperty("persist.radio.imei", info.getImei());
+            }
+            adbd = AdbdStandIn.serve(device, 0);
         }
         return adbd.getLocalPort();
     }
@@ -269,7 +268,7 @@ final class DeviceHost {
                     return app.group(1);
                 }
                 if (entry.getName().equals("AndroidManifest.xml")) {
-                    final String name = manifestPackage(zip.readAllBytes());
+                    final String name = ApkManifest.packageName(zip.readAllBytes());
                     if (name != null) {
                         return name;
                     }
@@ -279,40 +278,6 @@ final class DeviceHost {
             // not a readable zip
         }
         return "app of " + data.length + " bytes";
-    }
-
-    private static String manifestPackage(final byte[] manifest) {
-        if (manifest.length > 0 && manifest[0] == '<') {
-            final Matcher m = Pattern.compile("package\\s*=\\s*\"([^\"]+)\"").matcher(new String(manifest, StandardCharsets.UTF_8));
-            return m.find() ? m.group(1) : null;
-        }
-        // Binary XML: the first string of the string pool (the chunk after the 8-byte file header)
-        // that looks like a package name and is not one of the platform's.
-        final ByteBuffer in = ByteBuffer.wrap(manifest).order(ByteOrder.LITTLE_ENDIAN);
-        final int pool = 8;
-        final int count = in.getInt(pool + 8);
-        final boolean utf8 = (in.getInt(pool + 16) & 0x100) != 0;
-        final int strings = pool + in.getInt(pool + 20);
-        for (int i = 0; i < count; i++) {
-            int at = strings + in.getInt(pool + in.getShort(pool + 2) + i * 4);
-            final String s;
-            if (utf8) {
-                // the length in characters, then in bytes, each one byte or two
-                at += (in.get(at) & 0x80) != 0 ? 2 : 1;
-                int length = in.get(at) & 0xff;
-                if ((length & 0x80) != 0) {
-                    length = ((length & 0x7f) << 8) | (in.get(++at) & 0xff);
-                }
-                s = new String(manifest, at + 1, length, StandardCharsets.UTF_8);
-            } else {
-                final int length = in.getShort(at) & 0x7fff;
-                s = new String(manifest, at + 2, length * 2, StandardCharsets.UTF_16LE);
-            }
-            if (s.matches("[A-Za-z_]\\w*(\\.[A-Za-z_]\\w*)+") && !s.startsWith("android.")) {
-                return s;
-            }
-        }
-        return null;
     }
 
     /**
@@ -440,20 +405,11 @@ final class DeviceHost {
     }
 
     static byte[] jpeg(final BufferedImage image, final int quality) throws ServiceException {
-        final ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
-        final ImageWriteParam param = writer.getDefaultWriteParam();
-        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        param.setCompressionQuality(Math.max(1, Math.min(100, quality)) / 100f);
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ImageOutputStream stream = ImageIO.createImageOutputStream(out)) {
-            writer.setOutput(stream);
-            writer.write(null, new IIOImage(image, null, null), param);
+        try {
+            return ScreenShotd.jpeg(image, quality);
         } catch (final IOException e) {
             throw new ServiceException(ErrorCode.IO).setMessage(e.toString());
-        } finally {
-            writer.dispose();
         }
-        return out.toByteArray();
     }
 
     /** The smallest rectangle holding every pixel that differs; null if none does. */

@@ -1,6 +1,5 @@
-// Stand-in for the outside class nttr.jdeferred.swing.SwingDeferredManager, which no reachable
-// repository serves: a jdeferred 1.2.6 DeferredManager whose tasks run on the given executor and
-// whose done, fail, progress and always callbacks run on the Swing event thread.
+// A jdeferred 1.2.6 DeferredManager whose tasks run on the given executor and whose done, fail,
+// progress and always callbacks run on the Swing event thread.
 package nttr.jdeferred.swing;
 
 import java.util.concurrent.ExecutorService;

@@ -7,6 +7,7 @@ import com.syraro.rdt.shared.util.NamedThreadFactory;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
@@ -68,7 +69,12 @@ final class StreamProcessorHandler extends SimpleChannelUpstreamHandler {
             final int streamId = readBuffer.getPort();
             final TProcessor processor = _processors.get(streamId);
 
-            _workers.computeIfAbsent(streamId, port -> Executors.newSingleThreadExecutor(new NamedThreadFactory("Pooled " + NAME + "Worker"))).execute(new Runnable() {
+            _workers.computeIfAbsent(streamId, new Function<Integer, ExecutorService>() {
+                @Override
+                public ExecutorService apply(final Integer port) {
+                    return Executors.newSingleThreadExecutor(new NamedThreadFactory("Pooled " + NAME + "Worker"));
+                }
+            }).execute(new Runnable() {
                 @Override
                 public void run() {
                     // Pool threads are reused, so the name is restored in finally. Otherwise a

@@ -17,6 +17,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -26,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.adbd.AdbdStandIn;
-import tv.solnetor.cloudtestlab.thrift.DisplayInfo;
 import tv.solnetor.cloudtestlab.thrift.KeyCode;
 import tv.solnetor.cloudtestlab.thrift.KeyEventType;
 import tv.solnetor.cloudtestlab.thrift.PointerEventType;
@@ -98,13 +99,15 @@ public class DeviceAgentTest {
 		return output;
 	}
 
-	@Test(timeout = 30000)
-	public void readsTheModelAndTheDisplay() throws Exception {
-		assertEquals("StandIn A1", agent.getModel());
-		assertEquals(DeviceAgent.AgentState.STARTED, agent.getState());
-		DisplayInfo display = agent.getDisplayInfo();
-		assertEquals(720, display.getWidth());
-		assertEquals(1280, display.getHeight());
+	@Test(timeout = 60000)
+	public void installsAndLaunchesAnApkAndRefusesAFileThatIsNoApk() throws Exception {
+		// aapt reads the apk's compiled manifest for the activity to launch.
+		assertTrue(agent.installApplication(Files.readAllBytes(Paths.get("stubs/selenium-android-server.apk"))));
+		assertTrue(agent.getAndroidProcessAgent().getNormalInstalledPackageNames().contains("org.openqa.selenium.android.app"));
+		assertEquals("org.openqa.selenium.android.app/org.openqa.selenium.android.app.MainActivity",
+			agent.getAndroidProcessAgent().getTopActivity());
+
+		assertFalse(agent.installApplication("no apk".getBytes(StandardCharsets.US_ASCII)));
 	}
 
 	@Test(timeout = 30000)

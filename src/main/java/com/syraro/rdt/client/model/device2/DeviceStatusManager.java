@@ -203,7 +203,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                             subscriptions.add(getDevice().stateObservable.addObserver(stateObserver));
                         } else {
                             ClipboardManager.instance.unregister(clipboardListener);
-                            // `clear()` drops both observers added on enable.
+                            // `dispose()` drops both observers added on enable.
                             subscriptions.dispose();
                         }
                     }

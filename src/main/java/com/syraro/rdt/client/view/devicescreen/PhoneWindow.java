@@ -1633,9 +1633,6 @@ public final class PhoneWindow extends JFrame {
     }
 
     /**
-     * Returns this frame. The anonymous listeners use it to name the frame as a dialog owner.
-     */
-    /**
      * Saves as PNG the image that the matching copy item puts on the clipboard: the device image as
      * shown, or the screen image as received.
      */
@@ -1660,6 +1657,9 @@ public final class PhoneWindow extends JFrame {
         };
     }
 
+    /**
+     * Returns this frame. The anonymous listeners use it to name the frame as a dialog owner.
+     */
     private PhoneWindow getWindow() {
         return this;
     }

@@ -193,7 +193,7 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 			// matching, gets an empty cell.
 			final String id = column.getName();
 			
-			// The configured name serves as both header and width sample.
+			// The configured value is the column's title, as both its name and its header.
 			addColumn(new ColumnDefinition<NotRentedDevice>(column.getValue(), column.getValue()) {
 				@Override
 				public String getValue(NotRentedDevice device) {

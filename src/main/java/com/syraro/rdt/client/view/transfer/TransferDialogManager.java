@@ -47,6 +47,17 @@ public class TransferDialogManager {
     requests.add(new TransferringRequest("0", "0", "F-12C", "A", "ゆずってください！"));
     requests.add(new TransferringRequest("1", "1", "SO-02C", "B", "ゆずって！"));
     TransferDialogManager manager = new TransferDialogManager(null);
+    manager.setListener(new RequestListener() {
+      @Override
+      public void onAccepted(TransferringRequest request, String requestText) {
+        System.out.println("onAccepted " + request.getRequestToken() + " " + requestText);
+      }
+
+      @Override
+      public void onRejected(TransferringRequest request, String requestText) {
+        System.out.println("onRejected " + request.getRequestToken() + " " + requestText);
+      }
+    });
     manager.updateRequests(requests);
 
     Thread.sleep(3000);

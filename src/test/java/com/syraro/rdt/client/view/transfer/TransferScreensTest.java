@@ -1,15 +1,21 @@
 package com.syraro.rdt.client.view.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.util.function.Predicate;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
+
+import tv.solnetor.cloudtestlab.thrift.TransferringRequest;
 
 /**
  * Each transfer screen opens from its own main; TransferDialogManager's main opens a request
@@ -34,6 +40,39 @@ public class TransferScreensTest {
 		manager.setDaemon(true);
 		manager.start();
 		waitForWindows(frame -> frame instanceof ReceiveMessageFrame, 2);
+	}
+
+	@Test
+	public void aRequestSaysWhoAsksForWhichDevice() throws Exception {
+		final StringBuilder texts = new StringBuilder();
+		SwingUtilities.invokeAndWait(() -> {
+			final ReceiveMessageView view = new ReceiveMessageView(new ReceiveMessageView.ReceiveMessageListener() {
+				@Override
+				public void onApprove(ReceiveMessageView v, TransferringRequest request, String responseMessage) {
+				}
+
+				@Override
+				public void onRefuse(ReceiveMessageView v, TransferringRequest request, String responseMessage) {
+				}
+			});
+			view.showRequest(new TransferringRequest("0", "lab-a1", "Lab Phone A1", "alice", "May I?"));
+			collectTexts(view, texts);
+		});
+		assertTrue(texts.toString(), texts.toString().contains("alice asks you to hand over Lab Phone A1."));
+		assertFalse(texts.toString(), texts.toString().contains("${"));
+	}
+
+	private static void collectTexts(final Container container, final StringBuilder texts) {
+		for (final Component c : container.getComponents()) {
+			if (c instanceof JTextComponent) {
+				texts.append(((JTextComponent) c).getText()).append('\n');
+			} else if (c instanceof JLabel) {
+				texts.append(((JLabel) c).getText()).append('\n');
+			}
+			if (c instanceof Container) {
+				collectTexts((Container) c, texts);
+			}
+		}
 	}
 
 	private static void waitForWindows(final Predicate<Frame> kind, final int count) throws Exception {
