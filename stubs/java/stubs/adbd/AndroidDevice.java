@@ -68,9 +68,9 @@ public final class AndroidDevice {
     private int nextPid = 500;
     private final int systemPid;
 
-    private final int width = 720;
-    private final int height = 1280;
-    private final int density = 320;
+    private final int width;
+    private final int height;
+    private final int density;
     private int touchX = -1;
     private int touchY = -1;
     private boolean touching;
@@ -86,6 +86,16 @@ public final class AndroidDevice {
     private long screenVersion = -1;
 
     public AndroidDevice() {
+        this(720, 1280, 320);
+    }
+
+    /**
+     * A device whose display has the size in pixels and the density in dots per inch.
+     */
+    public AndroidDevice(int width, int height, int density) {
+        this.width = width;
+        this.height = height;
+        this.density = density;
         properties.put("ro.product.name", "standin");
         properties.put("ro.product.device", "standin");
         properties.put("ro.product.board", "standin");
@@ -151,7 +161,7 @@ public final class AndroidDevice {
     /**
      * Null when nothing listens on the port.
      */
-    TcpService service(int port) {
+    public TcpService service(int port) {
         TcpService service = services.get(port);
         return service != null && service.isListening() ? service : null;
     }
@@ -290,6 +300,15 @@ public final class AndroidDevice {
         int pid = nextPid++;
         processes.put(pid, new Proc(name, thread));
         return pid;
+    }
+
+    /**
+     * The running processes' names by pid.
+     */
+    public synchronized Map<Integer, String> processes() {
+        Map<Integer, String> names = new TreeMap<>();
+        processes.forEach((pid, proc) -> names.put(pid, proc.name()));
+        return names;
     }
 
     public synchronized void endProcess(int pid) {

@@ -35,7 +35,7 @@ public final class ScreenShotd implements TcpService {
 
     private final AndroidDevice device;
 
-    ScreenShotd(AndroidDevice device) {
+    public ScreenShotd(AndroidDevice device) {
         this.device = device;
     }
 

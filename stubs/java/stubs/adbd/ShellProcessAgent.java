@@ -6,7 +6,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 
 import com.syraro.utils.thrift.multiplexer.MultiplexerServer;
 import com.syraro.utils.thrift.multiplexer.Session;
@@ -52,31 +51,9 @@ final class ShellProcessAgent implements TcpService {
         return device.pidOf(PROCESS) != 0;
     }
 
-    /**
-     * Relays the stream until either side closes it.
-     */
     @Override
     public void serve(InputStream in, OutputStream out) throws IOException {
-        try (Socket socket = new Socket(address.getAddress(), address.getPort())) {
-            Thread upstream = new Thread(() -> {
-                try {
-                    in.transferTo(socket.getOutputStream());
-                    socket.close();
-                } catch (IOException e) {
-                    // either side closed
-                }
-            }, "ShellProcessAgent relay");
-            upstream.start();
-            try {
-                InputStream fromServer = socket.getInputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = fromServer.read(buffer)) > 0;) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                upstream.interrupt();
-            }
-        }
+        TcpService.relay(in, out, address.getPort());
     }
 
     /**

@@ -19,13 +19,13 @@ import org.apache.thrift.transport.TTransportException;
 
 /**
  * Part of the Android device stand-in (see AdbdStandIn): what the agent apk's Thrift services
- * share. A service's handler is a plain object with those methods of the service's Iface that the
- * project calls, under the same names; any other method is answered with TApplicationException
- * UNKNOWN_METHOD.
+ * share, and the iOS device stand-in's input agent with them. A service's handler is a plain
+ * object with those methods of the service's Iface that the project calls, under the same names;
+ * any other method is answered with TApplicationException UNKNOWN_METHOD.
  */
-final class ThriftAgents {
+public final class ThriftAgents {
 
-    static <I> I iface(Class<I> type, Object handler) {
+    public static <I> I iface(Class<I> type, Object handler) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method,
                 args) -> {
             Method target;
@@ -47,7 +47,7 @@ final class ThriftAgents {
      * Serves TBinaryProtocol on the raw stream, one call after another, until the host closes the
      * stream or the service stops listening (its process was killed).
      */
-    static void serve(TProcessor processor, TcpService service, InputStream in, OutputStream out)
+    public static void serve(TProcessor processor, TcpService service, InputStream in, OutputStream out)
             throws IOException {
         try {
             TProtocol protocol = new TBinaryProtocol(new TIOStreamTransport(new BufferedInputStream(in),

@@ -5,6 +5,7 @@ import com.google.common.base.Charsets;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -280,7 +282,8 @@ final class AppleDevice implements IAppleDevice {
 
     /**
      * Copies bytes both ways between a local connection and the device's port until either side
-     * closes.
+     * closes. Only the receiving thread disconnects, once the sending side is done: a descriptor
+     * closed while the other thread still used it could already belong to the next connection.
      */
     private void relay(final Socket socket, final int devicePort) {
         final UsbmuxdLibrary.UsbmuxdDeviceInfo deviceInfo = new UsbmuxdLibrary.UsbmuxdDeviceInfo();
@@ -290,6 +293,7 @@ final class AppleDevice implements IAppleDevice {
             closeQuietly(socket);
             return;
         }
+        final CountDownLatch sendingDone = new CountDownLatch(1);
         _executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -297,7 +301,7 @@ final class AppleDevice implements IAppleDevice {
                 final IntByReference received = new IntByReference();
                 try {
                     final OutputStream out = socket.getOutputStream();
-                    while (true) {
+                    while (!socket.isClosed()) {
                         final int result = _usbmuxdLibrary.usbmuxd_recv(handle, buffer, buffer.length, received);
                         if (result == -ETIMEDOUT)
                             continue;
@@ -309,6 +313,8 @@ final class AppleDevice implements IAppleDevice {
                     // the local side is gone
                 }
                 closeQuietly(socket);
+                Uninterruptibles.awaitUninterruptibly(sendingDone);
+                _usbmuxdLibrary.usbmuxd_disconnect(handle);
             }
         });
         try {
@@ -324,7 +330,7 @@ final class AppleDevice implements IAppleDevice {
             // the local side is gone
         } finally {
             closeQuietly(socket);
-            _usbmuxdLibrary.usbmuxd_disconnect(handle);
+            sendingDone.countDown();
         }
     }
 
