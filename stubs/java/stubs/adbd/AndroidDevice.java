@@ -174,9 +174,13 @@ public final class AndroidDevice {
      */
     synchronized String install(byte[] apk, boolean replace) {
         String name = ApkManifest.packageName(apk);
-        if (name == null) {
-            return "INSTALL_PARSE_FAILED_NOT_APK";
-        }
+        return name != null ? install(name, replace) : "INSTALL_PARSE_FAILED_NOT_APK";
+    }
+
+    /**
+     * Installs a package by its name (the iOS stand-in's apps); null, or the failure code.
+     */
+    public synchronized String install(String name, boolean replace) {
         App old = packages.get(name);
         if (old != null && !replace) {
             return "INSTALL_FAILED_ALREADY_EXISTS";
@@ -191,7 +195,7 @@ public final class AndroidDevice {
     /**
      * System packages stay, as pm keeps them; so does an unknown package.
      */
-    synchronized boolean uninstall(String name) {
+    public synchronized boolean uninstall(String name) {
         App app = packages.get(name);
         if (app == null || app.system()) {
             return false;
@@ -241,7 +245,7 @@ public final class AndroidDevice {
      * Starts an activity given as "package/.Class" or "package/package.Class" on top of the stack;
      * false when no installed package holds it.
      */
-    synchronized boolean startActivity(String component) {
+    public synchronized boolean startActivity(String component) {
         int slash = component.indexOf('/');
         String name = slash < 0 ? component : component.substring(0, slash);
         if (slash < 0 || !packages.containsKey(name)) {

@@ -30,8 +30,8 @@ import tv.solnetor.cloudtestlab.thrift.device2.AgentPort;
  * state kept in memory. Its display, input and processes are the Android stand-in's
  * (AndroidDevice, sized as the iPhone's screen), and so are its ports: each serves one stream that
  * usbmuxd's Connect hands it. It runs lockdownd (62078), an ssh server for root (22) whose
- * commands act on the state here (installed debs, processes, apps, the URL opened), the input
- * agent once inputd runs (6667) and the screen-shot agent (6668, the Android stand-in's
+ * commands act on the state here (installed debs, processes, the app or web page in front), the
+ * input agent once inputd runs (6667) and the screen-shot agent (6668, the Android stand-in's
  * ScreenShotd) once the screenshotd deb is installed, which launchd then keeps running.
  */
 public final class IosDevice {
@@ -39,6 +39,8 @@ public final class IosDevice {
     static final String SPRINGBOARD = "/System/Library/CoreServices/SpringBoard.app/SpringBoard";
     static final String INPUTD = "/usr/bin/inputd";
     static final String SCREENSHOTD = "/usr/bin/screenshotd";
+    /** The browser that opens URLs, shown in front with the URL as its page. */
+    static final String SAFARI = "com.apple.mobilesafari";
 
     private static final Pattern DEB_PACKAGE = Pattern.compile("(?m)^Package: *(\\S+)");
 
@@ -55,7 +57,6 @@ public final class IosDevice {
     /** The apps installed by the installation proxy: their Info.plist by bundle identifier. */
     private final Map<String, NSDictionary> apps = new TreeMap<>();
     private final AtomicInteger nextServicePort = new AtomicInteger(49152);
-    private String openedUrl;
 
     public IosDevice(String udid) throws IOException {
         this.udid = udid;
@@ -72,6 +73,7 @@ public final class IosDevice {
         values.put("ProductVersion", "12.5.7");
         values.put("BuildVersion", "16H81");
         values.put("WiFiAddress", "02:00:00:00:05:51");
+        display.install(SAFARI, false);
         boot();
         display.register(22, new SshDaemon(this, ServerSettings.iosDeviceSshPassword));
         display.register(AgentPort.INPUT_AGENT_PORT.getValue(), new InputAgent(display, INPUTD));
@@ -122,27 +124,21 @@ public final class IosDevice {
         }
     }
 
-    public synchronized String openedUrl() {
-        return openedUrl;
-    }
-
     // Apps, as the installation proxy installs them
 
     synchronized void install(NSDictionary infoPlist) {
-        apps.put(infoPlist.objectForKey("CFBundleIdentifier").toJavaObject().toString(), infoPlist);
+        String bundleId = infoPlist.objectForKey("CFBundleIdentifier").toString();
+        apps.put(bundleId, infoPlist);
+        display.install(bundleId, true);
     }
 
     synchronized boolean uninstall(String bundleId) {
-        killAll(appPath(bundleId));
+        display.uninstall(bundleId);
         return apps.remove(bundleId) != null;
     }
 
     synchronized List<NSDictionary> apps() {
         return new ArrayList<>(apps.values());
-    }
-
-    private static String appPath(String bundleId) {
-        return "/var/containers/Bundle/Application/" + bundleId + "/";
     }
 
     // The shell that ssh runs commands in
@@ -184,10 +180,10 @@ public final class IosDevice {
                     out.println("open: no app " + argument);
                     return 1;
                 }
-                display.startProcess(appPath(argument) + app.objectForKey("CFBundleExecutable"), null);
+                display.startActivity(argument + "/" + app.objectForKey("CFBundleExecutable"));
                 return 0;
             case "uiopen":
-                openedUrl = argument;
+                display.startActivity(SAFARI + "/" + argument);
                 return 0;
             case "ps":
                 out.println("  PID COMMAND");
@@ -238,13 +234,12 @@ public final class IosDevice {
     }
 
     /**
-     * Kills the processes whose command ends with the name, or starts with it when it ends with a
-     * slash; false when there was none.
+     * Kills the processes whose command ends with the name; false when there was none.
      */
     private boolean killAll(String name) {
         boolean killed = false;
         for (Map.Entry<Integer, String> process : display.processes().entrySet()) {
-            if (name.endsWith("/") ? process.getValue().startsWith(name) : process.getValue().endsWith(name)) {
+            if (process.getValue().endsWith(name)) {
                 killed |= display.kill(process.getKey());
             }
         }

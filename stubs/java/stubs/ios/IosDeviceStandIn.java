@@ -9,6 +9,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,19 +61,20 @@ public final class IosDeviceStandIn {
 
     /**
      * Plays usbmuxd for the device on the loopback port (0 for a free one), accepting on a thread of
-     * its own until the returned socket is closed.
+     * its own until the returned socket is closed, which ends the clients' Listen too.
      */
     public static ServerSocket serve(IosDevice device, int port) throws IOException {
         Lockdownd lockdownd = new Lockdownd(device);
         ExecutorService executor = Executors.newCachedThreadPool();
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Set<Socket> listening = ConcurrentHashMap.newKeySet();
         executor.execute(() -> {
             try (ServerSocket s = server) {
                 for (;;) {
                     Socket client = server.accept();
                     executor.execute(() -> {
                         try (Socket socket = client) {
-                            while (answer(socket, device, lockdownd)) {
+                            while (answer(socket, device, lockdownd, listening)) {
                             }
                         } catch (IOException e) {
                             // the client went away
@@ -79,7 +82,14 @@ public final class IosDeviceStandIn {
                     });
                 }
             } catch (IOException e) {
-                // closed
+                // closed: usbmuxd ends, and the clients listening lose the device with it
+                for (Socket socket : listening) {
+                    try {
+                        socket.close();
+                    } catch (IOException closed) {
+                        // already closed
+                    }
+                }
             }
         });
         return server;
@@ -89,7 +99,8 @@ public final class IosDeviceStandIn {
      * Answers one message; false when the connection is done with (closed, or handed to a device
      * port that has finished with it).
      */
-    private static boolean answer(Socket socket, IosDevice device, Lockdownd lockdownd) throws IOException {
+    private static boolean answer(Socket socket, IosDevice device, Lockdownd lockdownd, Set<Socket> listening)
+            throws IOException {
         DataInputStream in = new DataInputStream(socket.getInputStream());
         byte[] header = new byte[16];
         if (in.read(header, 0, 1) < 1) {
@@ -105,6 +116,7 @@ public final class IosDeviceStandIn {
         NSDictionary reply = new NSDictionary();
         switch (message.objectForKey("MessageType").toJavaObject().toString()) {
             case "Listen":
+                listening.add(socket);
                 send(out, request, result(RESULT_OK));
                 send(out, request, attached(device));
                 // the client only listens from here on; the device stays attached till it leaves

@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -69,6 +70,9 @@ final class AppleDevice implements IAppleDevice {
     private volatile String _sshPassword;
     private volatile String _ideviceInstallerPath;
     private volatile int _timeoutMillis;
+
+    /** Read once: the hardware does not change, and each touch and the device's removal ask for it. */
+    private volatile IProductType _productType;
 
     AppleDevice(final UsbmuxdLibrary usbmuxdLibrary, final PlistLibrary plistLibrary,
             final ImobiledeviceLibrary imobiledeviceLibrary, final String udid) {
@@ -125,7 +129,9 @@ final class AppleDevice implements IAppleDevice {
 
     @Override
     public IProductType getProductType() {
-        return IProductType.getDeviceTypeByCodeName(getStringValue("HardwareModel"));
+        if (_productType == null)
+            _productType = IProductType.getDeviceTypeByCodeName(getStringValue("HardwareModel"));
+        return _productType;
     }
 
     @Override
@@ -363,7 +369,7 @@ final class AppleDevice implements IAppleDevice {
      */
     @Override
     public Future<Boolean> executeShellCommand(final String command, final ICommandOutputReceiver receiver) throws IOException {
-        return _executor.submit(new Callable<Boolean>() {
+        return submit(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 final int port;
@@ -408,7 +414,7 @@ final class AppleDevice implements IAppleDevice {
 
     @Override
     public Future<Boolean> pushFile(final byte[] data, final String remoteFullPath, final IProgressMonitor monitor) throws IOException {
-        return _executor.submit(new Callable<Boolean>() {
+        return submit(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 final int port = allocateLocalPortAndCreateForward(SSH_PORT);
@@ -434,7 +440,7 @@ final class AppleDevice implements IAppleDevice {
 
     @Override
     public Future<byte[]> pullFile(final String remoteFullPath, final IProgressMonitor monitor) throws IOException {
-        return _executor.submit(new Callable<byte[]>() {
+        return submit(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
                 final int port = allocateLocalPortAndCreateForward(SSH_PORT);
@@ -492,6 +498,17 @@ final class AppleDevice implements IAppleDevice {
     public void reboot() throws IOException {
         if (!Futures.getUnchecked(executeShellCommand("reboot", null)))
             throw new IOException("reboot failed");
+    }
+
+    /**
+     * A removed device runs nothing more: the task is refused with an IOException.
+     */
+    private <T> Future<T> submit(final Callable<T> task) throws IOException {
+        try {
+            return _executor.submit(task);
+        } catch (final RejectedExecutionException e) {
+            throw new IOException("the device is gone: " + _udid, e);
+        }
     }
 
     private Session openSshSession(final int port) throws Exception {

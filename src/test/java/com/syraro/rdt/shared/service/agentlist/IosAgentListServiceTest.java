@@ -11,6 +11,7 @@ import com.syraro.rdt.shared.agent.ScreenShotDiffService;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -35,11 +36,11 @@ import tv.solnetor.cloudtestlab.thrift.ScreenShotDiff;
 public class IosAgentListServiceTest {
 
 	@Test(timeout = 180000)
-	public void anAttachedIosDeviceGetsAnAgentThatTakesATouchShowsItAndInstallsAnApp() throws Exception {
+	public void anAttachedIosDeviceGetsAnAgentThatTakesATouchShowsItInstallsAnAppAndEndsWithTheDevice() throws Exception {
 		String address = System.getenv("USBMUXD_SOCKET_ADDRESS");
 		assertNotNull("USBMUXD_SOCKET_ADDRESS must name the tests' own usbmuxd", address);
-		IosDeviceStandIn.serve(new IosDevice("0123456789abcdef0123456789abcdef51000001"), Integer.parseInt(address
-				.split(":")[1]));
+		String udid = "0123456789abcdef0123456789abcdef51000001";
+		ServerSocket usbmuxd = IosDeviceStandIn.serve(new IosDevice(udid), Integer.parseInt(address.split(":")[1]));
 		AgentListService service = DefaultAgentListService.create();
 		BlockingQueue<DeviceAgent> started = new LinkedBlockingQueue<>();
 		service.getEventBus().register(new Object() {
@@ -78,6 +79,14 @@ public class IosAgentListServiceTest {
 			assertTrue(agent.installApplication(Files.readAllBytes(Paths.get("src/main/resources/agent/iWebDriver.ipa"))));
 			assertEquals(List.of("jp.co.nttr-tech.development.iphonedriver"), agent.getIosDevice()
 					.getUserApplicationPackageNames());
+
+			// the device leaves with its usbmuxd: the removal, which can no longer ask the device
+			// anything, stops its agent
+			usbmuxd.close();
+			while (service.getAgent(udid) != null) {
+				Thread.sleep(100);
+			}
+			assertEquals(DeviceAgent.AgentState.STOPPED, agent.getState());
 		} finally {
 			service.stopAsync().awaitTerminated();
 		}
