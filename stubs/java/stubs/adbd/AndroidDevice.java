@@ -71,6 +71,7 @@ public final class AndroidDevice {
     private final int width;
     private final int height;
     private final int density;
+    private final String home;
     private int touchX = -1;
     private int touchY = -1;
     private boolean touching;
@@ -86,16 +87,18 @@ public final class AndroidDevice {
     private long screenVersion = -1;
 
     public AndroidDevice() {
-        this(720, 1280, 320);
+        this(720, 1280, 320, HOME_ACTIVITY);
     }
 
     /**
-     * A device whose display has the size in pixels and the density in dots per inch.
+     * A device whose display has the size in pixels and the density in dots per inch, and whose
+     * home screen is the activity given, of a system package.
      */
-    public AndroidDevice(int width, int height, int density) {
+    public AndroidDevice(int width, int height, int density, String home) {
         this.width = width;
         this.height = height;
         this.density = density;
+        this.home = home;
         properties.put("ro.product.name", "standin");
         properties.put("ro.product.device", "standin");
         properties.put("ro.product.board", "standin");
@@ -125,8 +128,11 @@ public final class AndroidDevice {
         for (String name : SYSTEM_PACKAGES) {
             packages.put(name, new App(name, "/system/app/" + name + ".apk", true, new TreeSet<>()));
         }
+        String homePackage = home.split("/")[0];
+        packages.putIfAbsent(homePackage, new App(homePackage, "/system/app/" + homePackage + ".apk", true,
+            new TreeSet<>()));
         systemPid = startProcess("system_server", null);
-        startActivity(HOME_ACTIVITY);
+        startActivity(home);
         // Provisioned as a lab device is: an earlier session installed the agent apk the project
         // bundles (DeviceAgent.start uninstalls it before installing it anew, and fails without it).
         try (InputStream agent = AndroidDevice.class.getResourceAsStream("/agent/CloudTestLabAgent.apk")) {
@@ -293,7 +299,7 @@ public final class AndroidDevice {
             changed();
         }
         if (activities.isEmpty()) {
-            startActivity(HOME_ACTIVITY);
+            startActivity(home);
         }
     }
 
@@ -513,7 +519,7 @@ public final class AndroidDevice {
                     .toLowerCase() : "");
         }
         if (name.equals("HOME")) {
-            startActivity(HOME_ACTIVITY);
+            startActivity(home);
         } else if (name.equals("BACK") && activities.size() > 1) {
             activities.pop();
         } else if (name.equals("DEL") && typed.length() > 0) {

@@ -45,7 +45,7 @@ public final class IosDevice {
     private static final Pattern DEB_PACKAGE = Pattern.compile("(?m)^Package: *(\\S+)");
 
     final String udid;
-    final AndroidDevice display = new AndroidDevice(640, 1136, 326);
+    final AndroidDevice display = new AndroidDevice(640, 1136, 326, "com.apple.springboard/SpringBoard");
     /** What lockdownd's GetValue answers, by key. */
     final NSDictionary values = new NSDictionary();
     /** Root's home folder, where sftp puts files and the shell finds them. */
