@@ -25,6 +25,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.google.common.collect.ObjectArrays;
+
 /**
  * Part of the Android device stand-in (see AdbdStandIn): the device itself, its state kept in
  * memory. The shell commands, the sync service and the tcp: services read and change it. Every
@@ -125,12 +127,9 @@ public final class AndroidDevice {
         putSetting("secure", "enabled_input_methods", "com.android.inputmethod.latin/.LatinIME");
         putSetting("secure", "default_input_method", "com.android.inputmethod.latin/.LatinIME");
         users.put(0, "Owner");
-        for (String name : SYSTEM_PACKAGES) {
+        for (String name : ObjectArrays.concat(SYSTEM_PACKAGES, home.split("/")[0])) {
             packages.put(name, new App(name, "/system/app/" + name + ".apk", true, new TreeSet<>()));
         }
-        String homePackage = home.split("/")[0];
-        packages.putIfAbsent(homePackage, new App(homePackage, "/system/app/" + homePackage + ".apk", true,
-            new TreeSet<>()));
         systemPid = startProcess("system_server", null);
         startActivity(home);
         // Provisioned as a lab device is: an earlier session installed the agent apk the project

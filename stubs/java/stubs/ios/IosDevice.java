@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -53,7 +54,7 @@ public final class IosDevice {
     /** The media folder that the file transfer service (AFC) serves. */
     final Path media;
     private final Set<Observer> observers = new CopyOnWriteArraySet<>();
-    private final Map<String, String> debs = new TreeMap<>();
+    private final Set<String> debs = new TreeSet<>();
     /** The apps installed by the installation proxy: their Info.plist by bundle identifier. */
     private final Map<String, NSDictionary> apps = new TreeMap<>();
     private final AtomicInteger nextServicePort = new AtomicInteger(49152);
@@ -167,7 +168,7 @@ public final class IosDevice {
                 }
                 return 0;
             case "inputd":
-                if (!debs.containsKey("inputd")) {
+                if (!debs.contains("inputd")) {
                     break;
                 }
                 if (display.pidOf(INPUTD) == 0) {
@@ -215,7 +216,7 @@ public final class IosDevice {
             return 1;
         }
         removeDeb(name.group(1), out);
-        debs.put(name.group(1), file);
+        debs.add(name.group(1));
         if (name.group(1).equals("screenshotd")) {
             display.startProcess(SCREENSHOTD, null);
         }
@@ -226,7 +227,7 @@ public final class IosDevice {
      * Removing a package that is not installed only warns, as dpkg does.
      */
     private int removeDeb(String name, PrintStream out) {
-        if (debs.remove(name) == null) {
+        if (!debs.remove(name)) {
             out.println("dpkg: warning: ignoring request to remove " + name + " which isn't installed");
         }
         killAll("/usr/bin/" + name);
@@ -262,7 +263,7 @@ public final class IosDevice {
                 SPRINGBOARD }) {
             display.startProcess(process, null);
         }
-        if (debs.containsKey("screenshotd")) {
+        if (debs.contains("screenshotd")) {
             display.startProcess(SCREENSHOTD, null);
         }
     }

@@ -3,7 +3,6 @@ package stubs.ios;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -202,8 +201,6 @@ final class Lockdownd {
         data.readFully(plist);
         try {
             return (NSDictionary) PropertyListParser.parse(plist);
-        } catch (EOFException e) {
-            throw e;
         } catch (Exception e) {
             throw new IOException("no plist message", e);
         }
