@@ -19,8 +19,9 @@ import tv.solnetor.cloudtestlab.thrift.device2.ScreenOrientation;
 /**
  * Part of the iOS device stand-in (see IosDeviceStandIn): inputd's InputAgentService on
  * INPUT_AGENT_PORT, TBinaryProtocol on the raw stream, listening while the inputd process runs.
- * Touches (in points, half the retina display's pixels), keys, text, the clipboard, orientation and
- * Wi-Fi reach the device's display and settings.
+ * Touches (in points, half the retina display's pixels, in the display's natural portrait orientation
+ * whatever its rotation), keys, text, the clipboard, orientation and Wi-Fi reach the device's display
+ * and settings.
  */
 public final class InputAgent implements TcpService {
 
@@ -55,7 +56,7 @@ public final class InputAgent implements TcpService {
     }
 
     public void sendPointerEvent(PointerEvent event) {
-        display.tap(event.type.name(), event.x * 2, event.y * 2);
+        display.touch(event.type.name(), event.x * 2, event.y * 2);
     }
 
     /**
