@@ -51,6 +51,10 @@ public final class DeviceFarmExample {
                 for (Device d : devices) {
                     System.out.println(d.getDeviceId() + ": " + d.getProductName() + " (" + d.getOsType() + " " + d.getOsVersion() + ")");
                 }
+                if (args.length <= 3 && devices.isEmpty()) {
+                    System.err.println("Failed: no devices listed");
+                    return;
+                }
                 String id = args.length > 3 ? args[3] : devices.get(0).getDeviceId();
 
                 device.open3(id);
