@@ -43,6 +43,7 @@ public final class LogEvent {
      */
     public String getFormattedMessage() {
         final StringBuilder builder = new StringBuilder(message);
+        synchronized (context) {
         if (!context.isEmpty()) {
             builder.append("| {");
             boolean isFirst = true;
@@ -60,6 +61,7 @@ public final class LogEvent {
                 builder.append("\"");
             }
             builder.append("}");
+        }
         }
         return builder.toString();
     }
