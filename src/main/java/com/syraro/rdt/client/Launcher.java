@@ -284,7 +284,7 @@ public class Launcher implements ILauncher {
 					throw new Exception(String.format("Invalid archive entry %1s", zipEntry.getName()));
 				}
 				if (zipEntry.isDirectory()) {
-					if (!targetFile.mkdirs()) {
+					if (!targetFile.mkdirs() && !targetFile.isDirectory()) {
 						throw new Exception(String.format("Faild to create directories %1s", targetFile));
 					}
 				} else {
@@ -300,10 +300,9 @@ public class Launcher implements ILauncher {
 						bis = new BufferedInputStream(zip.getInputStream(zipEntry));
 						bos = new BufferedOutputStream(new FileOutputStream(targetFile));
 						int size = 0;
-						while ((size = bis.available()) > 0) {
-							byte[] buffer = new byte[size];
-							bis.read(buffer);
-							bos.write(buffer);
+						byte[] buffer = new byte[10 * 1024];
+						while ((size = bis.read(buffer)) != -1) {
+							bos.write(buffer, 0, size);
 						}
 					} finally {
 						if (bos != null) { bos.close(); }
