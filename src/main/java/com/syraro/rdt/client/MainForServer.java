@@ -278,7 +278,7 @@ public final class MainForServer {
 					return null;
 				}
 
-				final Matcher m = Pattern.compile("(?:(?:\r\n)*|\n*|\r*)$").matcher(mainJarPathData);
+				final Matcher m = Pattern.compile("(?:\r\n|\n|\r)*$").matcher(mainJarPathData);
 				mainJarPath = new File(updatedFile, m.replaceAll("")).getAbsolutePath();
 			}
 
