@@ -194,11 +194,11 @@ public final class ReportWriter {
 
 					for (String deviceName : results.keySet())
 					{
-						if(failureFlag.get(deviceName))
+						if(!Boolean.FALSE.equals(failureFlag.get(deviceName)))
 						{
 							failureCount.put(deviceName, failureCount.get(deviceName) + 1);
 						}
-						if(notRunFlag.get(deviceName))
+						if(!Boolean.FALSE.equals(notRunFlag.get(deviceName)))
 						{
 							completElyCount.put(deviceName, completElyCount.get(deviceName) + 1);
 						}
@@ -217,8 +217,8 @@ public final class ReportWriter {
 				sb3.append("</tr>\n");
 				for (String deviceName : results.keySet())
 				{
-					int ran = 100 * (count - completElyCount.get(deviceName)) / count;
-					int suc = 100 * (count - failureCount.get(deviceName)) / count;
+					int ran = count == 0 ? 0 : 100 * (count - completElyCount.get(deviceName)) / count;
+					int suc = count == 0 ? 0 : 100 * (count - failureCount.get(deviceName)) / count;
 					sb3.append("<tr>\n");
 					sb3.append("<td>"+deviceName+"</td>\n");
 					sb3.append("<td>\n");
@@ -226,14 +226,14 @@ public final class ReportWriter {
 					sb3.append(String.format("<div class=\"progress-bar progress-bar-%s\" role=\"progressbar\" aria-valuenow=\"%d\" aria-valuemin=\"0\" aria-valuemax=\"100\" style=\"width:%d%%\">\n","success",ran,ran));
 					sb3.append(String.format("%d%% (%d/%d)\n", ran, count - completElyCount.get(deviceName),count));
 					sb3.append("</div>\n");
-					sb3.append("</div\n");
+					sb3.append("</div>\n");
 					sb3.append("</td>\n");
 					sb3.append("<td>\n");
 					sb3.append("<div class=\"progress\">\n");
 					sb3.append(String.format("<div class=\"progress-bar progress-bar-%s\" role=\"progressbar\" aria-valuenow=\"%d\" aria-valuemin=\"0\" aria-valuemax=\"100\" style=\"width:%d%%\">\n","success",suc,suc));
 					sb3.append(String.format("%d%% (%d/%d)\n", suc, count - failureCount.get(deviceName),count));
 					sb3.append("</div>\n");
-					sb3.append("</div\n");
+					sb3.append("</div>\n");
 					sb3.append("</td>\n");
 					sb3.append("</tr>\n");
 				}
@@ -263,7 +263,7 @@ public final class ReportWriter {
 			sb.append("</body>\n");
 			sb.append("</html>\n");
 			
-			Files.append(sb.toString(), file, Charsets.UTF_8);
+			Files.write(sb.toString(), file, Charsets.UTF_8);
 		}
 	}
 }
