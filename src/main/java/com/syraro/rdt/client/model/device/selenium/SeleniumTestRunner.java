@@ -108,6 +108,7 @@ public class SeleniumTestRunner {
 	                        	AndroidDebugBridge.createBridge(abdExePath, false);
 	                        }
 	                    } catch (Exception e) {
+	                    	LOG.error("Failed to create the adb bridge.", e);
 	                    	return null;
 	                    }
 	                }
@@ -133,9 +134,10 @@ public class SeleniumTestRunner {
 	private void runTest(String name, String script, File outputDir) throws CloudTestLabException {
 		WebDriver driver = null;
 		int port = 0;
+		Integer currentQuality = null;
 		try {
 			// the screen is captured at quality 90 while the test runs
-			int currentQuality = device.getScreenCapture().getQuality();
+			currentQuality = device.getScreenCapture().getQuality();
 			device.getScreenCapture().setQuality(90);
 
 			Skin skin = device.getSkinPack().getSkins().get(0);
@@ -158,10 +160,12 @@ public class SeleniumTestRunner {
 			Thread.sleep(1000);
 			test = new TestCaseRunner(device, driver, script, outputDir, name, displayInfo.getWidth(), displayInfo.getHeight(), ratio, skinTopX, skinTopY);
 			test.runCommands();
-			device.getScreenCapture().setQuality(currentQuality);
 		} catch (Exception e) {
 			throw new CloudTestLabException(e);
 		} finally {
+			if (currentQuality != null) {
+				device.getScreenCapture().setQuality(currentQuality);
+			}
 			// Quitting the driver and removing the forward happen on every path. A port of 0 means
 			// no forward was made.
 			if (driver != null) {
