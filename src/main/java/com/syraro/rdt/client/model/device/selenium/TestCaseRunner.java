@@ -235,11 +235,11 @@ final class TestCaseRunner {
         scrollPage(target);
       } else if ("moveToElement".equals(type) && "".equals(value)) {
         dragPage(target);
-      } else if ("longPress".equals(type) && "".equals(value)) {
+      } else if ("longPress".equals(type) && "".equals(value) && byLoc == null) {
         longPressPage();
-      } else if ("doubleTap".equals(type) && "".equals(value)) {
+      } else if ("doubleTap".equals(type) && "".equals(value) && byLoc == null) {
         doubleTapPage();
-      } else if ("singleTap".equals(type) && "".equals(value)) {
+      } else if ("singleTap".equals(type) && "".equals(value) && byLoc == null) {
         tapPage();
       } else if ("deleteAllVisibleCookies".equals(type)) {
         driver.manage().deleteAllCookies();
@@ -346,6 +346,10 @@ final class TestCaseRunner {
     } catch (CloudTestLabException e) {
       succeeded = false;
       throw new CloudTestLabException(e);
+    } catch (RuntimeException e) {
+      status = String.valueOf(e.getMessage());
+      succeeded = false;
+      throw e;
     } finally {
       recordStep();
     }
@@ -532,7 +536,7 @@ final class TestCaseRunner {
         // For HtmlSource and BodyText, target is a regular expression that may match anywhere in
         // the text. Title must match exactly.
         boolean not_exist = !Pattern.compile(target, Pattern.DOTALL | Pattern.MULTILINE).matcher(source).find();
-        if (not_exist & !neg) {
+        if (not_exist != neg) {
           status = "assertHtmlSource failed: " + target;
           succeeded = false;
           throw new CloudTestLabException(status);
@@ -540,7 +544,7 @@ final class TestCaseRunner {
       } else if ("Title".equals(assertCmd)) {
         String title = this.driver.getTitle();
         boolean not_match = !target.equals(title);
-        if (not_match & !neg) {
+        if (not_match != neg) {
           status = "assertTitle failed: element: " + title + "<>" + target;
           succeeded = false;
           throw new CloudTestLabException(status);
@@ -549,7 +553,7 @@ final class TestCaseRunner {
         WebElement body = this.driver.findElement(By.tagName("body"));
         String source = body.getText();
         boolean not_exist = !Pattern.compile(target, Pattern.DOTALL | Pattern.MULTILINE).matcher(source).find();
-        if (not_exist & !neg) {
+        if (not_exist != neg) {
           status = "assertTextPresent failed: " + target;
           succeeded = false;
           throw new CloudTestLabException(status);
@@ -562,14 +566,14 @@ final class TestCaseRunner {
           // For Text, the expected string is value, not target.
           String text = el.getText();
           boolean not_match = !value.equals(text);
-          if (not_match & !neg) {
+          if (not_match != neg) {
             status = "assertText failed: element:" + target + ": " + text + "<>" + value;
             succeeded = false;
             throw new CloudTestLabException(status);
           }
         } else if ("Selected".equals(assertCmd)) {
           boolean selected = el.isSelected();
-          if ((!selected) & !neg) {
+          if ((!selected) != neg) {
             status = "assertSelected failed: element:" + target + ": " + String.valueOf(selected);
             succeeded = false;
             throw new CloudTestLabException(status);
@@ -577,21 +581,21 @@ final class TestCaseRunner {
         } else if ("Checked".equals(assertCmd)) {
           Object result = executor.executeScript("return arguments[0].checked ? true:false;", el);
           String checked = String.valueOf(result);
-          if (!"true".equals(checked) & !neg) {
+          if (!"true".equals(checked) != neg) {
             status = "assertSelected failed: element:" + target + ": " + String.valueOf(checked);
             succeeded = false;
             throw new CloudTestLabException(status);
           }
         } else if ("Visible".equals(assertCmd)) {
           boolean displayed = el.isDisplayed();
-          if ((!displayed) & !neg) {
+          if ((!displayed) != neg) {
             status = "assertSelected failed: element:" + target + ": " + String.valueOf(displayed);
             succeeded = false;
             throw new CloudTestLabException(status);
           }
         } else if ("Editable".equals(assertCmd)) {
           boolean enabled = el.isEnabled();
-          if ((!enabled) & !neg) {
+          if ((!enabled) != neg) {
             status = "assertSelected failed: element:" + target + ": " + String.valueOf(enabled);
             succeeded = false;
             throw new CloudTestLabException(status);
@@ -637,6 +641,9 @@ final class TestCaseRunner {
       FileUtils.copyFile(scrFile, new File(path));
     } catch (Exception e) {
       e.printStackTrace();
+      status = "screenshot failed: " + path;
+      succeeded = false;
+      log.error(status);
     }
   }
 
@@ -659,19 +666,21 @@ final class TestCaseRunner {
 
   private void focusElement(WebElement el) {
     JavascriptExecutor executor = (JavascriptExecutor) driver;
-    String js = "window.setTimeout(function(){arguments[0].focus()},10);";
+    String js = "var el=arguments[0];window.setTimeout(function(){el.focus()},10);";
     executor.executeScript(js, el);
   }
 
   private void blurElement(WebElement el) {
 
     JavascriptExecutor executor = (JavascriptExecutor) driver;
-    String js = "window.setTimeout(function(){arguments[0].blur()},10);";
+    String js = "var el=arguments[0];window.setTimeout(function(){el.blur()},10);";
     executor.executeScript(js, el);
   }
 
   private void swipeElement(WebElement el, String value, boolean buttonDown) {
     String[] values = value.split(",", 2);
+    int moveX = Integer.parseInt(values[0]);
+    int moveY = Integer.parseInt(values[1]);
 
     Point offset = elementCenter(el);
     try {
@@ -693,8 +702,8 @@ final class TestCaseRunner {
         // by pixelRatio. The last move reaches nine tenths. For example, "100,0" from x=300 at
         // ratio 2 gives 300, 320, … 480. pixelRatio is only filled by elementCenter above, so that
         // call must stay before this loop. Points are clamped to the device width and height.
-        curX = (int) (startX + Integer.parseInt(values[0]) * loop * pixelRatio / loops);
-        curY = (int) (startY + Integer.parseInt(values[1]) * loop * pixelRatio / loops);
+        curX = (int) (startX + moveX * loop * pixelRatio / loops);
+        curY = (int) (startY + moveY * loop * pixelRatio / loops);
         if (curX < 0) {
           curX = 0;
         } else if (curX > width) {
@@ -819,7 +828,8 @@ final class TestCaseRunner {
 
     // If tag is link, mark the page so that an unload can be detected afterwards.
     log.debug("clickElementTagName" + el.getTagName());
-    if ("a".equals(el.getTagName())) {
+    boolean isLink = "a".equals(el.getTagName());
+    if (isLink) {
       JavascriptExecutor executor = (JavascriptExecutor) driver;
       // The flag marks the current document, and the unload handler changes it to 2.
       executor.executeScript("_RTK_OnBeforeUnload_FLG=1;" + "" + "window.onbeforeunload=function(){" + "_RTK_OnBeforeUnload_FLG=2;}");
@@ -837,7 +847,7 @@ final class TestCaseRunner {
     }
 
     // If tag is link and the page has not been left, follow the link explicitly.
-    if ("a".equals(el.getTagName())) {
+    if (isLink) {
       sleep(1500);
 
       JavascriptExecutor executor = (JavascriptExecutor) driver;
@@ -891,8 +901,8 @@ final class TestCaseRunner {
     recordStep();
 
     Point offset = elementCenter(el);
-    // The option is tapped at the horizontal center of the scaled screen, at the element's row.
-    int centerX = (int) ((width * scale) / 2);
+    // The option is tapped at the horizontal center of the screen, at the element's row.
+    int centerX = width / 2;
 
     try {
       sleep(500);
