@@ -299,7 +299,7 @@ public final class ControlManager extends DeviceControlBase {
         boolean changedMultitouchMode = ClientSettings.useMultiTouch
                 && twoPointer
                 && !getDevice().isApple.get().booleanValue() && !getDevice().isAndroid22.get().booleanValue();
-        boolean multitouchModeDidChange = oldMultitouchMode.get() != changedMultitouchMode;
+        boolean multitouchModeDidChange = oldMultitouchMode.get() != (changedMultitouchMode || (oldMultitouchMode.get() && milliTapCorrection));
         // Once in two-finger mode, milliTapCorrection keeps the pair alive even when twoPointer is
         // false. This lets the pair be dragged at a fixed distance.
         if (changedMultitouchMode || (oldMultitouchMode.get() && milliTapCorrection)) { // multi touch mode
@@ -775,6 +775,7 @@ public final class ControlManager extends DeviceControlBase {
 
                     for (final String url: urls) {
                         if (Thread.currentThread().isInterrupted()) {
+                            getDevice().mediaManager.captureQualityHolder.set(oldCaptureQuality);
                             return;
                         }
 
@@ -860,6 +861,7 @@ public final class ControlManager extends DeviceControlBase {
                         Files.write(image, file);
                     }
                 } catch (Exception e) {
+                    LOG2.warn("Failed to save captured image for " + url, e);
                 }
             }
         };
