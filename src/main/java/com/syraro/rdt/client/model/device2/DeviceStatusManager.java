@@ -146,8 +146,12 @@ public final class DeviceStatusManager extends DeviceControlBase {
             public void onClipboardOverflow(ClipboardManager.ClipboardOverflow event) {
                 // On overflow, sync is switched off and the clipboard utility is reported as
                 // detected.
-                setValueAsync(Boolean.valueOf(false));
-                DeviceStatusManager.this.isClipboardUtilityDetectedSource.postValue(Boolean.valueOf(true));
+                setValueAsync(Boolean.valueOf(false)).done(new DoneCallback<Void>() {
+                    @Override
+                    public void onDone(Void aVoid) {
+                        DeviceStatusManager.this.isClipboardUtilityDetectedSource.set(Boolean.valueOf(true));
+                    }
+                });
             }
         };
         final Observer<ObservableValue<String>> clipboardTextObserver = new Observer<ObservableValue<String>>() {
@@ -324,7 +328,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
     };
     public final ReadOnlyValue<Boolean> hasSoundClient = new ConvertedObservable<Boolean>() {
         public Boolean computeHasSoundClient() {
-            return Boolean.valueOf(DeviceStatusManager.this.adbdProxySource.get() != null);
+            return Boolean.valueOf(DeviceStatusManager.this.soundClientSource.get() != null);
         }
 
         @Override
@@ -349,7 +353,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                             for (DeviceModel device : (DeviceModel[]) getDevice().hub.devices().toArray(new DeviceModel[0])) {
                                 if (device.isApple.get().booleanValue()) {
                                     ActiveAppSession proxy = device.statusManager.adbdProxySource.get();
-                                    if (proxy.getChannel() != null) {
+                                    if (proxy != null && proxy.getChannel() != null) {
                                         proxy.stop();
                                     }
                                 }
@@ -550,7 +554,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                     // Drop characters that the shell or AppleScript would interpret
                     String productName = String.valueOf(getDevice().properties.deviceInfo.get().getModelName())
                             .replaceAll(COMMAND_SPECIAL_CHARS, "");
-                    String adbPath = RecentPathPreferences.getInstance().getAdbPath();
+                    String adbPath = commandPath;
                     String deviceId = (String) DeviceStatusManager.this.adbDeviceId.get();
                     try {
                         if (SystemUtils.IS_OS_WINDOWS) {
