@@ -345,12 +345,15 @@ public final class RemoteDeviceSession extends AbstractDevice {
                 } catch (final IOException ex) {
                     throw new ServiceException(ErrorCode.FAILED);
                 } finally {
-                    if (uploadingId != null) {
-                        controlService.removeData(uploadingId);
+                    try {
+                        if (uploadingId != null) {
+                            controlService.removeData(uploadingId);
+                        }
+                    } finally {
+                        // Runs after the uploaded data is removed. It also covers a stream that was
+                        // never opened.
+                        IOUtils.closeQuietly(in);
                     }
-                    // Runs after the uploaded data is removed. It also covers a stream that was
-                    // never opened.
-                    IOUtils.closeQuietly(in);
                 }
             }
         }.execute2();
