@@ -182,12 +182,12 @@ public final class ReportWriter {
           for (String key : stepResultsList.keySet()) {
             // Each line adds at most one to a device's failed and not-run counts, however many
             // rows the line takes.
-            boolean hasFaild = failedMapPerLine.get(key);
+            boolean hasFaild = !Boolean.FALSE.equals(failedMapPerLine.get(key));
             if (hasFaild) {
               failedCountMap.put(key,  failedCountMap.get(key) + 1);
             }
             
-            boolean notRun = notRunMapPerLine.get(key);
+            boolean notRun = !Boolean.FALSE.equals(notRunMapPerLine.get(key));
             if (notRun) {
               notRunCountMap.put(key,  notRunCountMap.get(key) + 1);
             }
@@ -208,10 +208,10 @@ public final class ReportWriter {
         for (String key : stepResultsList.keySet()) {
           // Percentages are truncated integers. Example: 7 lines with 2 marked not run give
           // 100*5/7 = 71, shown as "71% (5/7)".
-          int notRunWidth = 100 * (max - notRunCountMap.get(key)) / max;
+          int notRunWidth = max == 0 ? 0 : 100 * (max - notRunCountMap.get(key)) / max;
           // The "Successed" bar counts lines with no failed mark. The "Runs" bar above counts
           // lines with no not-run mark.
-          int failedWidth = 100 * (max - failedCountMap.get(key)) / max;
+          int failedWidth = max == 0 ? 0 : 100 * (max - failedCountMap.get(key)) / max;
           summary.append("<tr>\n"); 
           summary.append("<td>" + escapeHtml(key) + "</td>\n");
           summary.append("<td>\n");
@@ -250,9 +250,9 @@ public final class ReportWriter {
         html.append("</div>\n");
         html.append("</body>\n</html>\n");
 
-        // Files.append adds to any existing result.html rather than replacing it. It is the
+        // Files.write replaces any existing result.html. It is the
         // deprecated call the annotation covers.
-        Files.append(html.toString(), output, Charsets.UTF_8);
+        Files.write(html.toString(), output, Charsets.UTF_8);
     }
 
     /**
