@@ -123,6 +123,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 					// failure propagates out of the task instead of being swallowed.
 					throw new ModelStateException(e);
 				}
+				synchronized (movieWriter) { writerOpen = true; }
 				
 				// Any device state change ends the recording.
 				subscriptions2.add(getDevice().stateObservable.addObserver(new ContainerModel.StateListener() {
@@ -198,7 +199,9 @@ public final class ScreenCastManager extends DeviceControlBase {
 		frameWriteExecutor.submit(new Runnable() {
 			@Override
 			public void run() {
-				writeFrame();
+				synchronized (movieWriter) {
+					if (writerOpen) writeFrame();
+				}
 			}
 		});
 	}
@@ -289,6 +292,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 	}
 	
 	private final MovieWriter movieWriter;
+	private boolean writerOpen;
 	private final CompositeDisposable subscriptions2;
 	private final ExecutorService frameWriteExecutor;
 	
@@ -340,13 +344,16 @@ public final class ScreenCastManager extends DeviceControlBase {
 		return new Runnable() {
 			@Override
 			public void run() {
-				// Attempts a last frame before closing. It is still skipped if no frame is due.
-				writeFrame();
-				
-				try {
-					movieWriter.finish();
-				} catch (IOException e) {
-					throw new ModelStateException(e);
+				synchronized (movieWriter) {
+					// Attempts a last frame before closing. It is still skipped if no frame is due.
+					writeFrame();
+					writerOpen = false;
+					
+					try {
+						movieWriter.finish();
+					} catch (IOException e) {
+						throw new ModelStateException(e);
+					}
 				}
 			}
 		};
