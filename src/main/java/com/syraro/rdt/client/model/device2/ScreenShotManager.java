@@ -205,6 +205,8 @@ public final class ScreenShotManager extends DeviceControlBase {
                             currentQuality = 90;
                         }
                         captureQualityHolder.set(currentQuality);
+                        // 自動調整による変更なので、自動モードを維持する
+                        autoCaptureQualityModeHolder.set(true);
                     }
 
                     // モデル更新
@@ -611,7 +613,7 @@ public final class ScreenShotManager extends DeviceControlBase {
             case ROTATION_270:
                 {
                     int baseWidth = Math.min(deviceWidth, displayRectHeight);
-                    double baseWidthRatio = (double) baseWidth/deviceHeight;
+                    double baseWidthRatio = (double) baseWidth/deviceWidth;
                     int scalePercent = getScalePercent(baseWidthRatio);
                     
                     // スケールが適用されたデバイス幅
