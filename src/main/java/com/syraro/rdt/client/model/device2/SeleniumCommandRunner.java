@@ -218,11 +218,11 @@ final class SeleniumCommandRunner {
 				scrollPage(name);
 			} else if ("moveToElement".equals(command) && "".equals(value)) {
 				moveToPage(name);
-			} else if ("longPress".equals(command) && "".equals(value)) {
+			} else if ("longPress".equals(command) && "".equals(value) && wby == null) {
 				longPressPage();
-			} else if ("doubleTap".equals(command) && "".equals(value)) {
+			} else if ("doubleTap".equals(command) && "".equals(value) && wby == null) {
 				doubleTapPage();
-			} else if ("singleTap".equals(command) && "".equals(value)) {
+			} else if ("singleTap".equals(command) && "".equals(value) && wby == null) {
 				tapPage();
 			} else if ("deleteAllVisibleCookies".equals(command)) {
 				driver.manage().deleteAllCookies();
@@ -323,6 +323,10 @@ final class SeleniumCommandRunner {
 		}catch(CloudTestLabException e) {
 			passed = false;
 			throw new CloudTestLabException(e);
+		}catch(RuntimeException e) {
+			passed = false;
+			status = String.valueOf(e);
+			throw e;
 		} finally {
 			captureStep();
 		}
@@ -501,14 +505,14 @@ final class SeleniumCommandRunner {
 				// For HtmlSource and BodyText the target is a regex matched anywhere in the text.
 				// Title and Text compare exact strings.
 				Matcher mainMatch = Pattern.compile(name, Pattern.MULTILINE | Pattern.DOTALL).matcher( htmlSource);
-				if (!mainMatch.find() & isNotCase==false) {
+				if (mainMatch.find() == isNotCase) {
 					status="assertHtmlSource failed: "+name;
 					passed=false;
 					throw new CloudTestLabException(status);
 				}
 			} else if ("Title".equals(command1)) {
 				final String title = driver.getTitle();
-				if ( !name.equals(title) & isNotCase==false) {
+				if (name.equals(title) == isNotCase) {
 					status="assertTitle failed: element: "+ title + "<>" + name;
 					passed=false;
 					throw new CloudTestLabException(status);
@@ -517,7 +521,7 @@ final class SeleniumCommandRunner {
 				WebElement wev = driver.findElement(By.tagName("body"));
 				final String htmlSource = wev.getText();
 				Matcher mainMatch = Pattern.compile(name, Pattern.MULTILINE | Pattern.DOTALL).matcher( htmlSource);
-				if (!mainMatch.find() & isNotCase==false) {
+				if (mainMatch.find() == isNotCase) {
 					status="assertTextPresent failed: "+name;
 					passed=false;
 					throw new CloudTestLabException(status);
@@ -527,35 +531,35 @@ final class SeleniumCommandRunner {
 				final JavascriptExecutor js = (JavascriptExecutor)driver;
 				if ("Text".equals(command1)) {
 					final String title = wev.getText();
-					if ( !value.equals(title) & isNotCase==false) {
+					if (value.equals(title) == isNotCase) {
 						status="assertText failed: element:"+ name +": " + title + "<>" + value;
 						passed=false;
 						throw new CloudTestLabException(status);
 					}
 				} else if ("Selected".equals(command1)) {
 					final boolean flg = wev.isSelected();
-					if ( !flg & isNotCase==false) {
+					if (flg == isNotCase) {
 						status="assertSelected failed: element:"+ name +": " + String.valueOf(flg);
 						passed=false;
 						throw new CloudTestLabException(status);
 					}
 				} else if ("Checked".equals(command1)) {
 					final Object o=js.executeScript("return arguments[0].checked ? true:false;", wev);
-					if (!"true".equals(String.valueOf(o)) & isNotCase==false) {
+					if ("true".equals(String.valueOf(o)) == isNotCase) {
 						status="assertSelected failed: element:"+ name +": " + String.valueOf(o);
 						passed=false;
 						throw new CloudTestLabException(status);
 					}
 				} else if ("Visible".equals(command1)) {
 					final boolean flg = wev.isDisplayed();
-					if ( !flg & isNotCase==false) {
+					if (flg == isNotCase) {
 						status="assertSelected failed: element:"+ name +": " + String.valueOf(flg);
 						passed=false;
 						throw new CloudTestLabException(status);
 					}
 				} else if ("Editable".equals(command1)) {
 					final boolean flg = wev.isEnabled();
-					if ( !flg & isNotCase==false) {
+					if (flg == isNotCase) {
 						status="assertSelected failed: element:"+ name +": " + String.valueOf(flg);
 						passed=false;
 						throw new CloudTestLabException(status);
@@ -604,6 +608,9 @@ final class SeleniumCommandRunner {
     				new File(name));
     	}catch(Exception e ) {
     		e.printStackTrace();
+    		status="screenshot failed: "+ name;
+    		passed=false;
+    		logger.error(status);
     	}
    }
 
@@ -627,11 +634,11 @@ final class SeleniumCommandRunner {
 	}
 
     private void focusElement(final WebElement wev) {
-    	final String scripts = "window.setTimeout(function(){arguments[0].focus()},10);";
+    	final String scripts = "var e=arguments[0];window.setTimeout(function(){e.focus()},10);";
     	((JavascriptExecutor) driver).executeScript( scripts, wev );
     }
     private void blurElement(final WebElement wev) {
-    	final String scripts = "window.setTimeout(function(){arguments[0].blur()},10);";
+    	final String scripts = "var e=arguments[0];window.setTimeout(function(){e.blur()},10);";
     	((JavascriptExecutor) driver).executeScript( scripts, wev );
     }
 
@@ -639,6 +646,8 @@ final class SeleniumCommandRunner {
 	{
 		final String[] pair = values.split(",", 2);
 		Point c = getElementCenter(wev);
+		final int dx = Integer.parseInt(pair[0]);
+		final int dy = Integer.parseInt(pair[1]);
 		
 		try{
 			if ("body".equals(wev.getTagName())){
@@ -657,8 +666,8 @@ final class SeleniumCommandRunner {
 				// This reads the cached field directly. getElementCenter above fills it first, so
 				// that call must stay before the loop. Moves run from 0 to 9/10 of the offset: dx
 				// 100 at ratio 2 ends at c.x + 180.
-				x =(int) (c.x + Integer.parseInt(pair[0]) * i * this.devicePixelRatio / steps);
-				y =(int) (c.y + Integer.parseInt(pair[1]) * i * this.devicePixelRatio / steps);
+				x =(int) (c.x + dx * i * this.devicePixelRatio / steps);
+				y =(int) (c.y + dy * i * this.devicePixelRatio / steps);
 				
 		    	// Each move point is clamped to [0, deviceWidth] and [0, deviceHeight].
 		    	if (x< 0) x=0; else if (x > deviceWidth) x=deviceWidth;
@@ -765,7 +774,8 @@ final class SeleniumCommandRunner {
 		// driver is watching.
 		forceSameTab(wev);
 		logger.debug("clickElementTagName" + wev.getTagName());
-		if  ("a".equals(wev.getTagName()))
+		final boolean isLink = "a".equals(wev.getTagName());
+		if  (isLink)
 		{
      		final JavascriptExecutor js = (JavascriptExecutor) driver;
      		// The flag starts at 1 and becomes 2 if the page begins to unload. It is read back
@@ -781,7 +791,7 @@ final class SeleniumCommandRunner {
 			controller.state.sendPointerEvent( PointerEventType.UP, c.x, c.y );
 		} catch (Exception e) {}
 
-		if ("a".equals(wev.getTagName()))
+		if (isLink)
 		{
 			this.sleep(1500);
 			final JavascriptExecutor js = (JavascriptExecutor) driver;
@@ -827,7 +837,7 @@ final class SeleniumCommandRunner {
    		clickElement(wev);
 		captureStep();
     	
-		int x=(int) (deviceWidth * pixelScale/2.0);
+		int x=deviceWidth / 2;
 		final Point c = getElementCenter(wev);
 		
 		try{
