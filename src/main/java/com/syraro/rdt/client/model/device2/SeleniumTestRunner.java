@@ -51,8 +51,8 @@ public final class SeleniumTestRunner {
 
     /**
      * Skips iOS and requires the adbd proxy. Then it enables adb, starts the bridge, installs the
-     * app bytes and runs the test. Most failures log and return. A bridge creation error returns
-     * silently, and an APK read failure is rethrown as ModelStateException.
+     * app bytes and runs the test. Most failures log and return. A bridge creation error is logged
+     * and returns, and an APK read failure is rethrown as ModelStateException.
      */
     public void runTest(String pcAdbPath, String seleniumTestConfig, File appFile, File reportOutputDir) {
         
@@ -96,6 +96,7 @@ public final class SeleniumTestRunner {
                         AndroidDebugBridge.createBridge(pcAdbPath, false);
                     }
                 } catch (Exception e) {
+                    logger.error("Failed to create the adb bridge.", e);
                     return;
                 }
             }
@@ -126,9 +127,10 @@ public final class SeleniumTestRunner {
         WebDriver driver = null;
         // 0 means no forward was made, so the finally block skips removal.
         int localPort = 0;
+        Integer prevCaptureQuality = null;
         try {
             // 画像のクォリティを上げる
-            int prevCaptureQuality = screenShotManager.mediaManager.captureQualityHolder.get();
+            prevCaptureQuality = screenShotManager.mediaManager.captureQualityHolder.get();
             screenShotManager.mediaManager.captureQualityHolder.set(90);
             
             Skin skin = screenShotManager.skin;
@@ -162,12 +164,13 @@ public final class SeleniumTestRunner {
             this.currentSession = new SeleniumCommandRunner(screenShotManager, driver, seleniumTestConfig, reportOutputDir, deviceString, displayInfoWidth, displayInfoHeight, ratio, displayLeft, displayTop);
 
             this.currentSession.runCommands();
-            
-            // 画像のクォリティを元に戻す
-            screenShotManager.mediaManager.captureQualityHolder.set(prevCaptureQuality);
         } catch (Exception e) {
             throw new CloudTestLabException(e);
         } finally {
+            // 画像のクォリティを元に戻す
+            if (prevCaptureQuality != null) {
+                screenShotManager.mediaManager.captureQualityHolder.set(prevCaptureQuality);
+            }
             if (driver != null) {
                 driver.quit();
             }
