@@ -256,6 +256,7 @@ public final class ActiveAppSession extends LifecycleComponent {
 						upstreamChannel.setReadable(true);
 						return;
 					}
+					connectFuture.getChannel().close();
 				}
 			}
 			else
@@ -265,6 +266,7 @@ public final class ActiveAppSession extends LifecycleComponent {
 				return;
 			}
 
+			remoteChannel = null;
 			upstreamChannel.close();
 		}
 
@@ -300,7 +302,7 @@ public final class ActiveAppSession extends LifecycleComponent {
 				}
 				else
 				{
-					Channels.write(iosHandler.getContext(), Channels.future(remoteChannel), buffer);
+					Channels.write(remoteChannel, buffer);
 				}
 				if (!remoteChannel.isWritable())
 					e.getChannel().setReadable(false);
