@@ -97,6 +97,9 @@ public final class AudioStreamer extends LifecycleComponent {
 			return;
 		}
 
+		if (line != null) {
+			line.close();
+		}
 		try {
 			line = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(
 					SourceDataLine.class, audioFormat));
@@ -114,6 +117,8 @@ public final class AudioStreamer extends LifecycleComponent {
 				.getProxySettings(ClientSettings.useAutoProxyDetectionBeforeConnecting);
 
 		// Use the first resolvable server that accepts the connection
+		Exception lastFailure = new IllegalStateException(
+				"No server address could be resolved");
 		for (final String serverAddress : serverAddresses) {
 
 			if (new InetSocketAddress(Preconditions.checkNotNull(serverAddress),
@@ -140,8 +145,16 @@ public final class AudioStreamer extends LifecycleComponent {
 			} catch (Exception ex) {
 				// Resets connection state before the next address is tried.
 				onStop();
+				lastFailure = ex;
 			}
 		}
+		// A failed attempt's channel close may already have closed and cleared the line
+		final SourceDataLine failedLine = line;
+		if (failedLine != null) {
+			failedLine.close();
+		}
+		line = null;
+		throw new CloudTestLabException(lastFailure);
 	}
 
 	@Override
@@ -239,10 +252,17 @@ public final class AudioStreamer extends LifecycleComponent {
 
 			byte[] frame = new byte[length];
 			buffer.readBytes(frame);
-			decoder.processData(frame, 0, frame.length);
+			final SpeexDecoder frameDecoder;
+			synchronized (lock) {
+				frameDecoder = decoder;
+			}
+			if (frameDecoder == null) {
+				return null;
+			}
+			frameDecoder.processData(frame, 0, frame.length);
 
-			byte[] processedData = new byte[decoder.getProcessedDataByteSize()];
-			decoder.getProcessedData(processedData, 0);
+			byte[] processedData = new byte[frameDecoder.getProcessedDataByteSize()];
+			frameDecoder.getProcessedData(processedData, 0);
 			// SourceDataLine.write blocks until the line accepts every byte, so playback speed
 			// paces decoding.
 			line.write(processedData, 0, processedData.length);
