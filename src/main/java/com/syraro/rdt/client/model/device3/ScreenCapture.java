@@ -159,6 +159,7 @@ public final class ScreenCapture extends LifecycleComponent {
 						ThreadUtils.sleepRemaining(startTime, 1000 / 15);
 					}
 				} catch (CloudTestLabException e) {
+					e.printStackTrace();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} finally {
