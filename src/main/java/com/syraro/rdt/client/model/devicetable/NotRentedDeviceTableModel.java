@@ -197,7 +197,7 @@ public class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice>
 		if (showImei) {
 			addColumn(new ColumnDefinition<NotRentedDevice>(
 					Messages.getMessage("TableModelForDevices.imei.columnName"),
-					Messages.getMessage("TableModelForDevices.buildId.columnSample")) {
+					Messages.getMessage("TableModelForDevices.imei.columnSample")) {
 				@Override
 				public String getValue(NotRentedDevice os) {
 					return os.getDeviceInfo().getImei();
