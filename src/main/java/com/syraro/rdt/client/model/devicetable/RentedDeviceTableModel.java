@@ -253,7 +253,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
 		if (showImei) {
 			addColumn(new ColumnDefinition<RentedDevice>(
 					Messages.getMessage("TableModelForDevices.imei.columnName"),
-					Messages.getMessage("TableModelForDevices.buildId.columnSample")) {
+					Messages.getMessage("TableModelForDevices.imei.columnSample")) {
 				@Override
 				public String getValue(RentedDevice os) {
 					return os.getDeviceInfo().getImei();
