@@ -190,7 +190,7 @@ public final class DeviceListsModel extends ContainerModel {
     // DISPOSE
 
     public Promise<Void, Throwable, Void> createDisposeTask() {
-        if (userName.get() != null) {
+        if (userName.get() == null) {
             return disposeEmpty();
         }
         // always runs on success and on failure, so the credentials are cleared either way.
