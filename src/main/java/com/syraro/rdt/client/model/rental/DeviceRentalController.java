@@ -195,18 +195,19 @@ public class DeviceRentalController extends DeviceCallbacks {
 				// reaches ClosedEventSubscriber.
 				client.getEventBus().unregister(eventSubscriber);
 				client.close();
-				// Nulling the client makes RemoteTask.prepare reject any later task.
-				client = null;
 			}
-			getSession().getExecutor().execute(new Runnable() {
-				@Override
-				public void run() {
-					getSession().notRentedDevices.clear();
-					getSession().rentedDevices.clear();
-				}
-			});
 		} catch (IOException ignored) {
+		} finally {
+			// Nulling the client makes RemoteTask.prepare reject any later task.
+			client = null;
 		}
+		getSession().getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				getSession().notRentedDevices.clear();
+				getSession().rentedDevices.clear();
+			}
+		});
 	}
 	
 	@Override
