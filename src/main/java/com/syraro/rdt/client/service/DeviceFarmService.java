@@ -217,6 +217,8 @@ public class DeviceFarmService extends AbstractIdleService {
             deviceServer.stop();
             deviceLogger.info("Device server stopped");
         }
+
+        scheduler.shutdownNow();
     }
 
     /**
@@ -398,7 +400,7 @@ public class DeviceFarmService extends AbstractIdleService {
                     throw new ServiceException2(ErrorCode2.INTERNAL);
                 } finally {
                     client = null;
-                    maxRentalMinutes = 0;
+                    maxRentalMinutes = 3 * 60;
                     deviceInfos.clear();
                     notRentedDevices.clear();
                     rentedDevices.clear();
@@ -463,6 +465,9 @@ public class DeviceFarmService extends AbstractIdleService {
 
             synchronized (lock) {
                 checkClientReady();
+                if (openedDeviceId != null && deviceStates.get(openedDeviceId) != null) {
+                    throw new ServiceException2(ErrorCode2.DEVICE_ILLEGAL_STATE);
+                }
                 // A device that is already launched, whether by this or another connection, cannot
                 // be opened again.
                 if (deviceStates.get(id) != null) {
@@ -520,7 +525,7 @@ public class DeviceFarmService extends AbstractIdleService {
                     }
                     ThreadUtils.sleep(500);
                 } catch (Exception e) {
-                    new AssertionError();
+                    throw new ServiceException2(ErrorCode2.INTERNAL);
                 }
             }
             // Reached after about 20 × 500 ms = 10 s without a value, so callers never receive
@@ -857,7 +862,7 @@ public class DeviceFarmService extends AbstractIdleService {
             if (recordingFile != null) {
                 throw new ServiceException2(ErrorCode2.DEVICE_ILLEGAL_STATE);
             }
-            recordingFile = new File(dir, settings.getFileBaseName() + getVideoExtension(settings.getFileType()));
+            File file = new File(dir, settings.getFileBaseName() + getVideoExtension(settings.getFileType()));
 
             DeviceModel deviceState = getOpenedDeviceState();
 
@@ -884,7 +889,8 @@ public class DeviceFarmService extends AbstractIdleService {
 
             awaitPromise(deviceState.mediaManager.updateImageSizes(deviceState.settings.computeDisplaySize((JFrame) null)));
 
-            deviceState.logs.startRecording(recordingFile);
+            deviceState.logs.startRecording(file);
+            recordingFile = file;
         }
 
         private void applyRecordingDefaults(RecordingSettings settings) {
@@ -920,6 +926,10 @@ public class DeviceFarmService extends AbstractIdleService {
         @Override
         public RecordingResult stopRecording3() throws ServiceException2, TException {
             deviceLogger.info("Call stopRecording()");
+
+            if (recordingFile == null) {
+                throw new ServiceException2(ErrorCode2.DEVICE_ILLEGAL_STATE);
+            }
 
             // The movie dimensions are read before stopping the recording.
             ScreenCastManager screenCast = getOpenedDeviceState().logs;
