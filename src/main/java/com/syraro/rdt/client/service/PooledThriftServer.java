@@ -1,9 +1,12 @@
 package com.syraro.rdt.client.service;
 
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -94,7 +97,12 @@ public class PooledThriftServer extends TServer {
                 }
 
                 WorkerTask task = new WorkerTask(tTransport);
-                executor.execute(task);
+                try {
+                    executor.execute(task);
+                } catch (RejectedExecutionException rx) {
+                    logger.warn("Closed connection because no worker thread is available", rx);
+                    tTransport.close();
+                }
             } catch (TTransportException ttx) {
                 // stop() interrupts the transport, which makes accept throw; that failure is
                 // expected and not logged.
@@ -124,8 +132,8 @@ public class PooledThriftServer extends TServer {
     }
 
     /**
-     * Loopback clients always pass; any other client must equal an address resolved from the local
-     * host.
+     * Loopback clients always pass; any other client must equal an address of one of this host's
+     * network interfaces.
      */
     public static boolean isAllowedClient(Socket socket) throws UnknownHostException {
         InetAddress address = socket.getInetAddress();
@@ -133,10 +141,11 @@ public class PooledThriftServer extends TServer {
             return true;
         }
         // Check the remote IP address matches with one of the local IP addresses.
-        for (InetAddress localAddr: InetAddress.getAllByName(InetAddress.getLocalHost().getHostAddress())) {
-            if (address.equals(localAddr))  return true;
+        try {
+            return NetworkInterface.getByInetAddress(address) != null;
+        } catch (SocketException e) {
+            throw new UnknownHostException(e.getMessage());
         }
-        return false;
     }
 
     @Override
