@@ -44,7 +44,7 @@ public class Icons {
 		try {
 			// An IOException here is swallowed so that one unreadable image does not stop the
 			// class from initializing.
-			messageImage = ImageIO.read(Icons.class.getResourceAsStream("icon/message.png"));
+			messageImage = ImageIO.read(Icons.class.getResource("icon/message.png"));
 		} catch (IOException ex) {
 		}
 	}
