@@ -175,6 +175,8 @@ public final class Mediator {
                                    Messages.getMessage("Mediator.connectionErrorDialog.title"),
                                    Messages.getMessage("Mediator.connectionErrorDialog.message"));
                 model.logout();
+                if (splash != null) splash.setVisibleLater(false);
+                showStartScreen();
                 return;
             } catch (Exception e) {
                 model.logout();
@@ -239,9 +241,12 @@ public final class Mediator {
             // A short-lived client used only to read the no-mail flag. It is closed right after.
             MultiplexerClient client = ServiceConnector.createMultiplexerClient();
             if (client != null) {
-                noMailMode = new TRentalServiceInboundProtocol.Client(
-                        client.getProtocol(ServiceId.RENTAL_SERVICE_ID.getValue())).isNoMailModeUi();
-                client.close();
+                try {
+                    noMailMode = new TRentalServiceInboundProtocol.Client(
+                            client.getProtocol(ServiceId.RENTAL_SERVICE_ID.getValue())).isNoMailModeUi();
+                } finally {
+                    client.close();
+                }
             }
         } catch (Exception e) {
             // keeps the current mode when the server cannot be asked
@@ -944,7 +949,7 @@ public final class Mediator {
                                                                         f.getDetail(),
                                                                         JOptionPane.OK_CANCEL_OPTION,
                                                                         JOptionPane.WARNING_MESSAGE);
-                                if (ret == JOptionPane.CANCEL_OPTION) break;
+                                if (ret != JOptionPane.OK_OPTION) break;
                                 rentDevice(panel, device, price, false);
                                 break;
                             case RECEIVED_ERROR_MESSAGE:
@@ -983,7 +988,7 @@ public final class Mediator {
                                                                         f.getDetail(),
                                                                         JOptionPane.OK_CANCEL_OPTION,
                                                                         JOptionPane.WARNING_MESSAGE);
-                                if (ret == JOptionPane.CANCEL_OPTION) break;
+                                if (ret != JOptionPane.OK_OPTION) break;
                                 extendDevice(panel, device, price, false);
                                 break;
                             case RECEIVED_ERROR_MESSAGE:
@@ -1060,6 +1065,7 @@ public final class Mediator {
                         if (SystemUtils.IS_OS_MAC_OSX) {
                             registerQuitHandler(null);
                         }
+                        frame.dispose();
                         showStartScreen();
                     }
                 });
@@ -1120,6 +1126,7 @@ public final class Mediator {
                             rentDevice(callback);
                         } catch (Exception e) {
                             showMessage(panel, Messages.getMessage("DeviceListForRental.rentedErrorDialog.message"));
+                            callback.run();
                         }
                     }
                     private void rentDevice(final Runnable callback) throws Exception {
@@ -1142,7 +1149,7 @@ public final class Mediator {
                                                                     canRent.getWarningTitle(),
                                                                     JOptionPane.OK_CANCEL_OPTION,
                                                                     JOptionPane.WARNING_MESSAGE);
-                            if (ret == JOptionPane.CANCEL_OPTION) {
+                            if (ret != JOptionPane.OK_OPTION) {
                                 callback.run();
                                 return;
                             }
@@ -1176,6 +1183,7 @@ public final class Mediator {
                                          device.getDeviceInfo().getDeviceId(), skinPack);
                         } catch (Exception e) {
                             logAndShowError(panel, Messages.getMessage("DeviceListForRental.launchErrorDialog.message"), e);
+                            callback.run();
                         }
                     }
                 });
@@ -1201,7 +1209,7 @@ public final class Mediator {
                                                                         canExtend.getWarningTitle(),
                                                                         JOptionPane.OK_CANCEL_OPTION,
                                                                         JOptionPane.WARNING_MESSAGE);
-                                if (ret == JOptionPane.CANCEL_OPTION) return;
+                                if (ret != JOptionPane.OK_OPTION) return;
                             }
     
                             boolean extended = rentalService.extendRental(deviceId, price, CallerType.GUI);
@@ -1273,7 +1281,9 @@ public final class Mediator {
                 }
                 boolean downloading = false;
                 if (skinFile.exists()) {
-                    skinPack = SkinPackIo.readSkinPackZip(new FileInputStream(skinFile));
+                    try (FileInputStream in = new FileInputStream(skinFile)) {
+                        skinPack = SkinPackIo.readSkinPackZip(in);
+                    }
                     // The stored pack's own model, board and data version are sent to the skin
                     // service. A stale pack is replaced by a fresh download, which overwrites the
                     // same file.
@@ -1286,7 +1296,9 @@ public final class Mediator {
                 }
                 if (downloading) {
                     skinPack = skinService.getSkinPack(modelName, boardName);
-                    SkinPackIo.writeSkinPackZip(skinPack, new FileOutputStream(skinFile));
+                    try (FileOutputStream out = new FileOutputStream(skinFile)) {
+                        SkinPackIo.writeSkinPackZip(skinPack, out);
+                    }
                 }
                 return skinPack;
             }
