@@ -15,6 +15,7 @@ import com.syraro.utils.thrift.multiplexer.ProxySettings;
 
 import java.awt.Image;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
@@ -105,7 +106,9 @@ public final class ServiceConnector {
 			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("SunX509");
 			KeyStore trustStore = KeyStore.getInstance("JKS");
 			
-			trustStore.load(ServiceConnector.class.getResourceAsStream(keystorePath), keystorePassword.toCharArray());
+			try (InputStream keystoreStream = ServiceConnector.class.getResourceAsStream(keystorePath)) {
+				trustStore.load(keystoreStream, keystorePassword.toCharArray());
+			}
 			
 			trustManagerFactory.init(trustStore);
 			
@@ -149,7 +152,12 @@ public final class ServiceConnector {
 	public static DeviceListService.Client createDeviceListClient(String email) throws ServiceException, TException {
 		TTransport transport = openTransport(ServerConnectionSettings.getServerHost(), ServicePort.DEVICE_LIST_SERVER_PORT.getValue());
 		DeviceListService.Client client = new DeviceListService.Client(new TBinaryProtocol(transport));
-		client.connect(email);
+		try {
+			client.connect(email);
+		} catch (TException ex) {
+			transport.close();
+			throw ex;
+		}
 		return client;
 	}
 	
@@ -209,7 +217,7 @@ public final class ServiceConnector {
 						Thread.sleep(1000);
 					} catch (InterruptedException ex2) {
 						Thread.currentThread().interrupt();
-						break;
+						throw lastException;
 					}
 				}
 			}
