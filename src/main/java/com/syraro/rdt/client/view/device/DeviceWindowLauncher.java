@@ -73,6 +73,8 @@ public final class DeviceWindowLauncher {
         try {
           session.start();
         } catch (CloudTestLabException ex) {
+          phoneWindow.dispose();
+          GuiUtils.showErrorMessage(window, ex.getMessage());
           return;
         }
       }
@@ -85,6 +87,7 @@ public final class DeviceWindowLauncher {
         if (phoneWindow.getDefaultCloseOperation() == JFrame.DO_NOTHING_ON_CLOSE) {
           if (JOptionPane.showConfirmDialog(phoneWindow, Messages.getMessage("Launcher.closeConfirmationDialog.message"),
               Messages.getMessage("Launcher.closeConfirmationDialog.title"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+            phoneWindow.dispose();
             try {
               session.dispose();
             } catch (CloudTestLabException ex) {
