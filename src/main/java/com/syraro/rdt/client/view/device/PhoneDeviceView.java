@@ -62,6 +62,8 @@ final class PhoneDeviceView extends JComponent {
 
   private Image screenImage;
 
+  private final Object screenImageLock = new Object();
+
   private final ScheduledExecutorService refreshExecutor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(
       threadName + " Updater"));
 
@@ -94,9 +96,9 @@ final class PhoneDeviceView extends JComponent {
       @Override
       public void propertyChanged(PropertyChange<ColorBlindFilter.ColorBlindType> change) {
         screenState.setMode(change.getNewValue());
-        // screenImage must already exist, because doLayout creates it. The copy is made under the
-        // image's lock, the same lock paintComponent holds while drawing.
-        synchronized (screenImage) {
+        // screenImage must already exist, because doLayout creates it. The copy is made under
+        // screenImageLock, the same lock paintComponent holds while drawing.
+        synchronized (screenImageLock) {
           final BufferedImage image = new BufferedImage(screenImage.getWidth(null), screenImage.getHeight(null), BufferedImage.TYPE_INT_ARGB);
           image.getGraphics().drawImage(screenImage, 0, 0, null);
           screenImage = image;
@@ -211,10 +213,10 @@ final class PhoneDeviceView extends JComponent {
         if (pressedKey != null) {
           try {
             deviceModel.sendKeyEvent(KeyEventType.UP, pressedKey, 0);
+            pressedKey = null;
           } catch (CloudTestLabException ex) {
-            return;
+            // pressedKey stays set, so the next release tries UP again.
           }
-          pressedKey = null;
         }
         touchPoint = null;
         try {
@@ -386,8 +388,8 @@ final class PhoneDeviceView extends JComponent {
   @Override
   protected void paintComponent(Graphics g) {
     if (screenImage != null) {
-      // Locks the image that the screen-state listener replaces while holding the same lock.
-      synchronized (screenImage) {
+      // Holds the same lock the screen-state listener holds while replacing the image.
+      synchronized (screenImageLock) {
         g.drawImage(screenImage, getScreenX(), getScreenY(), null);
       }
     }
