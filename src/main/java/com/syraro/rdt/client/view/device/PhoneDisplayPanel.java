@@ -147,7 +147,11 @@ final class PhoneDisplayPanel extends JComponent {
 				// The lock is the image itself, which paintScreen also holds while reading.
 				synchronized (PhoneDisplayPanel.this.screenImage) {
 					Graphics2D g = (Graphics2D) PhoneDisplayPanel.this.screenImage.getGraphics();
-					g.drawImage(image, at, null);
+					try {
+						g.drawImage(image, at, null);
+					} finally {
+						g.dispose();
+					}
 				}
 
 				repaint();
@@ -196,7 +200,7 @@ final class PhoneDisplayPanel extends JComponent {
 				case ROTATION_90:
 				case ROTATION_270:
 					width = Math.min(displayWidth, getHeight());
-					scale = scaleFor(((double) width) / displayHeight);
+					scale = scaleFor(((double) width) / displayWidth);
 					queueResize(width * scale / 100, Math.min(displayHeight, getWidth()) * scale / 100);
 					break;
 				default:
@@ -229,7 +233,13 @@ final class PhoneDisplayPanel extends JComponent {
 							// The capture starts once its image exists, which it needs before the
 							// first frame arrives; later calls leave it running.
 							screen.start();
-						} catch (CloudTestLabException e) {
+						} catch (final CloudTestLabException e) {
+							SwingUtilities.invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									JOptionPane.showMessageDialog(PhoneDisplayPanel.this, e.getMessage());
+								}
+							});
 						}
 					}
 				});
@@ -451,7 +461,9 @@ final class PhoneDisplayPanel extends JComponent {
 						}
 					} else {
 						pinchActive = false;
-						clearPinch();
+						if (!(modeChanged && (action == PointerEventType.DOWN || action == PointerEventType.MOVE))) {
+							clearPinch();
+						}
 
 						if (action == null) {
 							repaint();
@@ -496,6 +508,7 @@ final class PhoneDisplayPanel extends JComponent {
 				setOverlayPoints(pinchPoints);
 				session.sendMultitouchEvent(PointerEventType.UP, x, y, x * pinchPoints[1].x / pinchPoints[0].x,
 						y * pinchPoints[1].y / pinchPoints[0].y);
+				clearPinch();
 
 				setOverlayPoints(new Point[] {
 						point
