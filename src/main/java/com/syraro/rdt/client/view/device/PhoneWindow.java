@@ -230,10 +230,10 @@ public final class PhoneWindow extends JFrame {
 			if (IosDevices.isIosDevice(device)) {
 				if (640 == width) {
 					defaultPixelRatio = 40;
-				} else if (768 <= width) {
-					defaultPixelRatio = 60;
 				} else if (1536 <= width) {
 					defaultPixelRatio = 30;
+				} else if (768 <= width) {
+					defaultPixelRatio = 60;
 				} else {
 					defaultPixelRatio = 50;
 				}
@@ -1626,8 +1626,9 @@ public final class PhoneWindow extends JFrame {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						try {
-							// The value returned here is used only as the window title.
-							String title = device.getName();
+							// The value returned here is used only as the window title; characters
+							// other than letters, digits, space, '_', '.' and '-' are replaced.
+							String title = String.valueOf(device.getName()).replaceAll("[^\\p{L}\\p{N} _.-]", "_");
 
 							if (SystemUtils.IS_OS_WINDOWS) {
 								// "start" takes its first quoted argument as the window title, so
@@ -2166,6 +2167,7 @@ public final class PhoneWindow extends JFrame {
 										// Stopping is checked between URLs, so a cancelled task
 										// ends after its current page.
 										if (Thread.currentThread().isInterrupted()) {
+											session.getScreenCapture().setQuality(oldQuality);
 											return false;
 										}
 
@@ -2318,12 +2320,12 @@ public final class PhoneWindow extends JFrame {
 
 			File imageFile = new File(urlDirectory, viewType + "_" + deviceName + ".jpg");
 			// An empty array, as returned by renderTextImage on failure, writes no file. Any other
-			// error is dropped.
+			// error is logged.
 			if (imageBytes.length != 0) {
 				Files.write(imageBytes, imageFile);
 			}
 		} catch (Exception e) {
-			// ignore errors
+			logger.warn("Failed to save captured image for " + url, e);
 		}
 	}
 
@@ -2423,6 +2425,7 @@ public final class PhoneWindow extends JFrame {
 		// otherwise the user is asked. A new path is stored; cancelling returns null.
 		final String[] adbPath = new String[] { RecentPathPreferences.getInstance().getAdbPath() };
 		if (!isCommandAvailable(adbPath[0])) {
+			adbPath[0] = null;
 			final JDialog dialog = new JDialog(this);
 			GuiUtils.showDialog(dialog, new AdbPathDialog(new AdbPathDialog.PathListener() {
 				@Override
@@ -2449,7 +2452,10 @@ public final class PhoneWindow extends JFrame {
 				return false;
 			}
 			// Only checks that the process can be launched; its exit code is not checked.
-			Runtime.getRuntime().exec(new String[] { pathname, "version" });
+			Process process = Runtime.getRuntime().exec(new String[] { pathname, "version" });
+			process.getOutputStream().close();
+			process.getInputStream().close();
+			process.getErrorStream().close();
 			return true;
 		} catch (Exception e) {
 			return false;
