@@ -481,6 +481,7 @@ public final class PhoneWindow extends JFrame {
                                                 }
                                             });
                                         }
+                                        dialog.dispose();
                                     }
                                 });
                             }
@@ -1292,7 +1293,7 @@ public final class PhoneWindow extends JFrame {
                 webDriverItem.setSelected(((Boolean) this.model.statusManager.isPortForwarderEnabled.get()).booleanValue());
                 webDriverItem.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
-                        PhoneWindow.this.model.statusManager.isPortForwarderEnabled.request(Boolean.valueOf(true)).fail(
+                        PhoneWindow.this.model.statusManager.isPortForwarderEnabled.request(Boolean.valueOf(webDriverItem.isSelected())).fail(
                             new FailureHandler(PhoneWindow.this.model) {
                                 @Override
                                 protected void onFailure(ModelStateException exception) {
@@ -1627,6 +1628,7 @@ public final class PhoneWindow extends JFrame {
             .done(new DoneCallback2() {
                 @Override
                 protected void onDone() {
+                    PhoneWindow.this.model.mediaManager.autoCaptureQualityModeHolder.set(Boolean.valueOf(false));
                     PhoneWindow.this.model.mediaManager.captureQualityHolder.set(Integer.valueOf(value));
                 }
             });
@@ -1834,6 +1836,7 @@ public final class PhoneWindow extends JFrame {
         final String[] result = new String[1];
         result[0] = RecentPathPreferences.getInstance().getAdbPath();
         if (!isCommandAvailable(result[0])) {
+            result[0] = null;
             final JDialog dialog = new JDialog(this);
             GuiUtils.showDialog(dialog, new AdbPathDialog(new AdbPathDialog.PathListener() {
                 @Override
@@ -1862,7 +1865,8 @@ public final class PhoneWindow extends JFrame {
             if (command == null) {
                 return false;
             }
-            Runtime.getRuntime().exec(new String[] { command, "version" });
+            Process process = Runtime.getRuntime().exec(new String[] { command, "version" });
+            process.destroy();
             return true;
         } catch (Exception localException) {}
         return false;
