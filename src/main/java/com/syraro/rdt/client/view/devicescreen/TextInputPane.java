@@ -34,12 +34,13 @@ final class TextInputPane extends JComponent {
             @Override
             public void keyPressed(final KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.VK_ENTER) {
-                    // With Shift held, an ENTER DOWN event is sent before the text, so the device
-                    // receives the key first.
+                    // With Shift held, ENTER DOWN and UP events are sent after the text, so the device
+                    // receives the key after the text.
+                    sendButton.doClick();
                     if (shiftDown) {
                         device.controlManager.sendKeyEvent(KeyEventType.DOWN, KeyCode.ENTER, 0);
+                        device.controlManager.sendKeyEvent(KeyEventType.UP, KeyCode.ENTER, 0);
                     }
-                    sendButton.doClick();
                 }
                 if (event.getKeyCode() == KeyEvent.VK_SHIFT) {
                     shiftDown = true;
