@@ -529,9 +529,9 @@ public final class DeviceListForRental extends TitledPanel {
 		if (device == null) {
 			rentButton.setEnabled(false);
 		} else if (device.getPointsPerUnitForPcClient() == 0 && !model.siPackageFreeModeEnabledObservable.get().booleanValue())
-			rentButton.setEnabled(true);
+			rentButton.setEnabled(!device.isNotAvailable());
 		else
-			rentButton.setEnabled(true);
+			rentButton.setEnabled(!device.isNotAvailable());
 
 
 	}
