@@ -123,7 +123,7 @@ final class NotRentedDeviceTableModel extends ColumnTableModel<NotRentedDevice> 
 			});
 		}
 		if (showsImeiNumber) {
-			addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.imei.columnName"), Messages.getMessage("TableModelForDevices.buildId.columnSample")) {
+			addColumn(new ColumnDefinition<NotRentedDevice>(Messages.getMessage("TableModelForDevices.imei.columnName"), Messages.getMessage("TableModelForDevices.imei.columnSample")) {
 				@Override
 				public String getValue(NotRentedDevice device) {
 					return device.getDeviceInfo().getImei();
