@@ -169,7 +169,7 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
         if (showsImeiNumber) {
         	addColumn(new ColumnDefinition<RentedDevice>(
         			Messages.getMessage("TableModelForDevices.imei.columnName"),
-        			Messages.getMessage("TableModelForDevices.buildId.columnSample")) {
+        			Messages.getMessage("TableModelForDevices.imei.columnSample")) {
         		@Override
         		public String getValue(RentedDevice android) {
                     return android.getDeviceInfo().getImei();
