@@ -122,9 +122,13 @@ public final class AdbPathDialog extends TitledPanel {
                         return Messages.getMessage("AdbPathSetting.error.noAdbCommandFilePath");
                     }
                     // try to execute "adb version"
-                    Runtime.getRuntime().exec(new String[] { path, "version" });
-                    // Reaching here means the process started. It is not awaited and its output is
-                    // not read, and this runs on every edit of the field.
+                    Process process = Runtime.getRuntime().exec(new String[] { path, "version" });
+                    process.getOutputStream().close();
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                    process.destroy();
+                    // Reaching here means the process started. It is then stopped and its streams
+                    // closed, and this runs on every edit of the field.
                     return null;
                 } catch (Exception e) {
                     // Any exception, such as a path that cannot be executed, gives the same
