@@ -1,5 +1,8 @@
 package com.syraro.rdt.client.view.dialogs;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
 import javax.swing.JDialog;
 
 public final class PanelDialogs {
@@ -11,9 +14,14 @@ public final class PanelDialogs {
         dialog.setMinimumSize(dialog.getSize());
         dialog.setModal(true);
         dialog.setLocationRelativeTo(null);
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowOpened(WindowEvent e) {
+                rootPanel.onShow();
+            }
+        });
         // Because the dialog is modal, this call blocks until the dialog is hidden.
         dialog.setVisible(true);
-        rootPanel.onShow();
     }
 
     private PanelDialogs() {
