@@ -112,8 +112,12 @@ public class PhoneLanguageDialog extends TitledPanel {
             public void actionPerformed(ActionEvent e) {
                 // The selected row index is used directly as an index into locales. This works
                 // because the names were filled in the same iteration order.
+                int selectedIndex = localeList.getSelectedIndex();
+                if (selectedIndex < 0) {
+                    return;
+                }
                 PhoneLanguageDialog.this.listener.onApply(PhoneLanguageDialog.this, locales
-                        .get(localeList.getSelectedIndex()));
+                        .get(selectedIndex));
             }
         });
 
