@@ -10,6 +10,7 @@ import com.syraro.rdt.shared.config.ServerConnectionSettings;
 import com.syraro.utils.gui.GuiUtils;
 import com.syraro.utils.thrift.multiplexer.ProxySettings;
 
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.net.Proxy;
@@ -187,7 +188,13 @@ public class ProxySettingDialog extends TitledPanel {
             public void actionPerformed(ActionEvent e) {
                 // Set before submit, so isConfirmed already returns true while onOk runs.
                 confirmed = true;
-                submit();
+                try {
+                    submit();
+                } catch (NumberFormatException ex) {
+                    confirmed = false;
+                    Toolkit.getDefaultToolkit().beep();
+                    portField.requestFocusInWindow();
+                }
             }
         });
         // Row 14 is the growing row, so the buttons in row 16 stay at the bottom when the panel is
