@@ -13,6 +13,7 @@ import com.syraro.utils.gui.GuiUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 import javax.swing.JButton;
@@ -153,8 +154,17 @@ public final class SettingsDialog extends TitledPanel {
 					}
 
 					// Starts "adb version" on every validation, without waiting for it or reading
-					// its output. Only whether the process could be launched counts.
-					Runtime.getRuntime().exec(new String[] { adbPath, "version" });
+					// its output. Only whether the process could be launched counts; the process
+					// is then stopped and its streams closed.
+					Process process = Runtime.getRuntime().exec(new String[] { adbPath, "version" });
+					process.destroy();
+					try {
+						process.getOutputStream().close();
+						process.getInputStream().close();
+						process.getErrorStream().close();
+					} catch (IOException ignored) {
+						// launch succeeded; a failure to close does not change the result
+					}
 				} catch (Exception e) {
 					return Messages.getMessage("Settings.noAdbCommandFilePath");
 				}
