@@ -9,6 +9,7 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.swing.JOptionPane;
@@ -89,7 +90,8 @@ public class TransferDialogManager {
     // The caller's list is copied so matched entries can be removed. The requests left over are
     // the ones that still need a dialog.
     List<TransferringRequest> results = new ArrayList<TransferringRequest>(newRequests);
-    for (final ReceiveMessageFrame dialog : requestDialogs) {
+    for (Iterator<ReceiveMessageFrame> dialogs = requestDialogs.iterator(); dialogs.hasNext();) {
+      final ReceiveMessageFrame dialog = dialogs.next();
       String requestToken = dialog.getRequest().getRequestToken();
       boolean found = false;
       for (Iterator<TransferringRequest> iterator = results.iterator(); iterator.hasNext();) {
@@ -104,6 +106,7 @@ public class TransferDialogManager {
       }
 
       if (!found) {
+        dialogs.remove();
         GuiUtils.runOnEdt(new Runnable() {
           @Override
           public void run() {
@@ -132,7 +135,7 @@ public class TransferDialogManager {
       public void windowClosing(WindowEvent e) {
         hideDialogs();
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        runInBackground(new Runnable() {
           @Override
           public void run() {
             try {
@@ -154,14 +157,18 @@ public class TransferDialogManager {
       public void onApprove(final ReceiveMessageView view, final TransferringRequest request, final String message) {
         hideDialogs();
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        runInBackground(new Runnable() {
           @Override
           public void run() {
             try {
               dialog.dispose();
 
               // Other pending requests for the same device are rejected.
-              for (Iterator<ReceiveMessageFrame> iterator = requestDialogs.iterator(); iterator.hasNext();) {
+              List<ReceiveMessageFrame> frames;
+              synchronized (TransferDialogManager.this) {
+                frames = new ArrayList<ReceiveMessageFrame>(requestDialogs);
+              }
+              for (Iterator<ReceiveMessageFrame> iterator = frames.iterator(); iterator.hasNext();) {
                 ReceiveMessageFrame frame = iterator.next();
                 TransferringRequest eachRequest = frame.getRequest();
                 // The request being approved is skipped. Only other requests for the same device
@@ -196,7 +203,7 @@ public class TransferDialogManager {
       public void onRefuse(final ReceiveMessageView view, final TransferringRequest request, final String message) {
         hideDialogs();
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        runInBackground(new Runnable() {
           @Override
           public void run() {
             try {
@@ -234,6 +241,12 @@ public class TransferDialogManager {
     for (ReceiveMessageFrame dialog : requestDialogs) {
       dialog.showBusy();
     }
+  }
+
+  private static void runInBackground(Runnable task) {
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    executor.execute(task);
+    executor.shutdown();
   }
 
   /**
@@ -353,7 +366,7 @@ public class TransferDialogManager {
 
     for (TransferringResponse response : responses) {
       for (TransferFrame window : deviceWindows) {
-        if (!window.getRequest().getRequestToken().equals(response.getRequestToken())) {
+        if (window.getRequest() == null || !window.getRequest().getRequestToken().equals(response.getRequestToken())) {
           continue;
         }
 
