@@ -131,7 +131,12 @@ public class Messages {
   private static ResourceBundle createBundle(LocaleInfo localeInfo) {
     try {
       Locale locale = new Locale(localeInfo.getLanguage(), localeInfo.getCountry(), localeInfo.getVariant());
-      return new PropertyResourceBundle(openResource(Messages.class, "messages.properties", locale));
+      InputStream stream = openResource(Messages.class, "messages.properties", locale);
+      try {
+        return new PropertyResourceBundle(stream);
+      } finally {
+        Closeables.closeQuietly(stream);
+      }
     } catch (IOException e) {
       throw new AssertionError(e);
     }
