@@ -47,7 +47,7 @@ public final class AdbCommandHandler extends SimpleChannelHandler {
 				// A status can arrive split across messages. Partial bytes wait in responseBuffer
 				// until four are there.
 				if (buffer.readableBytes() < 4 - responseBuffer.readableBytes()) {
-					buffer.readBytes(responseBuffer);
+					buffer.readBytes(responseBuffer, buffer.readableBytes());
 					return;
 				}
 				// Reads just enough to make four bytes. For example, with 1 byte already held, 3
@@ -74,6 +74,7 @@ public final class AdbCommandHandler extends SimpleChannelHandler {
 					// awaitCompletion returns false.
 					doneLatch.countDown();
 					ctx.getChannel().close();
+					return;
 				}
 			}
 		}
