@@ -375,6 +375,8 @@ public final class DeviceAgent {
 
     private InputAgentService.Iface rawInputClient;
 
+    private final Object inputdLock = new Object();
+
     /**
      * This is set by stop() and reboot() and never cleared in this class, so afterwards every
      * retrying proxy gives up on the first failure.
@@ -437,9 +439,8 @@ public final class DeviceAgent {
 
     /**
      * Identity is read once, and checkNotNull makes construction fail when the model, board,
-     * release or build id property is missing. All version checks in this class use
-     * String.compareTo or startsWith on comparableVersion, so the ordering is lexicographic. For
-     * example, "4.4.2" compares at or after "4.2", and "5.0" after "5.".
+     * release or build id property is missing. Version checks use startsWith or isVersionAtLeast
+     * on comparableVersion, which compares the numbers, so "4.4.2" and "10" are at least "4.2".
      */
     private DeviceAgent(IAppleDevice iosDevice, IDevice androidDevice, boolean killProhibitedProcesses,
             boolean wifiSettingEnabled) {
@@ -867,7 +868,7 @@ public final class DeviceAgent {
     }
 
     /**
-     * Each call is serialized on rawInputClient and attempted up to 3 times, with a 1 s pause
+     * Each call is serialized on inputdLock and attempted up to 3 times, with a 1 s pause
      * after each failed attempt. On a transport failure inputd is killed and restarted, and its
      * port forward is recreated before reconnecting. On a CloudTestLabException, an interrupted
      * thread ends the loop. A device that no longer answers also ends the loop and stops the
@@ -883,14 +884,14 @@ public final class DeviceAgent {
                     InvocationTargetException error = null;
                     for (int retryCount = 0; retryCount < RETRY_TIME; retryCount++) {
                         try {
-                            synchronized (rawInputClient) {
+                            synchronized (inputdLock) {
                                 try {
                                     return method.invoke(rawInputClient, args);
                                 } catch (InvocationTargetException ite) {
+                                    error = ite;
                                     if (stopping) {
                                         break;
                                     }
-                                    error = ite;
                                     if (ite.getCause() instanceof TTransportException) {
                                         logInfo("Lost connection to inputd");
                                         if (inputdPort != 0) {
@@ -1009,7 +1010,7 @@ public final class DeviceAgent {
 
         if (RotationCalculator.requiresFrameBufferCapture(model, board)) {
             screenshotdPath = screenshotd22xPath;
-        } else if (0 <= comparableVersion.compareTo("5.")) {
+        } else if (isVersionAtLeast(comparableVersion, 5, 0)) {
             screenshotdPath = screenshotd50xPath;
         } else if (comparableVersion.startsWith("4.4")) {
             screenshotdPath = screenshotd44xPath;
@@ -1159,10 +1160,29 @@ public final class DeviceAgent {
     }
 
     /**
-     * Lexicographic, so "4.2.2" and "4.4" pass and "4.1.2" does not.
+     * "4.2.2", "4.4" and "10" pass and "4.1.2" does not.
      */
     private boolean isAndroid42OrLater() {
-        return 0 <= comparableVersion.compareTo("4.2");
+        return isVersionAtLeast(comparableVersion, 4, 2);
+    }
+
+    /**
+     * Compares the leading numbers of the first two dot-separated parts; a missing or non-numeric
+     * part counts as 0.
+     */
+    public static boolean isVersionAtLeast(final String version, final int major, final int minor) {
+        final String[] parts = version.split("\\.");
+        final int actualMajor = parseLeadingInt(parts[0]);
+        final int actualMinor = parts.length > 1 ? parseLeadingInt(parts[1]) : 0;
+        return actualMajor > major || (actualMajor == major && actualMinor >= minor);
+    }
+
+    private static int parseLeadingInt(final String s) {
+        int i = 0;
+        while (i < s.length() && Character.isDigit(s.charAt(i))) {
+            i++;
+        }
+        return i == 0 ? 0 : Integer.parseInt(s.substring(0, i));
     }
 
     private void throwIfError(String error) throws IOException {
@@ -1283,7 +1303,7 @@ public final class DeviceAgent {
 
         if (this.comparableVersion.startsWith("2.")) {
             activity = "com.android.settings/.DateTimeSettings";
-        } else if (0 <= this.comparableVersion.compareTo("3.")) {
+        } else if (isVersionAtLeast(this.comparableVersion, 3, 0)) {
             activity = "com.android.settings/.Settings$DateTimeSettingsActivity";
         }
         return activity;
@@ -1297,7 +1317,7 @@ public final class DeviceAgent {
         }
         if (this.comparableVersion.startsWith("2.")) {
             activity = "com.android.settings/.AccessibilitySettings";
-        } else if (0 <= this.comparableVersion.compareTo("3.")) {
+        } else if (isVersionAtLeast(this.comparableVersion, 3, 0)) {
             activity = "com.android.settings/.Settings$AccessibilitySettingsActivity";
         }
         return activity;
@@ -1467,6 +1487,9 @@ public final class DeviceAgent {
      * wrapper overwrites width and height with the values from DeviceSummaries.
      */
     private DeviceService.Iface createAndroidProcessAgentClient() throws TTransportException {
+        if (androidTransport != null) {
+            androidTransport.close();
+        }
         androidTransport = AdbUtils.openTransport(getDeviceId(), AgentPort.ANDROID_PROCESS_AGENT_PORT.getValue());
         TBinaryProtocol clientProtocol = new TBinaryProtocol(androidTransport);
         return new ForwardingDeviceService(new DeviceService.Client(clientProtocol)) {
@@ -1816,7 +1839,7 @@ public final class DeviceAgent {
         try {
             setKillProhibitedProcesses(false);
             String model = this.model;
-            if (0 <= this.comparableVersion.compareTo("4.")) {
+            if (isVersionAtLeast(this.comparableVersion, 4, 0)) {
                 this.runShellCommand("am start -W -n com.android.settings/.Settings");
             } else {
                 if (model.equals("IS11PT")) {
@@ -2296,7 +2319,7 @@ public final class DeviceAgent {
                         }
                     }
                     if (installed == false) {
-                        androidDevice.installPackage(androidServerApkPath, true);
+                        throwIfError(androidDevice.installPackage(androidServerApkPath, true));
                     }
                     shellProcessAgent.sendKeyCode(KeyCode.BACK);
                     ThreadUtils.sleep(1000);
@@ -2640,7 +2663,7 @@ public final class DeviceAgent {
     }
 
     private boolean isPreAndroid42() {
-        return comparableVersion.compareTo("4.2") < 0;
+        return !isVersionAtLeast(comparableVersion, 4, 2);
     }
 
     private void ensureAndroid() {
@@ -2703,7 +2726,7 @@ public final class DeviceAgent {
             }
 
             if (!result.getNotRemovedGoogleAccounts().isEmpty()) {
-                if (comparableVersion.compareTo("4.") < 0 && result.getNotRemovedGoogleAccounts().size() == 1) {
+                if (!isVersionAtLeast(comparableVersion, 4, 0) && result.getNotRemovedGoogleAccounts().size() == 1) {
                     logInfo("Keep primary google account because Android version is < 4.0: "
                             + result.getNotRemovedGoogleAccounts().get(0));
                     return;
@@ -3262,7 +3285,7 @@ public final class DeviceAgent {
             }
             if (comparableVersion.startsWith("4.1") || comparableVersion.startsWith("4.2")) {
                 getShellProcessAgent().setUnknownAppsAllowed(true);
-            } else if (0 <= comparableVersion.compareTo("4.3")) {
+            } else if (isVersionAtLeast(comparableVersion, 4, 3)) {
                 runShellCommand("settings put global install_non_market_apps 1");
             }
             if (!getAndroidProcessAgent().isInstallingUnknownAppsAllowed()) {
@@ -3292,6 +3315,9 @@ public final class DeviceAgent {
      */
     @VisibleForTesting
     public CheckerAgent.Client createCheckerAgentClient() throws Exception {
+        if (checkerTransport != null) {
+            checkerTransport.close();
+        }
         checkerTransport = AdbUtils.openTransport(getDeviceId(), AgentPort.CHECKER_AGENT_PORT.getValue());
         TBinaryProtocol checkerClientProtocol = new TBinaryProtocol(checkerTransport);
         return new CheckerAgent.Client(checkerClientProtocol);
@@ -3765,10 +3791,12 @@ public final class DeviceAgent {
             ThreadUtils.sleep(1000);
             logDebug("Create port forward:" + port);
         } catch (Exception e) {
-            if (driver != null) {
+            if (port != 0) {
                 try {
                     logDebug("Quit WebDriver and remove port forward:" + port);
-                    driver.quit();
+                    if (driver != null) {
+                        driver.quit();
+                    }
                     getAndroidDevice().removeForward(port, 8080);
                 } catch (Exception e2) {
                 }
@@ -3883,9 +3911,9 @@ public final class DeviceAgent {
         if (isIos) {
             throw new ServiceException(ErrorCode.NOT_IMPLEMENTED);
         }
-        if (0 <= osVersion.compareTo("4.2")) {
+        if (isVersionAtLeast(comparableVersion, 4, 2)) {
             runShellCommand("settings put global airplane_mode_on " + (on ? "1" : "0"));
-            runShellCommand("am broadcast --user all -a android.intent.action.AIRPLANE_MODE --ez state true");
+            runShellCommand("am broadcast --user all -a android.intent.action.AIRPLANE_MODE --ez state " + (on ? "true" : "false"));
         } else {
             try {
                 getAndroidProcessAgent().setAirplaneMode(on);
@@ -4289,7 +4317,7 @@ public final class DeviceAgent {
                             prohibitedActivity = newActivity;
                             message = Messages.getMessage("RemoteDeviceAgent.prohibitiveActivityDialog.message",
                                 messageLocale);
-                            if (0 <= comparableVersion.compareTo("4.") && !forceStopDisabled) {
+                            if (isVersionAtLeast(comparableVersion, 4, 0) && !forceStopDisabled) {
                                 String packageName = StringUtils.substringBefore(newActivity, "/");
                                 logInfo("Start killing activity because in black list: " + newActivity);
                                 runShellCommand("am force-stop " + packageName);
@@ -4387,7 +4415,7 @@ public final class DeviceAgent {
         }
 
         private boolean isAndroid5OrLater() {
-            return 0 <= comparableVersion.compareTo("5.");
+            return isVersionAtLeast(comparableVersion, 5, 0);
         }
 
         /**
