@@ -100,7 +100,9 @@ public final class TestsForAndroid extends AgentTestBase {
 	@TestKeywords({ "setDeviceLocale", TEST_KEYWORD_REQUIRED })
 	public void testSetDeviceLocale() throws Exception {
 		// the permission is granted only on Android 4.2 and later
-		if (this.getAgent().getOsVersion().compareTo("4.2") >= 0) {
+		// "L" counts as 5.0, as DeviceAgent maps it.
+		final String osVersion = this.getAgent().getOsVersion();
+		if ("L".equals(osVersion) || DeviceAgent.isVersionAtLeast(osVersion, 4, 2)) {
 			this.getAgent().grantChangeConfigurationPermission();
 		}
 
