@@ -205,8 +205,8 @@ public final class ServerConnectionSettings {
     }
 
     /**
-     * Only the prefixes "direct", "http" and "socks4" are recognized. Any other value, "socks5"
-     * included, gives null.
+     * Only the prefixes "direct", "http" and "socks" are recognized. Any other value gives
+     * null.
      */
     public static Proxy.Type getProxyType() {
         final String proxyProtocol = getProxyProtocol();
@@ -217,7 +217,7 @@ public final class ServerConnectionSettings {
             return Proxy.Type.DIRECT;
         } else if (proxyProtocol.startsWith("http")) {
             return Proxy.Type.HTTP;
-        } else if (proxyProtocol.startsWith("socks4")) {
+        } else if (proxyProtocol.startsWith("socks")) {
             return Proxy.Type.SOCKS;
         }
         return null;
