@@ -96,7 +96,7 @@ public final class ServerSettings {
 	public static final String webUiSslKeystoreFileName = settings.getProperty("web.ui.ssl.keystore.file.name", "web.jks");
 	public static final String webUiSslKeystoreFilePassword = settings.getProperty("web.ui.ssl.keystore.file.password", "WEB_UI_KEYSTORE_PASSWORD");
 	public static final String[] webUiSslCipherSuites = parseCipherSuites(settings.getProperty("web.ui.ssl.cipher.suites", null));
-	public static final String webUiBaseUrl = ((webUiSslEnabled ? "https" : "http") + "://" + webUiAccessHost + (webUiSslEnabled && (webUiAccessPort == 443) || (webUiAccessPort == 80) ? "" : (":" + webUiAccessPort)) + "/");
+	public static final String webUiBaseUrl = ((webUiSslEnabled ? "https" : "http") + "://" + webUiAccessHost + ((webUiSslEnabled ? (webUiAccessPort == 443) : (webUiAccessPort == 80)) ? "" : (":" + webUiAccessPort)) + "/");
 
 	public static final String webUiLoginTokenCookieName = settings.getProperty("web.ui.logintoken.cookie.name", "RTK_LOGIN_TOKEN");
 	public static final String webUiLoginTokenCookiePath = settings.getProperty("web.ui.logintoken.cookie.path", "/");
@@ -123,7 +123,7 @@ public final class ServerSettings {
 	public static final boolean dummySkinAllowed = Boolean.parseBoolean(settings.getProperty("is.dummy.skin.allowed", "false"));;
 	public static final boolean soundServiceEnabled = Boolean.parseBoolean(settings.getProperty("is.sound.service.enabled", "false"));;
 		
-	public static final String webSocketBaseUrl = ((webSocketSslEnabled ? "https" : "http") + "://" + webSocketAccessHost + (webSocketSslEnabled && (webSocketAccessPort == 443) || (webSocketAccessPort == 80) ? "" : (":" + webSocketAccessPort)) + "/");
+	public static final String webSocketBaseUrl = ((webSocketSslEnabled ? "https" : "http") + "://" + webSocketAccessHost + ((webSocketSslEnabled ? (webSocketAccessPort == 443) : (webSocketAccessPort == 80)) ? "" : (":" + webSocketAccessPort)) + "/");
 
 	/** The Constant tlsCipherSuites. */
 	public static final String[] tlsCipherSuites = parseCipherSuites(AppConfig.settings.getProperty("tls.cipher.suites", null));
