@@ -7,6 +7,7 @@ import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Maps;
+import com.google.common.util.concurrent.UncheckedExecutionException;
 
 import java.io.File;
 import java.util.Map;
@@ -51,7 +52,7 @@ public final class RotationCalculator extends LocalizedProperties {
     public static RotationCalculator getDeviceProperties(String modelName, String boardName) {
         try {
             return cache.get(modelName + BOARD_NAME_SEPARATOR + boardName);
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             logger.error("Loading device properties for {} failed", new Object[] { modelName, e });
             return null;
         }
@@ -65,7 +66,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return Boolean.valueOf(cache.get(cacheKey(modelName, boardName)).getString(
                     "hasOnScreenKeys"));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return false;
         }
     }
@@ -74,7 +75,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return Boolean.valueOf(cache.get(cacheKey(modelName, boardName)).getString(
                     "requiresSoftwareScaleDown"));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return false;
         }
     }
@@ -83,7 +84,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return Boolean.valueOf(cache.get(cacheKey(modelName, boardName)).getString(
                     "isLandscapeShape"));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return false;
         }
     }
@@ -92,7 +93,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return Boolean.valueOf(cache.get(cacheKey(modelName, boardName)).getString(
                     "isForcedToUseBackKeyForActivityChecker"));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return false;
         }
     }
@@ -101,7 +102,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return Boolean.valueOf(cache.get(cacheKey(modelName, boardName)).getString(
                     "requiresFrameBufferCapture"));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return false;
         }
     }
@@ -122,7 +123,7 @@ public final class RotationCalculator extends LocalizedProperties {
     public static String getDefaultImeId(String modelName, String boardName) {
         try {
             return cache.get(cacheKey(modelName, boardName)).getString("defaultImeId");
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return null;
         }
     }
@@ -131,7 +132,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return Boolean.valueOf(cache.get(cacheKey(modelName, boardName)).getString(
                     "isUnsupportedDummyGpsLocationFunction"));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return false;
         }
     }
@@ -140,7 +141,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return Boolean.valueOf(cache.get(cacheKey(modelName, boardName)).getString(
                     "requiresSleepToClearClipboard"));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return false;
         }
     }
@@ -152,7 +153,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return cache.get(cacheKey(modelName, boardName)).getStringOrDefault(
                     "clearClipboardText", "");
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return "";
         }
     }
@@ -167,7 +168,7 @@ public final class RotationCalculator extends LocalizedProperties {
             Iterable<String> activityBlackListValues = Splitter.on(',').omitEmptyStrings().trimResults().split(
                     activityBlackList);
             return Iterables.toArray(activityBlackListValues, String.class);
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return new String[0];
         }
     }
@@ -187,7 +188,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return cache.get(cacheKey(modelName, boardName)).getPropertiesFor(deviceId, localeInfo).getProperty(
                     "initialDeviceLocale");
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return null;
         }
     }
@@ -217,7 +218,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return Boolean.parseBoolean(cache.get(cacheKey(modelName, boardName)).getStringOrDefault(
                     "isDisabledToControlKeyguard", "false"));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return false;
         }
     }
@@ -226,7 +227,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return Boolean.valueOf(cache.get(cacheKey(modelName, boardName)).getString(
                     "hasNoWifiFunction"));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return false;
         }
     }
@@ -353,7 +354,7 @@ public final class RotationCalculator extends LocalizedProperties {
         try {
             return Boolean.parseBoolean(cache.get(cacheKey(modelName, boardName)).getStringOrDefault(
                     "isForcedToRebootAfterReturn", "false"));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             return false;
         }
     }
