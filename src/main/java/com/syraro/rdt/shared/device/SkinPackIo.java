@@ -170,7 +170,8 @@ public final class SkinPackIo {
 	 * @return true, if is data version at most
 	 */
 	public static boolean isDataVersionAtMost(String modelName, String boardName, int version) {
-		return getSkinPack(modelName, boardName).getDataVersion() <= version;
+		SkinPack skinPack = getSkinPack(modelName, boardName);
+		return skinPack != null && skinPack.getDataVersion() <= version;
 	}
 
 	/**
@@ -183,9 +184,10 @@ public final class SkinPackIo {
 	public static SkinPack getSkinPack(String modelName, String boardName) {
 		try {
 			// The key must keep the format parsed by boardNamePattern. Checked exceptions from
-			// loading end up here and are reported as null.
+			// loading end up here and are logged and reported as null.
 			return skinPackCache.get(modelName + "_boardNameIs_" + boardName);
 		} catch (ExecutionException e) {
+			log.error("Loading a skin pack failed: " + modelName + "_" + boardName, e.getCause());
 			return null;
 		}
 	}
