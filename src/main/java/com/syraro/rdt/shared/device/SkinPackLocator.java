@@ -99,14 +99,14 @@ public final class SkinPackLocator {
 
     /**
      * False when no device data is found. Otherwise it is true only when the found path contains
-     * the literal text "modelName_boardName".
+     * the board-specific "<model>_<board>" name.
      */
     public static boolean usesModelNameBoardNameDirectory(String modelName, String boardName) {
         File deviceDataDirectory = findDeviceData(modelName, boardName);
         if (deviceDataDirectory == null) {
             return false;
         }
-        return deviceDataDirectory.getPath().contains("modelName_boardName");
+        return deviceDataDirectory.getPath().contains(modelName + "_" + boardName);
     }
 
     private SkinPackLocator() {
