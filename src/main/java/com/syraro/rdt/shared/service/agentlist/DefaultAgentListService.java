@@ -117,6 +117,7 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 		// Drops queued connect and disconnect tasks and interrupts running ones; the remaining
 		// agents are then stopped on this thread.
 		executor2.shutdownNow();
+		executor2.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 		locks.invalidateAll();
 
 		// Entries are removed during this loop; the concurrent map's view allows that.
