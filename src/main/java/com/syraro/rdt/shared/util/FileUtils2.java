@@ -2,6 +2,7 @@ package com.syraro.rdt.shared.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,9 +80,12 @@ public final class FileUtils2 {
             }
         }
 
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             visited.add(file);
             File[] files = file.listFiles();
+            if (files == null) {
+                return false;
+            }
             for (int i = 0; i < files.length; i++) {
                 if (!deleteWithVisited(files[i], visited)) {
                     return false;
