@@ -9,7 +9,9 @@ import org.apache.commons.io.IOUtils;
 public class StreamUtils {
     public static String readUrl(final URL url) {
         try {
-            return readStream(url.openStream());
+            try (InputStream stream = url.openStream()) {
+                return readStream(stream);
+            }
         } catch (final IOException e) {
             throw new AssertionError();
         }
