@@ -273,9 +273,8 @@ public abstract class ContainerModel extends Model {
     final void beginProcessing() {
         // Counts overlapping tasks. Each beginProcessing must be paired with one endProcessing.
         if (0 < processingCount.incrementAndGet()) {
-            processingProperty.set(true);
-    
             synchronized (lock) {
+                processingProperty.set(true);
                 if (pendingNotification != null) {
                     // Each begin restarts the timer, so the flag is raised 500 ms after the latest
                     // begin if work is still running.
@@ -305,9 +304,11 @@ public abstract class ContainerModel extends Model {
         // Only the last end clears the flag. For example, two begins and one end keep processing
         // true.
         if (processingCount.decrementAndGet() == 0) {
-            processingProperty.set(false);
-    
             synchronized (lock) {
+                if (processingCount.get() != 0) {
+                    return;
+                }
+                processingProperty.set(false);
                 if (pendingNotification != null) {
                     pendingNotification.cancel(true);
                     pendingNotification = null;
