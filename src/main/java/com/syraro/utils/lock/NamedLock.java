@@ -16,6 +16,7 @@ public final class NamedLock {
 	private FileOutputStream stream;
 	private FileChannel channel;
 	private FileLock lock;
+	private Thread shutdownHook;
 
 	/**
 	 * Creates a new named lock backed by a file in the temporary directory.
@@ -52,12 +53,15 @@ public final class NamedLock {
 			}
 
 			// Clean up after we die
-			Runtime.getRuntime().addShutdownHook(new Thread() {
-				@Override
-				public void run() {
-					release();
-				}
-			});
+			if (shutdownHook == null) {
+				shutdownHook = new Thread() {
+					@Override
+					public void run() {
+						release();
+					}
+				};
+				Runtime.getRuntime().addShutdownHook(shutdownHook);
+			}
 			return true;
 		}
 		catch (Exception exception) { // $codepro.audit.disable
