@@ -47,13 +47,13 @@ public class Preferences {
 	/**
 	 * Frames that come before the next frame is due are dropped.
 	 */
-	public void writeFrame(BufferedImage frame, long nowMillis) throws IOException {
-		if (movieWriter.isFrameDue(nowMillis)) {
+	public synchronized void writeFrame(BufferedImage frame, long nowMillis) throws IOException {
+		if (isRecording() && movieWriter.isFrameDue(nowMillis)) {
 			movieWriter.addFrame(frame, nowMillis);
 		}
 	}
 
-	public void stopRecording() throws IOException {
+	public synchronized void stopRecording() throws IOException {
 		recording.setValue(false);
 		movieWriter.finish();
 	}
