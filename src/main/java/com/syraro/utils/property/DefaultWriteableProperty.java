@@ -96,7 +96,7 @@ public final class DefaultWriteableProperty<T> implements WriteableProperty<T> {
     @Override
     public void setValue(final T value) {
 
-        final T oldValue = this.value;
+        final T oldValue = converter.decode(this.value);
 
         // 変換後の値を保持する
         this.value = converter.encode(value);
