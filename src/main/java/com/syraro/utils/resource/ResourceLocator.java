@@ -14,13 +14,14 @@ public final class ResourceLocator {
    */
   public static URL findLocalizedResource(Class<?> clazz, String name) {
     final String ext = Files.getFileExtension(name);
-    final String basename = name.substring(0, name.length() - (ext.length() + 1));
+    final String basename = name.endsWith("." + ext)
+        ? name.substring(0, name.length() - (ext.length() + 1)) : name;
     final Locale locale = Locale.getDefault();
 
     for (String suffix : new String[] {"_" + locale.getLanguage() + "_" + locale.getCountry()
         + "_" + locale.getVariant(), "_" + locale.getLanguage() + "_" + locale.getCountry(),
         "_" + locale.getLanguage(), ""}) {
-      final String localized = basename + suffix + "." + ext;
+      final String localized = basename + suffix + (name.endsWith("." + ext) ? "." + ext : "");
       URL url = clazz.getResource(localized);
       if (null != url) {
         return url;
