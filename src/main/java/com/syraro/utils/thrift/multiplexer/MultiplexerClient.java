@@ -256,6 +256,7 @@ public final class MultiplexerClient {
 			}
 			catch (InterruptedException e) {
 				// Turned into an IOException so the catch below closes the client.
+				_channel = future.getChannel();
 				throw new InterruptedIOException();
 			}
 
