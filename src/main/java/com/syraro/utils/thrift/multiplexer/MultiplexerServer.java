@@ -172,7 +172,7 @@ public final class MultiplexerServer {
 						channel.getCloseFuture().addListener(new ChannelFutureListener() {
 							@Override
 							public void operationComplete(ChannelFuture future) throws Exception {
-								session.getEventBus().post(new OnClosedEvent(this));
+								session.getEventBus().post(new OnClosedEvent(session));
 							}
 						});
 
@@ -217,7 +217,13 @@ public final class MultiplexerServer {
 		// The group is created before bind, so no connection can be accepted while _channelGroup
 		// is still null.
 		_channelGroup = new DefaultChannelGroup();
-		_channelGroup.add(bootstrap.bind(_localAddress));
+		try {
+			_channelGroup.add(bootstrap.bind(_localAddress));
+		}
+		catch (RuntimeException ex) {
+			stop();
+			throw ex;
+		}
 	}
 
 	/**
