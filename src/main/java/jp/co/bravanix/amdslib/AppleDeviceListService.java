@@ -99,6 +99,10 @@ public final class AppleDeviceListService extends AbstractObservableService impl
 	@Override
 	protected void shutDown() throws Exception {
 		AppleDeviceException.handleIdeviceResult(_imobiledeviceLibrary.idevice_event_unsubscribe());
+		for (AppleDevice device : _devices.values()) {
+			device.dispose();
+		}
+		_devices.clear();
 	}
 
 	// -------------------------------------------------------------------------
