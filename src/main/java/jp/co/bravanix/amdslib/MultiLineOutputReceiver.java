@@ -22,6 +22,12 @@ public abstract class MultiLineOutputReceiver extends AbstractCommandOutputRecei
      */
     private byte[] _notHandledBytes = new byte[0];
 
+    /**
+     * True when the last received chunk ended with a '\r', so a '\n' opening the next chunk
+     * belongs to the same line terminator.
+     */
+    private boolean _endedWithCarriageReturn = false;
+
     @Override
     public final void onReceived(final byte[] data, final int offset, final int length) {
         // Example: carried "ab" plus chunk "c\nd" gives "abc\nd". "abc" is emitted and "d" is
@@ -33,6 +39,10 @@ public abstract class MultiLineOutputReceiver extends AbstractCommandOutputRecei
         for (int i = 0; i < bytes.length; i++) {
             switch (bytes[i]) {
             case '\n':
+                if (i == 0 && _endedWithCarriageReturn) {
+                    startIndex = 1;
+                    break;
+                }
                 endIndex = i;
                 break;
             // A lone '\r' or a "\r\n" pair ends one line. Skipping the '\n' keeps CRLF from
@@ -55,6 +65,8 @@ public abstract class MultiLineOutputReceiver extends AbstractCommandOutputRecei
                 }
             }
         }
+        if (bytes.length > 0)
+            _endedWithCarriageReturn = bytes[bytes.length - 1] == '\r';
         _notHandledBytes = Arrays.copyOfRange(bytes, startIndex, bytes.length);
         // Called for every chunk, with an empty array when the chunk completed no line.
         onNewLinesReceived(lines.toArray(new String[lines.size()]));
