@@ -11,6 +11,7 @@ import static org.jboss.netty.channel.Channels.succeededFuture;
 import java.io.IOException;
 import java.io.PushbackInputStream;
 import java.net.SocketAddress;
+import java.util.Arrays;
 import java.util.concurrent.Executor;
 
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -96,7 +97,7 @@ class UdsClientSocketPipelineSink extends AbstractChannelSink {
 			if (length < 0) {
 				break;
 			}
-			fireMessageReceived(channel, channel.getConfig().getBufferFactory().getBuffer(buffer, 0, length));
+			fireMessageReceived(channel, channel.getConfig().getBufferFactory().getBuffer(Arrays.copyOfRange(buffer, 0, length), 0, length));
 		}
 		close(channel, succeededFuture(channel));
 	}
