@@ -16,9 +16,12 @@ import jp.co.bravanix.usbmuxd.common.UsbAppleDevice;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.channel.ChannelFactory;
+import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
+import org.jboss.netty.channel.ChannelStateEvent;
 import org.jboss.netty.channel.DefaultChannelPipeline;
+import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
 import org.jboss.netty.channel.group.ChannelGroup;
 import org.jboss.netty.channel.group.DefaultChannelGroup;
 import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
@@ -47,7 +50,7 @@ public final class UsbmuxdServer extends AbstractIdleService
 
 	/**
 	 * Copy-on-write, because getPipeline runs on a Netty thread while addDevice iterates from the
-	 * caller's thread. Contexts are only ever added here, so closed connections stay in the list.
+	 * caller's thread. Contexts are removed again when their connection closes.
 	 */
 	private List<MessageContext> _messageContexts = Lists.newCopyOnWriteArrayList();
 
@@ -68,8 +71,24 @@ public final class UsbmuxdServer extends AbstractIdleService
 				pipeline.addLast("MessageEncoder", new MessageEncoder());
 				pipeline.addLast("MessageDecorder", new MessageDecorder());
 
-				MessageContext context = new MessageContext();
+				final MessageContext context = new MessageContext();
 				context.addHandlers(pipeline);
+				pipeline.addFirst("ChannelTracker", new SimpleChannelUpstreamHandler()
+				{
+					@Override
+					public void channelOpen(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception
+					{
+						_channelGroup.add(e.getChannel());
+						super.channelOpen(ctx, e);
+					}
+
+					@Override
+					public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception
+					{
+						_messageContexts.remove(context);
+						super.channelClosed(ctx, e);
+					}
+				});
 
 				// Each accepted connection registers its context, so addDevice reaches only
 				// connections accepted before the call.
@@ -84,8 +103,8 @@ public final class UsbmuxdServer extends AbstractIdleService
 		bootstrap.setOption("reuseAddress", true);
 
 		_channelGroup = new DefaultChannelGroup();
-		// Only the listening channel goes into the group; accepted child channels are not added
-		// here.
+		// The listening channel goes into the group here; accepted child channels join it from
+		// their pipeline.
 		_channelGroup.add(bootstrap.bind(new InetSocketAddress(27015)));
 	}
 
@@ -107,8 +126,7 @@ public final class UsbmuxdServer extends AbstractIdleService
 	}
 
 	/**
-	 * Announces the device to every connection registered so far, including ones that have since
-	 * closed.
+	 * Announces the device to every connection registered so far that is still open.
 	 */
 	public void addDevice(UsbAppleDevice device)
 	{
