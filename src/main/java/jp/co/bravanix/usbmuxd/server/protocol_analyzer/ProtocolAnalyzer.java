@@ -58,6 +58,8 @@ public final class ProtocolAnalyzer extends AbstractIdleService
 
 	private ChannelFactory _channelFactory;
 
+	private ClientSocketChannelFactory _clientChannelFactory;
+
 	private ChannelGroup _channelGroup;
 
 	//////////////////
@@ -79,7 +81,7 @@ public final class ProtocolAnalyzer extends AbstractIdleService
 
 		ServerBootstrap bootstrap = new ServerBootstrap(_channelFactory);
 		// All accepted connections share this one client factory for their outbound side.
-		final ClientSocketChannelFactory clientChannelFactory = new NioClientSocketChannelFactory(executor, executor);
+		final ClientSocketChannelFactory clientChannelFactory = _clientChannelFactory = new NioClientSocketChannelFactory(executor, executor);
 		bootstrap.setPipelineFactory(new ChannelPipelineFactory()
 		{
 			@Override
@@ -124,13 +126,18 @@ public final class ProtocolAnalyzer extends AbstractIdleService
 			if(_channelGroup != null)
 			{
 				// This waits at most 5 * 1000 = 5000 ms. The finally block still releases the
-				// factory if the wait throws.
+				// factories if the wait throws.
 				_channelGroup.close().await(5 * 1000);
 				_channelGroup = null;
 			}
 		}
 		finally
 		{
+			if(_clientChannelFactory != null)
+			{
+				_clientChannelFactory.releaseExternalResources();
+				_clientChannelFactory = null;
+			}
 			if(_channelFactory != null)
 			{
 				_channelFactory.releaseExternalResources();
