@@ -132,6 +132,7 @@ public class DeviceServiceTest {
 
 	@Test(timeout = 30000)
 	public void recording() throws Exception {
+		LocalApi.assertError(ErrorCode2.DEVICE_ILLEGAL_STATE, () -> api.device.stopRecording3());
 		api.device.startRecording3(new RecordingSettings("movie", folder.getRoot().getPath()));
 		Thread.sleep(1500);
 		final RecordingResult movie = api.device.stopRecording3();

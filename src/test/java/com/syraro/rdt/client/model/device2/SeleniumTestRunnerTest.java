@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dimension;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -58,6 +60,15 @@ public class SeleniumTestRunnerTest {
 		model.controlManager.runSeleniumTest("adb", FileUtils.readFileToString(new File("stubs/selenium-sample.html"),
 				StandardCharsets.UTF_8), apk, output).waitSafely();
 		new ReportWriter().writeReport(Collections.singletonList(model), output);
+		// A negated check that holds fails, and so does a step whose element is missing; either ends the run.
+		final List<String> faultReports = new ArrayList<>();
+		for (final String script : new String[] { "selenium-negated.html", "selenium-missing-element.html" }) {
+			final File faults = folder.newFolder();
+			model.controlManager.runSeleniumTest("adb", FileUtils.readFileToString(new File("src/test/resources", script),
+					StandardCharsets.UTF_8), apk, faults).waitSafely();
+			new ReportWriter().writeReport(Collections.singletonList(model), faults);
+			faultReports.add(FileUtils.readFileToString(new File(faults, "result.html"), StandardCharsets.UTF_8));
+		}
 		model.disposeSync();
 
 		final String report = FileUtils.readFileToString(new File(output, "result.html"), StandardCharsets.UTF_8);
@@ -65,5 +76,8 @@ public class SeleniumTestRunnerTest {
 		assertTrue(report, report.contains("assertText failed: element:id=greeting: Hello&lt;&gt;Goodbye"));
 		assertTrue(new File(output, "Lab Phone A1_lab-a1/wd_003_Lab Phone A1_lab-a1_page.jpg").isFile());
 		assertTrue(new File(output, "Lab Phone A1_lab-a1/004_0008_Lab Phone A1_lab-a1.jpg").isFile());
+		for (final String faultReport : faultReports) {
+			assertTrue(faultReport, faultReport.contains("33% (1/3)"));
+		}
 	}
 }

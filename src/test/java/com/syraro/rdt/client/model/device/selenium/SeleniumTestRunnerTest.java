@@ -61,6 +61,11 @@ public class SeleniumTestRunnerTest {
 		final File output = folder.newFolder();
 
 		session.runScript("adb", new File("stubs/selenium-sample.html"), apk, output);
+		// A negated check that holds fails, and so does a step whose element is missing; either ends the run.
+		final File faults = folder.newFolder();
+		for (final String script : new String[] { "selenium-negated.html", "selenium-missing-element.html" }) {
+			session.runScript("adb", new File("src/test/resources", script), apk, faults);
+		}
 
 		final File run = new File(output, "selenium-sample.html").listFiles()[0];
 		final String report = FileUtils.readFileToString(new File(run, "result.html"), StandardCharsets.UTF_8);
@@ -68,5 +73,9 @@ public class SeleniumTestRunnerTest {
 		assertTrue(report, report.contains("assertText failed: element:id=greeting: Hello<>Goodbye"));
 		assertTrue(new File(run, "Lab Phone A1_lab-a1/wd_003_Lab Phone A1_lab-a1_page.jpg").isFile());
 		assertTrue(new File(run, "Lab Phone A1_lab-a1/004_0008_Lab Phone A1_lab-a1.jpg").isFile());
+		for (final File script : faults.listFiles()) {
+			final String faultReport = FileUtils.readFileToString(new File(script.listFiles()[0], "result.html"), StandardCharsets.UTF_8);
+			assertTrue(faultReport, faultReport.contains("33% (1/3)"));
+		}
 	}
 }
