@@ -51,7 +51,7 @@ import tv.solnetor.cloudtestlab.thrift.Skin;
  */
 public final class ControlManager extends DeviceControlBase {
     private static final String TAG = "ControlManager";
-    private static final Logger LOG2 = LoggerFactory.getLogger(TAG);
+    private static final Logger LOG = LoggerFactory.getLogger(TAG);
 
     /**
      * Pause that runWithDelay takes after queuing each input task.
@@ -794,10 +794,10 @@ public final class ControlManager extends DeviceControlBase {
                             if (success) {
                                 break;
                             }
-                            LOG2.info("Retry captureing Browser: " + count);
+                            LOG.info("Retry captureing Browser: " + count);
                         }
                         if (!success) {
-                            LOG2.info("Retry captureing Browser failed");
+                            LOG.info("Retry captureing Browser failed");
 
                             // The message is rendered as an image so every URL still gets its
                             // files.
@@ -861,7 +861,7 @@ public final class ControlManager extends DeviceControlBase {
                         Files.write(image, file);
                     }
                 } catch (Exception e) {
-                    LOG2.warn("Failed to save captured image for " + url, e);
+                    LOG.warn("Failed to save captured image for " + url, e);
                 }
             }
         };
