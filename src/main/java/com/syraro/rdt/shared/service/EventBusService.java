@@ -63,7 +63,7 @@ public abstract class EventBusService extends AbstractIdleService implements Eve
 
 	}
 
-	protected final String getName3() {
+	protected final String getName() {
 		return name;
 	}
 

@@ -48,7 +48,7 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 	/** key: {@link DeviceAgent#getDeviceId()} */
 	private final ConcurrentMap<String, DeviceAgent> agents = Maps.newConcurrentMap();
 
-	private ExecutorService executor2;
+	private ExecutorService executor;
 
 	/**
 	 * One monitor per device id, so connect and disconnect work for the same device runs one at a
@@ -84,14 +84,14 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 		this.deviceListService = deviceListService;
 		this.deviceMonitor = deviceMonitor;
 
-		logger.info("{} is instantiated", getName3());
+		logger.info("{} is instantiated", getName());
 	}
 
 	@Override
 	protected void startUp() {
 		// Must exist before the registrations below, because every handler hands its work to
-		// executor2.
-		executor2 = ServiceExecutors.newCachedExecutor(getName3() + " Executor");
+		// executor.
+		executor = ServiceExecutors.newCachedExecutor(getName() + " Executor");
 
 		// Subscribing before each source starts lets events posted during its startup reach this
 		// service.
@@ -101,7 +101,7 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 		deviceMonitor.getEventBus().register(this);
 		deviceMonitor.startAsync().awaitRunning();
 
-		logger.info("{} started", getName3());
+		logger.info("{} started", getName());
 	}
 
 	@Override
@@ -116,8 +116,8 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 
 		// Drops queued connect and disconnect tasks and interrupts running ones; the remaining
 		// agents are then stopped on this thread.
-		executor2.shutdownNow();
-		executor2.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+		executor.shutdownNow();
+		executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 		locks.invalidateAll();
 
 		// Entries are removed during this loop; the concurrent map's view allows that.
@@ -125,16 +125,16 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 			stopAgent(agent);
 		}
 
-		logger.info("{} stopped", getName3());
+		logger.info("{} stopped", getName());
 	}
 
 	@Subscribe
 	public void onAppleDeviceConnected(final IAppleDeviceListService.AppleDeviceConnectedEvent event) {
 		final IAppleDevice appleDevice = event.getDevice();
 		logger.info("Start adding {}({}) to {}", appleDevice.getProductType().getProductName(), appleDevice.getUdid(),
-				getName3());
-		// The start runs on executor2 so this handler returns without waiting for the device.
-		executor2.execute(new Runnable() {
+				getName());
+		// The start runs on executor so this handler returns without waiting for the device.
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				String udid = appleDevice.getUdid();
@@ -150,9 +150,9 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 	@Subscribe
 	public void onDeviceConnected(final DeviceListEvents.DeviceConnectedEvent event) {
 
-		logger.info("Start adding {} to {}", event.getDevice().getSerialNumber(), getName3());
+		logger.info("Start adding {} to {}", event.getDevice().getSerialNumber(), getName());
 
-		executor2.execute(new Runnable() {
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				IDevice device = event.getDevice();
@@ -200,8 +200,8 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 	public void onAppleDeviceDisconnected(final IAppleDeviceListService.AppleDeviceDisconnectedEvent event) {
 		final IAppleDevice appleDevice = event.getDevice();
 		logger.info("Start removing {}({}) from {}", appleDevice.getProductType().getProductName(), appleDevice.getUdid(),
-				getName3());
-		executor2.execute(new Runnable() {
+				getName());
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				String udid = appleDevice.getUdid();
@@ -216,9 +216,9 @@ public final class DefaultAgentListService extends EventBusService implements Ag
 
 	@Subscribe
 	public void onDeviceDisconnected(final DeviceListEvents.DeviceDisconnectedEvent event) {
-		logger.info("Start removing {} from {}", event.getDevice().getSerialNumber(), getName3());
+		logger.info("Start removing {} from {}", event.getDevice().getSerialNumber(), getName());
 
-		executor2.execute(new Runnable() {
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				String serialNumber = event.getDevice().getSerialNumber();
