@@ -38,7 +38,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 		movieHeightProperty = synchronizedProperty(movieHeight);
 		
 		movieWriter = new MovieWriter();
-		subscriptions2 = new CompositeDisposable();
+		recordingSubscriptions = new CompositeDisposable();
 		frameWriteExecutor = LocaleUtils.createExecutor("ScreenCastManager WriteFrameWorker");
 	}
 	
@@ -126,7 +126,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 				synchronized (movieWriter) { writerOpen = true; }
 				
 				// Any device state change ends the recording.
-				subscriptions2.add(getDevice().stateObservable.addObserver(new ContainerModel.StateListener() {
+				recordingSubscriptions.add(getDevice().stateObservable.addObserver(new ContainerModel.StateListener() {
 					@Override
 					protected void onStateChanged() {
 						stopRecordingAsync();
@@ -135,26 +135,26 @@ public final class ScreenCastManager extends DeviceControlBase {
 				
 				// Every screen, pointer or touch update requests a frame. writeFrame drops
 				// requests that are not due, so bursts of updates do not add extra frames.
-				subscriptions2.add(getDevice().mediaManager.viewImageOfDisplayProperty.addObserver(new Observer<ObservableValue<BufferedImage>>() {
+				recordingSubscriptions.add(getDevice().mediaManager.viewImageOfDisplayProperty.addObserver(new Observer<ObservableValue<BufferedImage>>() {
 					@Override
 					public void onChanged(ObservableValue<BufferedImage> value) {
 						scheduleFrameWrite();
 					}
 				}));
 				
-				subscriptions2.add(getDevice().controlManager.pressedTouchPointOnDeviceProp.addObserver(new Observer<ObservableValue<Point>>() {
+				recordingSubscriptions.add(getDevice().controlManager.pressedTouchPointOnDeviceProp.addObserver(new Observer<ObservableValue<Point>>() {
 					@Override
 					public void onChanged(ObservableValue<Point> value) {
 						scheduleFrameWrite();
 					}
 				}));
-				subscriptions2.add(getDevice().controlManager.hoveredTouchPointsOnDisplayProp.addObserver(new Observer<ObservableValue<Point[]>>() {
+				recordingSubscriptions.add(getDevice().controlManager.hoveredTouchPointsOnDisplayProp.addObserver(new Observer<ObservableValue<Point[]>>() {
 					@Override
 					public void onChanged(ObservableValue<Point[]> value) {
 						scheduleFrameWrite();
 					}
 				}));
-				subscriptions2.add(getDevice().controlManager.pressedTouchPointsOnDisplayProp.addObserver(new Observer<ObservableValue<Point[]>>() {
+				recordingSubscriptions.add(getDevice().controlManager.pressedTouchPointsOnDisplayProp.addObserver(new Observer<ObservableValue<Point[]>>() {
 					@Override
 					public void onChanged(ObservableValue<Point[]> value) {
 						scheduleFrameWrite();
@@ -293,7 +293,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 	
 	private final MovieWriter movieWriter;
 	private boolean writerOpen;
-	private final CompositeDisposable subscriptions2;
+	private final CompositeDisposable recordingSubscriptions;
 	private final ExecutorService frameWriteExecutor;
 	
 	/**
@@ -310,7 +310,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 			// even if finishing the file fails.
 			movieWidth.postValue(0);
 			movieHeight.postValue(0);
-			subscriptions2.dispose();
+			recordingSubscriptions.dispose();
 			recording.postValue(false);
 		}
 	}
@@ -332,7 +332,7 @@ public final class ScreenCastManager extends DeviceControlBase {
 			protected void onComplete() {
 				movieWidth.set(0);
 				movieHeight.set(0);
-				subscriptions2.dispose();
+				recordingSubscriptions.dispose();
 				recording.set(false);
 			}
 		});
