@@ -21,7 +21,7 @@ import tv.solnetor.cloudtestlab.thrift.SkinPack;
  */
 public final class DeviceModel extends ContainerModel {
     static private final String TAG = "DeviceModel";
-    public final DeviceListsModel manager2;
+    public final DeviceListsModel deviceLists;
     public final DeviceBatch hub;
     public final String deviceId;
     public final Skin skin;
@@ -99,11 +99,11 @@ public final class DeviceModel extends ContainerModel {
     }
 
     /**
-     * `hub2` may be null, as the other constructors pass it.
+     * `deviceLists` may be null, as the other constructors pass it.
      */
-    public DeviceModel(DeviceListsModel hub2, DeviceBatch hub, String deviceId, SkinPack skinPack, AbstractDevice state) {
+    public DeviceModel(DeviceListsModel deviceLists, DeviceBatch hub, String deviceId, SkinPack skinPack, AbstractDevice state) {
         super(Executors.newCachedThreadPool(new NamedThreadFactory("DeviceModel TaskExecutor")));
-        manager2 = hub2;
+        this.deviceLists = deviceLists;
         this.hub = hub;
         this.deviceId = deviceId;
         // Only the first skin of the pack is used. A non-null pack must hold at least one skin, or

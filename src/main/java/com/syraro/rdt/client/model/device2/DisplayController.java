@@ -112,8 +112,8 @@ public final class DisplayController extends DeviceControlBase {
 
   void applyUserPreferences() {
       updateDefaultViewMode();
-      if (getDevice().manager2 != null) {
-          userPreferenceProperties.set(UserPreferences.getInstance(getDevice().manager2.userNameObservable.get()));
+      if (getDevice().deviceLists != null) {
+          userPreferenceProperties.set(UserPreferences.getInstance(getDevice().deviceLists.userNameObservable.get()));
       }
   }
 

@@ -401,8 +401,8 @@ public final class PhoneWindow extends JFrame {
             // enabled. On any other plan the item gets the extra label and is disabled, so its
             // listener never runs.
             AccountRentalType rentalType = AccountRentalType.UNLIMITED_PLAN;
-            if (this.model.manager2 != null) {
-                rentalType = this.model.manager2.accountRentalStatusObservable.get().accountRentalType;
+            if (this.model.deviceLists != null) {
+                rentalType = this.model.deviceLists.accountRentalStatusObservable.get().accountRentalType;
             }
             if (rentalType != AccountRentalType.UNLIMITED_PLAN) {
                 captureItem = new JMenuItem(Messages.getMessage("PhoneWindow.simultaneousSeleniumTestMenuItem")
