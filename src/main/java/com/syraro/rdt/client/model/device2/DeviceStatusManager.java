@@ -146,10 +146,10 @@ public final class DeviceStatusManager extends DeviceControlBase {
             public void onClipboardOverflow(ClipboardManager.ClipboardOverflow event) {
                 // On overflow, sync is switched off and the clipboard utility is reported as
                 // detected.
-                setValueAsync(Boolean.valueOf(false)).done(new DoneCallback<Void>() {
+                setValueAsync(false).done(new DoneCallback<Void>() {
                     @Override
                     public void onDone(Void aVoid) {
-                        DeviceStatusManager.this.isClipboardUtilityDetectedSource.set(Boolean.valueOf(true));
+                        DeviceStatusManager.this.isClipboardUtilityDetectedSource.set(true);
                     }
                 });
             }
@@ -178,7 +178,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                 // Once the device is disposed, sync is turned off so the clipboard listener and
                 // observers are released.
                 if ((ContainerModel.ContainerState) value.getValue() == ContainerModel.ContainerState.DISPOSED) {
-                    setValueAsync(Boolean.valueOf(false));
+                    setValueAsync(false);
                 }
             }
         };
@@ -191,7 +191,7 @@ public final class DeviceStatusManager extends DeviceControlBase {
                     // The device command is sent and the detected flag cleared before any local
                     // listener changes.
                     getDevice().controlManager.invokeCommand("setClipboardSyncEnabled", "value", "" + value, null, null, null, null);
-                    DeviceStatusManager.this.isClipboardUtilityDetectedSource.postValue(Boolean.valueOf(false));
+                    DeviceStatusManager.this.isClipboardUtilityDetectedSource.postValue(false);
                     // Serialises registering and unregistering with the subscription changes, so
                     // enable and disable cannot interleave.
                     synchronized (lock) {

@@ -1167,7 +1167,7 @@ public final class PhoneWindow extends JFrame {
                     // An error is shown only when turning sound on fails. A failure to turn it off
                     // is ignored.
                     if (soundOnItem.isSelected()) {
-                        PhoneWindow.this.model.statusManager.isSoundEnabled.request(Boolean.valueOf(true)).fail(
+                        PhoneWindow.this.model.statusManager.isSoundEnabled.request(true).fail(
                             new FailureHandler(PhoneWindow.this.model) {
                                 @Override
                                 protected void onFailure(ModelStateException e) {
@@ -1176,7 +1176,7 @@ public final class PhoneWindow extends JFrame {
                                 }
                             });
                     } else {
-                        PhoneWindow.this.model.statusManager.isSoundEnabled.request(Boolean.valueOf(false)).fail(
+                        PhoneWindow.this.model.statusManager.isSoundEnabled.request(false).fail(
                             new FailureHandler(PhoneWindow.this.model) {
                                 @Override
                                 protected void onFailure(ModelStateException e) {}
@@ -1237,13 +1237,13 @@ public final class PhoneWindow extends JFrame {
                         // The path is stored before isAdbEnabled is requested, so the request sees
                         // the path just chosen.
                         PhoneWindow.this.model.statusManager.adbCommandPath.set(adbPath);
-                        PhoneWindow.this.model.statusManager.isAdbEnabled.request(Boolean.valueOf(true)).fail(
+                        PhoneWindow.this.model.statusManager.isAdbEnabled.request(true).fail(
                             new FailureHandler(PhoneWindow.this.model) {
                                 @Override
                                 protected void onFailure(ModelStateException e) {}
                             });
                     } else {
-                        PhoneWindow.this.model.statusManager.isAdbEnabled.request(Boolean.valueOf(false)).fail(
+                        PhoneWindow.this.model.statusManager.isAdbEnabled.request(false).fail(
                             new FailureHandler(PhoneWindow.this.model) {
                                 @Override
                                 protected void onFailure(ModelStateException e) {}
@@ -1383,7 +1383,7 @@ public final class PhoneWindow extends JFrame {
                         @Override
                         protected void onDone() {
                             // Auto mode is stored only after the command completes.
-                            PhoneWindow.this.model.mediaManager.autoCaptureQualityModeHolder.set(Boolean.valueOf(true));
+                            PhoneWindow.this.model.mediaManager.autoCaptureQualityModeHolder.set(true);
                         }
                     });
             }
@@ -1628,7 +1628,7 @@ public final class PhoneWindow extends JFrame {
             .done(new DoneCallback2() {
                 @Override
                 protected void onDone() {
-                    PhoneWindow.this.model.mediaManager.autoCaptureQualityModeHolder.set(Boolean.valueOf(false));
+                    PhoneWindow.this.model.mediaManager.autoCaptureQualityModeHolder.set(false);
                     PhoneWindow.this.model.mediaManager.captureQualityHolder.set(Integer.valueOf(value));
                 }
             });
