@@ -1162,7 +1162,7 @@ public final class DeviceAgent {
     /**
      * "4.2.2", "4.4" and "10" pass and "4.1.2" does not.
      */
-    private boolean isAndroid42OrLater() {
+    public boolean isAndroid42OrLater() {
         return isVersionAtLeast(comparableVersion, 4, 2);
     }
 
@@ -1170,7 +1170,7 @@ public final class DeviceAgent {
      * Compares the leading numbers of the first two dot-separated parts; a missing or non-numeric
      * part counts as 0.
      */
-    public static boolean isVersionAtLeast(final String version, final int major, final int minor) {
+    private static boolean isVersionAtLeast(final String version, final int major, final int minor) {
         final String[] parts = version.split("\\.");
         final int actualMajor = parseLeadingInt(parts[0]);
         final int actualMinor = parts.length > 1 ? parseLeadingInt(parts[1]) : 0;
@@ -2663,7 +2663,7 @@ public final class DeviceAgent {
     }
 
     private boolean isPreAndroid42() {
-        return !isVersionAtLeast(comparableVersion, 4, 2);
+        return !isAndroid42OrLater();
     }
 
     private void ensureAndroid() {
@@ -3911,7 +3911,7 @@ public final class DeviceAgent {
         if (isIos) {
             throw new ServiceException(ErrorCode.NOT_IMPLEMENTED);
         }
-        if (isVersionAtLeast(comparableVersion, 4, 2)) {
+        if (isAndroid42OrLater()) {
             runShellCommand("settings put global airplane_mode_on " + (on ? "1" : "0"));
             runShellCommand("am broadcast --user all -a android.intent.action.AIRPLANE_MODE --ez state " + (on ? "true" : "false"));
         } else {

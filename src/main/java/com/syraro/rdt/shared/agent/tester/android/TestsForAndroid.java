@@ -100,9 +100,7 @@ public final class TestsForAndroid extends AgentTestBase {
 	@TestKeywords({ "setDeviceLocale", TEST_KEYWORD_REQUIRED })
 	public void testSetDeviceLocale() throws Exception {
 		// the permission is granted only on Android 4.2 and later
-		// "L" counts as 5.0, as DeviceAgent maps it.
-		final String osVersion = this.getAgent().getOsVersion();
-		if ("L".equals(osVersion) || DeviceAgent.isVersionAtLeast(osVersion, 4, 2)) {
+		if (this.getAgent().isAndroid42OrLater()) {
 			this.getAgent().grantChangeConfigurationPermission();
 		}
 
