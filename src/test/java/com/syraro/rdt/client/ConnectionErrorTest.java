@@ -40,8 +40,9 @@ import stubs.labserver.LabServerRule;
 
 /**
  * The lab answers only through an HTTP proxy (here a relay in the test, which alone knows the
- * lab's host name): the start fails to connect, the user opens the proxy settings from the error
- * message, and the next try goes through the proxy.
+ * lab's port; the host stays localhost, which the lab's certificate names): the start fails to
+ * connect, the user opens the proxy settings from the error message, and the next try goes through
+ * the proxy.
  */
 public class ConnectionErrorTest {
 	@ClassRule
@@ -53,8 +54,12 @@ public class ConnectionErrorTest {
 	public void theProxySettingsSavedFromTheErrorReachTheLab() throws Exception {
 		final File settings = FileUtils2.getUserDataFile("/server-settings.properties");
 		final Properties lab = new Properties();
-		lab.setProperty("serverHost", "lab.test");
-		lab.setProperty("serverPort", String.valueOf(rule.port));
+		final int closedPort;
+		try (ServerSocket unused = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			closedPort = unused.getLocalPort();
+		}
+		lab.setProperty("serverHost", "localhost");
+		lab.setProperty("serverPort", String.valueOf(closedPort));
 		PropertiesUtils.savePropertiesToFile(settings, lab);
 		final int proxyPort = startProxy();
 
@@ -77,12 +82,12 @@ public class ConnectionErrorTest {
 
 		final Properties saved = PropertiesUtils.loadPropertiesFromFile(settings);
 		assertEquals("http", saved.getProperty("proxyProtocol"));
-		assertEquals("localhost:" + proxyPort + " lab.test", saved.getProperty("proxyHost") + ":" + saved.getProperty("proxyPort") + " " + saved.getProperty("serverHost"));
-		assertTrue(proxied.toString(), proxied.contains("CONNECT lab.test:" + rule.port + " HTTP/1.1"));
+		assertEquals("localhost:" + proxyPort + " localhost", saved.getProperty("proxyHost") + ":" + saved.getProperty("proxyPort") + " " + saved.getProperty("serverHost"));
+		assertTrue(proxied.toString(), proxied.contains("CONNECT localhost:" + closedPort + " HTTP/1.1"));
 		assertTrue(await(CardFrame.class).isShowing());
 	}
 
-	/** Answers CONNECT for any host with the lab's port on this machine, and relays. */
+	/** Answers CONNECT for any host and port with the lab on this machine, and relays. */
 	private int startProxy() throws Exception {
 		final ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		daemon(() -> {
@@ -96,7 +101,7 @@ public class ConnectionErrorTest {
 					}
 					final String line = request.toString("ISO-8859-1").split("\r\n")[0];
 					proxied.add(line);
-					final Socket lab = new Socket("localhost", Integer.parseInt(line.split("[: ]")[2]));
+					final Socket lab = new Socket("localhost", rule.port);
 					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 					daemon(() -> pipe(lab.getInputStream(), client.getOutputStream()));
 					pipe(in, lab.getOutputStream());

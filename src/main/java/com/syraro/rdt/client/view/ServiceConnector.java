@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import javax.annotation.Nonnull;
 import javax.imageio.ImageIO;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
@@ -87,6 +88,9 @@ public final class ServiceConnector {
 	private static TSocket createSocket(SSLSocketFactory sslSocketFactory, String host, int port, int timeout) throws TTransportException {
 		try {
 			SSLSocket socket = (SSLSocket) sslSocketFactory.createSocket(host, port);
+			SSLParameters parameters = socket.getSSLParameters();
+			parameters.setEndpointIdentificationAlgorithm("HTTPS");
+			socket.setSSLParameters(parameters);
 			socket.setSoTimeout(timeout);
 			return new TSocket(socket);
 		} catch (Exception ex) {
@@ -97,7 +101,8 @@ public final class ServiceConnector {
 	}
 	
 	/**
-	 * Server certificates are checked only against the trust anchors in the bundled keystore.
+	 * Server certificates are checked against the trust anchors in the bundled keystore; the
+	 * sockets and the multiplexer also check that the certificate is issued for the host.
 	 */
 	public static SSLContext createSslContext() {
 		try {

@@ -105,6 +105,7 @@ public final class MultiplexerClient {
 		// The internet address of the entry node.
 		InetSocketAddress remoteAddress = new InetSocketAddress(
 				Preconditions.checkNotNull(host), port);
+		_tlsSupporter.setPeer(host, port);
 
 		// SOCKS with credentials uses SOCKS5. Without credentials it uses SOCKS4 and still passes
 		// the username. Any other type leaves the proxy supporter unconfigured.

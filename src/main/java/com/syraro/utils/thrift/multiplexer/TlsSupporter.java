@@ -6,6 +6,7 @@ import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.jboss.netty.channel.ChannelPipeline;
@@ -19,6 +20,8 @@ final class TlsSupporter {
 
     private SSLContext _context;
     private String[] _cipherSuites;
+    private String _peerHost;
+    private int _peerPort = -1;
 
     TlsSupporter(final boolean isClient) {
         _isClient = isClient;
@@ -57,12 +60,25 @@ final class TlsSupporter {
         _cipherSuites = cipherSuites;
     }
 
+    /**
+     * The host a client connects to; the server's certificate must be issued for it.
+     */
+    void setPeer(final String host, final int port) {
+        _peerHost = host;
+        _peerPort = port;
+    }
+
     void addChannelHandler(final ChannelPipeline pipeline) {
         // Without setKeyStore no TLS handler is added and the channel stays plain.
         if (_context != null) {
             // A new engine per pipeline, since an SSLEngine holds the state of one connection.
-            final SSLEngine engine = _context.createSSLEngine();
+            final SSLEngine engine = _context.createSSLEngine(_peerHost, _peerPort);
             engine.setUseClientMode(_isClient);
+            if (_isClient) {
+                final SSLParameters parameters = engine.getSSLParameters();
+                parameters.setEndpointIdentificationAlgorithm("HTTPS");
+                engine.setSSLParameters(parameters);
+            }
             // Netty 3's SslHandler drops records that arrive while a TLS 1.3 engine wants to wrap.
             engine.setEnabledProtocols(new String[] {"TLSv1.2"});
             // When null, the engine's default suites stay enabled.

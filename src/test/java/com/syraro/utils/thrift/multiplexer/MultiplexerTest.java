@@ -2,6 +2,7 @@ package com.syraro.utils.thrift.multiplexer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.google.common.eventbus.Subscribe;
 import com.google.common.io.Resources;
@@ -32,7 +33,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.junit.After;
 import org.junit.Test;
 
-/** A client and a server of the multiplexer on loopback, over TLS. */
+/** A client and a server of the multiplexer on loopback, over TLS with a certificate for localhost. */
 public class MultiplexerTest {
 	private static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();
 	private static final String PASSWORD = "testpass";
@@ -103,6 +104,20 @@ public class MultiplexerTest {
 	}
 
 	@Test(timeout = 20000)
+	public void refusesAServerWhoseCertificateIsForAnotherHost() throws Exception {
+		int port = startServer(false);
+		client = new MultiplexerClient(HOST, port, ProxySettings.DIRECT);
+		client.setTlsEnabled(keyStore(), PASSWORD);
+		client.open();
+		try {
+			call(client.getProtocol(STREAM), "a");
+			fail("the certificate names localhost, not " + HOST);
+		} catch (TException expected) {
+			// the handshake failed
+		}
+	}
+
+	@Test(timeout = 20000)
 	public void callsOnOneStreamAreHandledInTheOrderTheyCame() throws Exception {
 		int port = startServer(false);
 		client = newClient(port, ProxySettings.DIRECT);
@@ -149,7 +164,7 @@ public class MultiplexerTest {
 	}
 
 	private static MultiplexerClient newClient(int port, ProxySettings proxySettings) throws IOException {
-		MultiplexerClient client = new MultiplexerClient(HOST, port, proxySettings);
+		MultiplexerClient client = new MultiplexerClient("localhost", port, proxySettings);
 		client.setTlsEnabled(keyStore(), PASSWORD);
 		client.addProcessor(STREAM, new EchoProcessor("client:"));
 		return client;
