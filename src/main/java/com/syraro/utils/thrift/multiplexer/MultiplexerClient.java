@@ -310,7 +310,7 @@ public final class MultiplexerClient {
 				pipeline.addLast("Multiplexer", new StreamMultiplexer());
 
 				// Heartbeat
-				_heartbeatSupporter.addHandlers(this, _eventBus, pipeline);
+				_heartbeatSupporter.addHandlers(MultiplexerClient.this, _eventBus, pipeline);
 
 				// Thrift processor
 				pipeline.addLast("ProcessorHandler", _processorHandler);
