@@ -22,7 +22,7 @@ public final class RentalSettings {
     private static final ConfigProperties mailSettings = AppConfig.loadSettings("mail");
 
     public static final String rentalDbFilePath = settings.getProperty("rental.db.file.path", "db/master");
-    public static final String rentalDbPassword = settings.getProperty("rental.db.password", "password");
+    public static final String rentalDbPassword = settings.getProperty("rental.db.password", null);
     /**
      * Boolean.parseBoolean gives false for anything other than "true" in any case, including
      * typos.

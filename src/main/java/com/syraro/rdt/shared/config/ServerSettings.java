@@ -85,7 +85,7 @@ public final class ServerSettings {
 	
 	public static final boolean dbEncryptionEnabled = Boolean.parseBoolean(settings.getProperty("is.db.encryption.enabled", "false"));
 	public static final String dbEncryptionAlgorithm = settings.getProperty("db.encryption.algorithm", "AES");
-	public static final String dbEncryptionPassword = settings.getProperty("db.encryption.password", "password");
+	public static final String dbEncryptionPassword = settings.getProperty("db.encryption.password", null);
 	
 	public static final String webUiBindHost = settings.getProperty("web.ui.bind.host", "*");
 	public static final int webUiBindPort = Integer.parseInt(settings.getProperty("web.ui.bind.port", "8080"));
