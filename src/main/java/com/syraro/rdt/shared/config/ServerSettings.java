@@ -79,7 +79,7 @@ public final class ServerSettings {
 	public static final int dbServerPort = Integer.parseInt(settings.getProperty("db.server.port", "9092"));
 
 	public static final String dbConnectionUrl = RentalSettings.rentalDbFilePath;
-	public static final String dbConnectionUser = RentalSettings.rentalDbPassword;
+	public static final String dbConnectionPassword = RentalSettings.rentalDbPassword;
 
 	public static final boolean dbWebConsoleEnabled = Boolean.parseBoolean(settings.getProperty("is.db.web.console.enabled", "false"));
 	
