@@ -13,6 +13,7 @@ import com.syraro.rdt.client.view.dialogs.TitledPanel;
 import com.syraro.rdt.shared.Messages;
 import com.syraro.utils.gui.GuiUtils;
 import com.syraro.utils.gui.widgets.SearchField;
+import com.syraro.utils.lifecycle.ContainerModel.ContainerState;
 import com.syraro.utils.table.ColumnTableModel;
 
 import java.awt.Color;
@@ -263,6 +264,13 @@ public final class DeviceListForRental extends TitledPanel {
 		// lower table, or the first three in free mode. With rented widths of 100 and 80 it is set
 		// to 180. setupTable must already have run on rentedTable.
 		notRentedTable.getColumnModel().getColumn(0).setPreferredWidth(rentedTable.getColumnModel().getColumn(0).getPreferredWidth() + rentedTable.getColumnModel().getColumn(1).getPreferredWidth() + ((model.siPackageFreeModeEnabledObservable.get().booleanValue()) ? (rentedTable.getColumnModel().getColumn(2).getPreferredWidth()) : (0)));
+
+		// The countdown ends with the model, which logging out disposes.
+		model.stateObservable.addObserver(new Observer<ObservableValue<ContainerState>>(){
+			public void onChanged(ObservableValue<ContainerState> param) {
+				if (param.getValue() == ContainerState.DISPOSED) rentedModel.dispose();
+			}
+		});
 
 		// Logging out closes the whole window. This assumes the panel sits in a JFrame by then; a
 		// true value leaves everything as it is.

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.RowSorter;
@@ -35,9 +36,11 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
 	
 	/**
 	 * This executor is static, so one thread serves all instances, and each model built adds its
-	 * own repeating task to it.
+	 * own repeating task to it until dispose.
 	 */
 	private static final ScheduledExecutorService countdownExecutor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("TableModelForRentedDevices DecrementRemainingSecondsWorker"));
+
+	private final ScheduledFuture<?> countdown;
 	
 	private final String loginToken;
 	/**
@@ -58,7 +61,12 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
         bindSource(devices);
         // countdownTask is a field initializer, so it is already set here even though it is
         // declared further down. An initial delay of 0 makes the first tick run at once.
-        countdownExecutor.scheduleAtFixedRate(countdownTask, 0, 1, TimeUnit.SECONDS);
+        countdown = countdownExecutor.scheduleAtFixedRate(countdownTask, 0, 1, TimeUnit.SECONDS);
+    }
+
+    /** Ends this model's countdown, when its screen closes. */
+    public void dispose() {
+        countdown.cancel(false);
     }
 
     /**
