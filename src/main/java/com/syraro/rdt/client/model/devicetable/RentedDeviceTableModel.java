@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.RowSorter;
@@ -40,10 +41,12 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
 
 	/**
 	 * One thread serves all instances. Each model constructed adds its own once-a-second task to
-	 * it.
+	 * it, until dispose.
 	 */
 	private final static ScheduledExecutorService updater = Executors
 			.newSingleThreadScheduledExecutor(new NamedThreadFactory(tableName + " Updater"));
+
+	private final ScheduledFuture<?> refresh;
 
 	/**
 	 * This runs on the executor thread but hands all its work to invokeLater, so rows change and
@@ -95,7 +98,12 @@ public class RentedDeviceTableModel extends ColumnTableModel<RentedDevice> {
 
 		// The first tick runs at once (initial delay 0). With no rows yet it returns without
 		// firing anything.
-		updater.scheduleAtFixedRate(refreshTask, 0, 1, TimeUnit.SECONDS);
+		refresh = updater.scheduleAtFixedRate(refreshTask, 0, 1, TimeUnit.SECONDS);
+	}
+
+	/** Ends this model's countdown, when its screen closes. */
+	public void dispose() {
+		refresh.cancel(false);
 	}
 
 	private void subscribeToDevices() {

@@ -257,9 +257,10 @@ private void bindModels() {
     this.model.isLoggedInProperty().addListener(new PropertyListener<Boolean>() {
         @Override
         public void propertyChanged(PropertyChange<Boolean> e) {
-            // A false value closes the whole window. The cast assumes this panel sits inside a
-            // JFrame.
+            // A false value ends the rented table's countdown and closes the whole window. The cast
+            // assumes this panel sits inside a JFrame.
             if (e.getNewValue() == false) {
+                rentedModel.dispose();
                 ((JFrame)SwingUtilities.getRoot(DeviceRentalView.this)).dispose();
             }
         }
