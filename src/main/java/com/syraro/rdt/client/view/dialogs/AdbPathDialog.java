@@ -113,12 +113,12 @@ public final class AdbPathDialog extends TitledPanel {
             @Override
             public String validate(String path) {
                 try {
-                    // Windows paths must end in the separator plus adb.exe, and macOS paths in the
-                    // separator plus adb. Other systems skip this suffix check.
+                    // Windows paths must end in the separator plus adb.exe, and the paths of other
+                    // systems in the separator plus adb.
                     if (SystemUtils.IS_OS_WINDOWS && !path.endsWith(File.separator + "adb.exe")) {
                         return Messages.getMessage("AdbPathSetting.error.noAdbCommandFilePath");
                     }
-                    if (SystemUtils.IS_OS_MAC && !path.endsWith(File.separator + "adb")) {
+                    if (!SystemUtils.IS_OS_WINDOWS && !path.endsWith(File.separator + "adb")) {
                         return Messages.getMessage("AdbPathSetting.error.noAdbCommandFilePath");
                     }
                     // try to execute "adb version"
