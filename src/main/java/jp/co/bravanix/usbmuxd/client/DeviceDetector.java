@@ -33,6 +33,12 @@ final class DeviceDetector extends SimpleChannelHandler {
                 }
                 break;
             }
+            case DEVICE_ADDED:
+                System.out.println("[Attached]");
+                break;
+            case DEVICE_REMOVED:
+                System.out.println("[Detached]");
+                break;
             default:
                 throw new AssertionError();
         }

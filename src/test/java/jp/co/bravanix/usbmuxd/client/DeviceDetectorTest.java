@@ -7,6 +7,7 @@ import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
+import jp.co.bravanix.usbmuxd.common.Message;
 import jp.co.bravanix.usbmuxd.common.MessageContext;
 import jp.co.bravanix.usbmuxd.common.MessageDecorder;
 import jp.co.bravanix.usbmuxd.common.MessageEncoder;
@@ -16,12 +17,15 @@ import jp.co.bravanix.usbmuxd.server.UsbmuxdServer;
 import jp.co.bravanix.usbmuxd.server.protocol_analyzer.ProtocolAnalyzer;
 
 import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelFactory;
 import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
+import org.jboss.netty.handler.codec.embedder.DecoderEmbedder;
 import org.junit.Test;
 
-/** The usbmuxd client sees the device UsbmuxdServer announces, with ProtocolAnalyzer relaying between them. */
+/** The usbmuxd client sees the device UsbmuxdServer announces, with ProtocolAnalyzer relaying between them, and a version 0 daemon's binary notifications. */
 public class DeviceDetectorTest {
 
 	@Test(timeout = 30000)
@@ -63,5 +67,28 @@ public class DeviceDetectorTest {
 		}
 		// the analyzer printed the server's answers as they passed
 		assertTrue(printed.toString().contains("<<< "));
+	}
+
+	@Test
+	public void version0BinaryNotificationsAreHandled() throws Exception {
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream originalOut = System.out;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			DecoderEmbedder<Object> detector = new DecoderEmbedder<Object>(new DeviceDetector(new MessageContext(ProtocolVersion.VERSION_0)));
+			detector.offer(binaryMessage(Message.MessageType.DEVICE_ADDED));
+			detector.offer(binaryMessage(Message.MessageType.DEVICE_REMOVED));
+		} finally {
+			System.setOut(originalOut);
+		}
+		assertTrue(printed.toString().matches("(?s)\\[Attached\\]\\R\\[Detached\\]\\R"));
+	}
+
+	/** A version 0 message with no payload: length, version, type and tag, each little-endian. */
+	private static Message binaryMessage(Message.MessageType type) {
+		ChannelBuffer buffer = ChannelBuffers.buffer(16);
+		for (int value : new int[] { 16, 0, type.getValue(), 0 })
+			buffer.writeInt(Integer.reverseBytes(value));
+		return new Message(buffer);
 	}
 }
